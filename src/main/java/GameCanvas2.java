@@ -1,0 +1,338 @@
+import com.nokia.mid.ui.FullCanvas;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+public final class GameCanvas2 extends FullCanvas {
+    public static final int STATE_MENU = 3;
+    public static final int STATE_PLAYING = 11;
+    public static final int STATE_PAUSED = 13;
+    public static final int STATE_OPTIONS = 14;
+    public static final int STATE_HELP = 15;
+    public static final int STATE_LOGO = 18;
+    public static final int STATE_SCORES = 20;
+    public static final int STATE_GAME_OVER = 26;
+    static int state = STATE_LOGO;
+    MIDlet midlet;
+
+    private Thread thread;
+    private RepaintTimer timer;
+
+    MahjongRenderer renderer;
+    boolean active;
+    static int ticks = 0;
+    public static boolean confirmPending = false;
+
+    public GameCanvas2(MIDlet gameMIDlet, MahjongRenderer renderer) {
+        this.midlet = gameMIDlet;
+        this.timer = new RepaintTimer(this);
+        this.thread = new Thread(this.timer);
+        this.thread.start();
+        this.renderer = renderer;
+    }
+    
+    public static boolean confirmed = false;
+    public static boolean blocked = false;
+
+    public final void paint(Graphics g) {
+        switch (state) {
+        case STATE_PLAYING: {
+            renderer.drawGameTitle(g);
+            if (ticks >= 30) {
+                ((MJ)midlet).startFirstLevel();
+            }
+            break;
+        }
+        
+        case STATE_MENU: {
+            renderer.drawMenuGrid(g, GameCanvas.dealerSeat, MahjongRenderer.screenHeight);
+            break;
+        }
+        case STATE_PAUSED: {
+            renderer.drawFrontPageOverlay(g);
+            break;
+        }
+        case STATE_OPTIONS: {
+            renderer.drawRanking(g);
+            break;
+        }
+        case STATE_HELP: {
+            renderer.drawScoreScreen(g);
+            break;
+        }
+        case STATE_LOGO: {
+            ((MJ)midlet).handleContinue();
+            break;
+        }
+        case STATE_GAME_OVER: {
+            renderer.drawIntro(g);
+            break;
+        }
+        case STATE_SCORES: {
+            renderer.drawTitle(g);
+            break;
+        }
+        }
+
+        renderer.drawWarning(g);
+        renderer.drawFooter(g);
+        if (GameCanvas.cheatAActive) {
+            GameCanvas.cheatCodeTicks++;
+            if (GameCanvas.cheatCodeTicks > 20) {
+                GameCanvas.cheatAActive = false;
+                return;
+            }
+        } else if (GameCanvas.cheatBActive) {
+            GameCanvas.cheatCodeTicks++;
+            renderer.drawMenu(g, GameCanvas.cheatCodeTicks);
+            if (GameCanvas.cheatCodeTicks > 10) {
+                GameCanvas.cheatBActive = false;
+            }
+        }
+    }
+
+    public final void hideNotify() {
+        switch (state) {
+        case STATE_OPTIONS:
+        case STATE_PAUSED:
+        case STATE_PLAYING: {
+            GameCanvas.resumeFromSave = true;
+            GameCanvas.savedState = state;
+            GameCanvas.resumeMode = 0;
+            ((MJ)midlet).returnToMenu(true);
+            break;
+        }
+        }
+
+        if (GameCanvas.soundPlayer != null) {
+            if (!GameCanvas.unusedFlagO)
+                GameCanvas.soundPlayer.close();
+        }
+
+        if (GameCanvas.unusedFlagO)
+            GameCanvas.unusedFlagO = false;
+    }
+
+    public final void showNotify() {
+    }
+
+    /** Rectangle intersection test. */
+    private static boolean overlaps(int x, int y, int width, int heigh, int x1, int y1, int width1, int heigh1) {
+        boolean flag = false;
+
+        if (x < x1 + width1 && x + width > x1 && y < y1 + heigh1 && y + heigh > y1) {
+            flag = true;
+        }
+
+        return flag;
+    }
+
+    public final void pointerPressed(int x, int y) {
+        switch (state) {
+        case STATE_PLAYING: {
+            if (overlaps(x, y, 1, 1,
+                    GameCanvas.canvasHeight - MahjongRenderer.buttonWidth,
+                    GameCanvas.canvasWidth - MahjongRenderer.buttonHeight,
+                    MahjongRenderer.buttonWidth,
+                    MahjongRenderer.buttonHeight)) {
+                ((MJ)midlet).startFirstLevel();
+            }
+            break;
+        }
+        
+        case STATE_PAUSED: {
+            if (overlaps(x, y, 1, 1,
+                    GameCanvas.canvasHeight - MahjongRenderer.buttonWidth,
+                    GameCanvas.canvasWidth - MahjongRenderer.buttonHeight,
+                    MahjongRenderer.buttonWidth,
+                    MahjongRenderer.buttonHeight)) {
+                ((MJ)midlet).startSecondLevel();
+            }
+            break;
+        }
+        case STATE_OPTIONS: {
+            if (overlaps(x, y, 1, 1,
+                    GameCanvas.canvasHeight - MahjongRenderer.buttonWidth,
+                    GameCanvas.canvasWidth - MahjongRenderer.buttonHeight,
+                    MahjongRenderer.buttonWidth,
+                    MahjongRenderer.buttonHeight)) {
+                if (blocked || MJ.initialStatus == MJ.statusIdle) {
+                    ((MJ)midlet).handleNext();
+                } else {
+                    confirmed = true;
+                    confirmPending = true;
+                    ((MJ)midlet).returnToMenu(false);
+                }
+
+            }
+            break;
+        }
+        case STATE_HELP: {
+            if (overlaps(x, y, 1, 1,
+                    GameCanvas.canvasHeight - MahjongRenderer.buttonWidth,
+                    GameCanvas.canvasWidth - MahjongRenderer.buttonHeight,
+                    MahjongRenderer.buttonWidth,
+                    MahjongRenderer.buttonHeight)) {
+                if (GameCanvas.hasRankingEntry() && GameCanvas.bestRank == 0) {
+                    GameCanvas.bestRank++;
+                    GameCanvas.updateRankings();
+                }
+
+                GameCanvas.unusedFlagO = true;
+                ((MJ)midlet).showMenuFromGame();
+
+            }
+            break;
+        }
+        case STATE_SCORES: {
+            if (overlaps(x, y, 1, 1,
+                    GameCanvas.canvasHeight - MahjongRenderer.buttonWidth,
+                    GameCanvas.canvasWidth - MahjongRenderer.buttonHeight,
+                    MahjongRenderer.buttonWidth,
+                    MahjongRenderer.buttonHeight)) {
+                GameCanvas.checkedSave = false;
+                ((MJ)midlet).resumeGame();
+                return;
+            }
+            // Touch zones append characters to the cheat code string
+            if (overlaps(x, y, 1, 1, 0, 0, renderer.bg03Image.getWidth() / 2, renderer.bg03Image.getHeight() / 2)) {
+                GameCanvas.saveString += "1";
+
+                MahjongRenderer.footerLeftText = GameCanvas.saveString;
+
+                return;
+            }
+            if (overlaps(x, y, 1, 1, 0, renderer.bg03Image.getHeight() / 2, renderer.bg03Image.getWidth() / 2, renderer.bg03Image.getHeight() / 2)) {
+                GameCanvas.saveString += "2";
+
+                MahjongRenderer.footerLeftText = GameCanvas.saveString;
+
+                return;
+            }
+            if (overlaps(x, y, 1, 1, 0, renderer.bg03Image.getHeight(), renderer.bg03Image.getWidth() / 2, 360 - renderer.bg03Image.getHeight())) {
+                GameCanvas.saveString += "3";
+                MahjongRenderer.footerLeftText = GameCanvas.saveString;
+                return;
+            }
+            if (overlaps(x, y, 1, 1, renderer.bg03Image.getWidth() / 2, 0, renderer.bg03Image.getWidth() / 2, renderer.bg03Image.getHeight() / 2)) {
+                GameCanvas.saveString += "4";
+                MahjongRenderer.footerLeftText = GameCanvas.saveString;
+                return;
+            }
+            if (overlaps(x, y, 1, 1, renderer.bg03Image.getWidth() / 2, renderer.bg03Image.getHeight() / 2, renderer.bg03Image.getWidth() / 2, renderer.bg03Image.getHeight() / 2)) {
+                GameCanvas.saveString += "5";
+                MahjongRenderer.footerLeftText = GameCanvas.saveString;
+                return;
+            }
+            if (overlaps(x, y, 1, 1, renderer.bg03Image.getWidth() / 2, renderer.bg03Image.getHeight(), renderer.bg03Image.getWidth() / 2, 360 - renderer.bg03Image.getHeight())) {
+                GameCanvas.saveString += "6";
+                MahjongRenderer.footerLeftText = GameCanvas.saveString;
+                return;
+            }
+            if (overlaps(x, y, 1, 1, renderer.bg03Image.getWidth(), 0, GameCanvas.canvasHeight - renderer.bg03Image.getWidth(), 80)) {
+                applyCheat(GameCanvas.saveString);
+                MahjongRenderer.footerLeftText = GameCanvas.saveString;
+                return;
+            }
+            if (overlaps(x, y, 1, 1, renderer.bg03Image.getWidth(), 80, GameCanvas.canvasHeight - renderer.bg03Image.getWidth(), 49)) {
+                GameCanvas.saveString += "a";
+                MahjongRenderer.footerLeftText = GameCanvas.saveString;
+                return;
+            }
+            if (overlaps(x, y, 1, 1, renderer.bg03Image.getWidth(), 129, GameCanvas.canvasHeight - renderer.bg03Image.getWidth(), 49)) {
+                GameCanvas.saveString += "b";
+                MahjongRenderer.footerLeftText = GameCanvas.saveString;
+                return;
+            }
+            if (overlaps(x, y, 1, 1, renderer.bg03Image.getWidth(), 178, GameCanvas.canvasHeight - renderer.bg03Image.getWidth(), 49)) {
+                GameCanvas.saveString += "c";
+                MahjongRenderer.footerLeftText = GameCanvas.saveString;
+                return;
+            }
+        }
+        }
+    }
+
+    public final void keyPressed(int keyCode) {
+        int actualKey = getGameAction(keyCode);
+        switch (state) {
+        case STATE_MENU: {
+            if (keyCode == KEY_NUM6 || actualKey == RIGHT) {
+                GameCanvas.dealerSeat++;
+                if (GameCanvas.dealerSeat > 7)
+                    GameCanvas.dealerSeat = 0;
+            } else if (keyCode == KEY_NUM4 || actualKey == LEFT) {
+                GameCanvas.dealerSeat--;
+                if (GameCanvas.dealerSeat < 0)
+                    GameCanvas.dealerSeat = 7;
+            } else if (keyCode == KEY_NUM2 || actualKey == UP) {
+                if (GameCanvas.dealerSeat < 4) {
+                    GameCanvas.dealerSeat += 4;
+                } else {
+                    GameCanvas.dealerSeat -= 4;
+                }
+            } else if (keyCode == KEY_NUM8 || actualKey == DOWN) {
+                if (GameCanvas.dealerSeat < 4) {
+                    GameCanvas.dealerSeat += 4;
+                } else {
+                    GameCanvas.dealerSeat -= 4;
+                }
+            } else if (GameCanvas.cheatCodeStateA == 1 || GameCanvas.cheatCodeStateB == 1) {
+                GameCanvas.handleDigitInput(keyCode, 1);
+            }
+            break;
+        }
+        default: {
+            if (GameCanvas.cheatCodeStateA == 1 || GameCanvas.cheatCodeStateB == 1) {
+                GameCanvas.handleDigitInput(keyCode, 1);
+            }
+            break;
+        }
+        }
+        repaint();
+    }
+
+    private static void applyCheat(String s) {
+        if (s.equals("153426cba")) {
+            GameCanvas.saveString = "Cheat Code Display set/unset";
+
+            GameCanvas.checkedSave = !GameCanvas.checkedSave;
+
+            GameCanvas.resetSeenTiles();
+
+            return;
+        }
+
+        if (GameCanvas.checkedSave) {
+            if (s.equals("a111a")) {
+                boolean flag = GameCanvas.flagCounts[0] != 0;
+
+                if (!flag) {
+                    GameCanvas.flagCounts[0] = 1;
+                    GameCanvas.saveString = "a111 set";
+                } else {
+                    GameCanvas.flagCounts[0] = 0;
+                    GameCanvas.saveString = "a111 unset";
+                }
+                return;
+            }
+
+            if (s.equals("a211a")) {
+                boolean flag = GameCanvas.flagCounts[0] != 0;
+
+                if (!flag) {
+                    GameCanvas.flagCounts[0] = 1;
+                    GameCanvas.saveString = "a211 set";
+                } else {
+                    GameCanvas.flagCounts[0] = 0;
+                    GameCanvas.saveString = "a211 unset";
+                }
+                return;
+            }
+            GameCanvas.saveString = "";
+        } else {
+            GameCanvas.saveString = "";
+        }
+    }
+
+}

@@ -1,0 +1,2224 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Draws every screen of the game. Throughout this class, GameCanvas.canvasHeight is passed as the
+ * width and canvasWidth as the height. Sprite strips are drawn by clipping to one cell and
+ * shifting the image by that cell's offset; each such draw resets the clip to the full canvas.
+ * Anchor 20 is TOP | LEFT, 24 is TOP | RIGHT and 3 is HCENTER | VCENTER.
+ */
+final class MahjongRenderer {
+    Image logoImage;
+
+    Image warningImage;
+
+    Image spareImageC;
+
+    Image digitImage;
+
+    Image spareImageE;
+
+    Image spareImageF;
+
+    Image spareImageG;
+
+    Image selfImage;
+
+    Image action02Image;
+
+    Image action01Image;
+
+    Image tileSheet;
+
+    Image spareImageL;
+
+    Image spareImageM;
+
+    Image spareImageN;
+
+    Image winTitleImage;
+
+    Image[] spareImages;
+
+    Image spareImageQ;
+
+    Image spareImageR;
+
+    Image frontPageImage;
+
+    Image[] panelImages;
+
+    Image tileStrip;
+
+    Image bgStripe;
+
+    Image spareImageW;
+
+    Image[] frameImages;
+
+    Image[] logoImages;
+
+    Image spareImageZ;
+
+    Image spareImageA;
+
+    Image spareImageB;
+
+    Image[] spareArrayC;
+
+    Image spareImageD;
+
+    Image introImage;
+
+    Image[] spareArrayF;
+
+    Image[] menuTiles;
+
+    Image bg01Image;
+
+    Image mjBack02Image;
+
+    Image mjBack01Image;
+
+    Image mj01Image;
+
+    Image mj02Image;
+
+    Image mj03Image;
+
+    Image menuBarImage;
+
+    Image boxImage;
+
+    Image roundImage;
+
+    Image bg02Image;
+
+    Image highlightImage;
+
+    Image[] titleImages;
+
+    Image titleBarImage;
+
+    Image winBoxImage;
+
+    Image bg03Image;
+
+    Image buttonImage;
+
+    Image nameImage;
+
+    Image rankBoxImage;
+
+    Image spareImageZ2;
+
+    Image menuWordImage;
+
+    Image bounceImage;
+
+    Image selecterImage;
+
+    Image eswnImage;
+
+    Image disclaimerImage;
+
+    /**
+     * Cell sizes from loadImages; they stay 0 until it has run.
+     */
+    static int eswnWidth = 0;
+
+    static int eswnHeight = 0;
+
+    static int nameWidth = 0;
+
+    static int nameHeight = 0;
+
+    static int buttonWidth = 0;
+
+    static int buttonHeight = 0;
+
+    static int[] titleWidths = new int[4];
+
+    static int[] titleHeights = new int[4];
+
+    int roundWidth = 0;
+
+    int roundHeight = 0;
+
+    static int titleBarWidth = 0;
+
+    static int titleBarHeight = 0;
+
+    static final int screenRefWidth = 504;
+
+    static final int screenRefHeight = 271;
+
+    static final int boardBottomY = 396;
+
+    static final int tileMarginA = 3;
+
+    static final int tileMarginB = 7;
+
+    static final int tileMarginC = 19;
+
+    static final int tileMarginD = 57;
+
+    static final int tileMarginE = 89;
+
+    static final int tileMarginF = 16;
+
+    static final int tileMarginG = 30;
+
+    static final int tileMarginH = 99;
+
+    static final int tileMarginI = 276;
+
+    static final int tileMarginJ = 131;
+
+    static final int tileMarginK = 155;
+
+    static final int tileMarginL = 138;
+
+    static final int tileMarginM = 201;
+
+    static final int tileMarginN = 44;
+
+    static final int tileMarginO = 32;
+
+    static final int tileMarginP = 324;
+
+    static final int tileMarginQ = 16;
+
+    static final int tileMarginR = 6;
+
+    static int actionWidth = 0;
+
+    static int actionHeight = 0;
+
+    static int actionSlotX = 0;
+
+    static int actionSlotY = 0;
+
+    /**
+     * Position of the first choice in drawTileSelectScreen and the spacing of the next two.
+     */
+    static int selectBaseX = 140;
+
+    static int selectBaseY = 149;
+
+    static int selectStepX = 89;
+
+    GameCanvas gameState;
+
+    /**
+     * Shared by drawIntro and drawBackground.
+     */
+    static int introFrame = 0;
+
+    static int menuFrame = 0;
+
+    static int frameCounter;
+
+    static boolean flashing = false;
+
+    static int slideOffset;
+
+    static int[][] slideDigit;
+
+    static int highlightRow;
+
+    /**
+     * Vertical extent for drawIntro and drawMenu, taken from the canvas field used as the height
+     * in this class.
+     */
+    static final int screenHeight = GameCanvas.canvasWidth;
+
+    static final int headerMarginA = 12;
+
+    static final int headerMarginB = 16;
+
+    static final int headerMarginC = 19;
+
+    static final int rowSpacingA = 45;
+
+    static final int rowSpacingB = 26;
+
+    static final int rowSpacingC = 45;
+
+    static final int rowSpacingD = 26;
+
+    static final int rowSpacingE = 45;
+
+    static final int rowSpacingF = 26;
+
+    static final int rowSpacingG = 45;
+
+    static final int rowSpacingH = 26;
+
+    static final int rowSpacingI = 45;
+
+    static final int panelMarginA = 20;
+
+    static final int panelMarginB = 37;
+
+    static final int panelMarginC = 28;
+
+    static final int panelMarginD = 21;
+
+    static int winTitleWidth = 0;
+
+    static int winTitleHeight = 0;
+
+    static int unusedIntA;
+
+    static int unusedIntB;
+
+    static int menuWordWidth = 0;
+
+    static int menuWordHeight = 0;
+
+    MIDlet midlet;
+
+    String[] labelsA;
+
+    String[] labelsB;
+
+    String[] labelsC;
+
+    String[] labelsD;
+
+    /**
+     * Top edge of each main-menu item in drawHeader.
+     */
+    final int[] menuYs = new int[] { 5, 48, 91, 134, 176, 219 };
+
+    int menuX = 0;
+
+    int spareIntF;
+
+    int spareIntG;
+
+    int spareIntH;
+
+    int spareIntI;
+
+    int spareIntJ;
+
+    int spareIntK;
+
+    /**
+     * Drawn by drawFooter only once GameCanvas.checkedSave is set.
+     */
+    public static String footerLeftText = "";
+
+    public static String footerRightText = "";
+
+    /**
+     * Loads the front page, splash, selector and logo art. frontpage comes from /chi/ for
+     * languageCode 2 and from /new/ otherwise; loadImages later replaces it for languageCode 1.
+     * gameState is assigned after the four loads, so it stays null if any of them throws.
+     */
+    public MahjongRenderer(GameCanvas paramGameCanvas, MIDlet paramMIDlet) {
+        this.panelImages = new Image[5];
+        this.frameImages = new Image[2];
+        this.logoImages = new Image[3];
+        this.menuTiles = new Image[10];
+        this.titleImages = new Image[4];
+        String[] winLabels = new String[] { "Win", "胡", "胡" };
+        String[] pongLabels = new String[] { "Pong", "碰", "碰" };
+        String[] chowLabels = new String[] { "Chow", "吃", "上" };
+        String[] kongLabels = new String[] { "Kong", "杠", "槓" };
+        try {
+            if (GameCanvas.languageCode == 2) {
+                this.frontPageImage = Image.createImage("/chi/frontpage.png");
+            } else {
+                this.frontPageImage = Image.createImage("/new/frontpage.png");
+            }
+            this.bounceImage = Image.createImage("/mbounce.png");
+            this.selecterImage = Image.createImage("/selecter.png");
+            this.logoImage = Image.createImage("/Mahjong_s90.png");
+            this.gameState = paramGameCanvas;
+            return;
+        } catch (Exception exception) {
+            return;
+        }
+    }
+
+    /**
+     * warningImage stays null if loading fails; drawWarning checks for that.
+     */
+    public final void loadWarning() {
+        try {
+            if (GameCanvas.languageCode == 2) {
+                this.warningImage = Image.createImage("/warning.png");
+            } else {
+                this.warningImage = Image.createImage("/warningen.png");
+            }
+            return;
+        } catch (Exception exception) {
+            System.out.println("null pointer");
+            return;
+        }
+    }
+
+    /**
+     * Loads every game sprite and works out the per-cell sizes the draw methods use. Base art
+     * comes from /new/ first, and languageCode 1 or 2 then replaces the localized images from
+     * /sim/ or /chi/. A failed load stops the method at that point, leaves the later fields
+     * unchanged, and only prints a message.
+     */
+    public final void loadImages() {
+        try {
+            byte b = 0;
+            this.digitImage = Image.createImage("/nums.png");
+            this.bg01Image = Image.createImage("/new/bg01.png");
+            this.mjBack02Image = Image.createImage("/new/mjback02.png");
+            this.mjBack01Image = Image.createImage("/new/mjback01.png");
+            this.mj01Image = Image.createImage("/new/mj01.png");
+            this.mj02Image = Image.createImage("/new/mj02.png");
+            this.mj03Image = Image.createImage("/new/mj03.png");
+            this.menuBarImage = Image.createImage("/new/menubar01.png");
+            this.roundImage = Image.createImage("/new/round.png");
+            this.boxImage = Image.createImage("/new/box01.png");
+            this.bg02Image = Image.createImage("/new/bg02.png");
+            this.highlightImage = Image.createImage("/new/highlight01.png");
+            // Title files are numbered from 1, so the loop loads title01.png to title04.png.
+            for (byte b2 = 0; b2 < this.titleImages.length; b2++)
+                this.titleImages[b2] = Image.createImage(new StringBuffer()
+                        .append("/new/title0").append(b2 + 1).append(".png")
+                        .toString());
+            this.winTitleImage = Image.createImage("/new/wintitle.png");
+            this.titleBarImage = Image.createImage("/new/titlebar01.png");
+            this.winBoxImage = Image.createImage("/new/winbox.png");
+            this.bg03Image = Image.createImage("/new/bg03.png");
+            this.buttonImage = Image.createImage("/new/button01.png");
+            this.nameImage = Image.createImage("/new/name.png");
+            this.rankBoxImage = Image.createImage("/new/rankbox.png");
+            this.selfImage = Image.createImage("/new/self.png");
+            this.action01Image = Image.createImage("/new/action01.png");
+            this.menuWordImage = Image.createImage("/new/menuword.png");
+            this.action02Image = Image.createImage("/new/action02.png");
+            this.eswnImage = Image.createImage("/new/eswn.png");
+            this.disclaimerImage = Image
+                    .createImage("/new/disclaimer_eng.png");
+            if (GameCanvas.languageCode == 1) {
+                this.frontPageImage = Image.createImage("/sim/frontpage.png");
+                this.action01Image = Image.createImage("/sim/action01.png");
+                this.buttonImage = Image.createImage("/sim/button01.png");
+                this.menuBarImage = Image.createImage("/sim/menubar01.png");
+                this.menuWordImage = Image.createImage("/sim/menuword.png");
+                this.nameImage = Image.createImage("/sim/name.png");
+                this.roundImage = Image.createImage("/sim/round.png");
+                for (byte b2 = 0; b2 < this.titleImages.length; b2++)
+                    this.titleImages[b2] = Image.createImage(new StringBuffer()
+                            .append("/sim/title0").append(b2 + 1)
+                            .append(".png").toString());
+                this.winTitleImage = Image.createImage("/sim/wintitle.png");
+                this.action02Image = Image.createImage("/sim/action02.png");
+                this.eswnImage = Image.createImage("/sim/eswn.png");
+                this.disclaimerImage = Image
+                        .createImage("/sim/disclaimer_chi.png");
+            } else if (GameCanvas.languageCode == 2) {
+                this.winBoxImage = Image.createImage("/chi/winbox.png");
+                this.action01Image = Image.createImage("/chi/action01.png");
+                this.frontPageImage = Image.createImage("/chi/frontpage.png");
+                this.buttonImage = Image.createImage("/chi/button01.png");
+                this.menuBarImage = Image.createImage("/chi/menubar01.png");
+                this.menuWordImage = Image.createImage("/chi/menuword.png");
+                this.nameImage = Image.createImage("/chi/name.png");
+                this.roundImage = Image.createImage("/chi/round.png");
+                for (byte b2 = 0; b2 < this.titleImages.length; b2++)
+                    this.titleImages[b2] = Image.createImage(new StringBuffer()
+                            .append("/chi/title0").append(b2 + 1)
+                            .append(".png").toString());
+                this.winTitleImage = Image.createImage("/chi/wintitle.png");
+                this.action02Image = Image.createImage("/chi/action02.png");
+                this.eswnImage = Image.createImage("/chi/eswn.png");
+                this.disclaimerImage = Image
+                        .createImage("/chi/disclaimer_tc.png");
+            }
+            // Sizes are read after the language overrides, so they describe the images actually
+            // drawn.
+            for (byte b2 = 0; b2 < this.titleImages.length; b2++)
+                titleHeights[b2] = this.titleImages[b2].getHeight();
+            // Strip width divided by cell count. eswn, name, winTitle and round have 4 cells,
+            // button has 3, titleBar has 2 halves and action01 has 5. menuWord has 8 rows stacked
+            // vertically.
+            eswnWidth = this.eswnImage.getWidth() / 4;
+            eswnHeight = this.eswnImage.getHeight();
+            nameWidth = this.nameImage.getWidth() / 4;
+            nameHeight = this.nameImage.getHeight();
+            buttonWidth = this.buttonImage.getWidth() / 3;
+            buttonHeight = this.buttonImage.getHeight();
+            winTitleWidth = this.winTitleImage.getWidth() / 4;
+            winTitleHeight = this.winTitleImage.getHeight();
+            titleBarWidth = this.titleBarImage.getWidth() / 2;
+            titleBarHeight = this.titleBarImage.getHeight();
+            // titleImages[1] is used whole. titleWidths[3] is not assigned here and stays 0, and
+            // titleImages[3] is drawn without a clip.
+            titleWidths[0] = this.titleImages[0].getWidth() / 4;
+            titleWidths[1] = this.titleImages[1].getWidth();
+            titleWidths[2] = this.titleImages[2].getWidth() / 4;
+            this.roundWidth = this.roundImage.getWidth() / 4;
+            this.roundHeight = this.roundImage.getHeight();
+            actionWidth = this.action01Image.getWidth() / 5;
+            actionHeight = this.action01Image.getHeight();
+            actionSlotX = 42;
+            actionSlotY = 42;
+            menuWordWidth = this.menuWordImage.getWidth();
+            menuWordHeight = this.menuWordImage.getHeight() / 8;
+            return;
+        } catch (Exception exception) {
+            System.out.println("null pointer");
+            return;
+        }
+    }
+
+    /**
+     * White fill, then the bounce image centered on the canvas (anchor 3).
+     */
+    public final void drawSplash(Graphics paramGraphics) {
+        paramGraphics.setColor(255, 255, 255);
+        paramGraphics.fillRect(0, 0, GameCanvas.canvasHeight,
+                GameCanvas.canvasWidth);
+        paramGraphics.drawImage(this.bounceImage, GameCanvas.canvasHeight / 2,
+                GameCanvas.canvasWidth / 2, 3);
+    }
+
+    public final void drawDisclaimer(Graphics paramGraphics) {
+        paramGraphics.setClip(0, 0, 640, 360);
+        paramGraphics.drawImage(this.disclaimerImage, 0, 0, 20);
+    }
+
+    public final void drawFrontPage(Graphics paramGraphics) {
+        paramGraphics.drawImage(this.frontPageImage, GameCanvas.canvasHeight
+                / 2, GameCanvas.canvasWidth / 2, 3);
+    }
+
+    public static void noopC() {
+    }
+
+    /**
+     * Draws paramString in the small proportional font inside a box paramInt4 pixels wide, with
+     * its top-left at (paramInt2, paramInt3). Text in the "zh" locale is cut into fixed-length
+     * slices; other text wraps between words.
+     */
+    private void drawWrappedText(Graphics paramGraphics, String paramString,
+            int paramInt2, int paramInt3, int paramInt4) {
+        // Font.getFont(64, 0, 8) is FACE_PROPORTIONAL, STYLE_PLAIN, SIZE_SMALL. Every measurement
+        // below uses the same font, so widths match what is drawn.
+        paramGraphics.setFont(Font.getFont(64, 0, 8));
+        if (GameCanvas.localeName.equals("zh")) {
+            // Characters per line come from the width of the first character. The string must not
+            // be empty, and paramInt4 must be at least one character wide so the slice length is
+            // above 0. Example: 120 pixels at 12 per character gives 10 per line, so 25 characters
+            // draw as 10, 10 and 5.
+            int m = paramInt4
+                    / Font.getFont(64, 0, 8).charWidth(paramString.charAt(0));
+            int k = Font.getFont(64, 0, 8).getHeight();
+            int j = 0;
+            for (int b1 = 0; b1 < paramString.length(); b1 += m) {
+                if (b1 + m > paramString.length()) {
+                    // The last slice may be shorter than the rest. Lines are one font height plus
+                    // 1 pixel apart.
+                    paramGraphics.drawString(paramString.substring(b1,
+                            paramString.length()), paramInt2, paramInt3 + j
+                            * (k + 1), 20);
+                } else {
+                    paramGraphics.drawString(paramString.substring(b1, b1 + m),
+                            paramInt2, paramInt3 + j * (k + 1), 20);
+                }
+                j++;
+            }
+        } else {
+            // Splits the text into words, one slot per character. A space ends the current word. A
+            // hyphen also ends it and starts the next word with the hyphen, so a line can break
+            // just before a hyphen.
+            String[] arrayOfString = new String[paramString.length()];
+            int k = 0, j = 0, i = 0, m = 0;
+            for (int b1 = 0; b1 < paramString.length(); b1++)
+                arrayOfString[b1] = "";
+            for (int b2 = 0; b2 < paramString.length(); b2++) {
+                if (paramString.charAt(b2) == ' ') {
+                    k++;
+                    continue;
+                }
+                if (paramString.charAt(b2) == '-') {
+                    k++;
+                    arrayOfString[k] = new StringBuffer()
+                            .append(arrayOfString[k]).append("-").toString();
+                } else {
+                    arrayOfString[k] = new StringBuffer()
+                            .append(arrayOfString[k])
+                            .append(paramString.charAt(b2)).toString();
+                }
+            }
+            j = 0;
+            int i1 = Font.getFont(64, 0, 8).getHeight();
+            // Words are placed left to right. A word that would pass paramInt4 starts a new line
+            // one font height lower. A single word wider than the box is still drawn whole on its
+            // own line.
+            for (int b = 0; b < k + 1; b++) {
+                int i2 = 0;
+                for (int b3 = 0; b3 < arrayOfString[b].length(); b3++)
+                    i2 += Font.getFont(64, 0, 8).charWidth(
+                            arrayOfString[b].charAt(b3));
+                if (j + i2 > paramInt4) {
+                    j = 0;
+                    m++;
+                }
+                for (int b4 = 0; b4 < arrayOfString[b].length(); b4++) {
+                    // Characters are drawn one at a time and advanced by charWidth, so the pen
+                    // stays in step with the width measured above.
+                    paramGraphics.drawString(new StringBuffer().append("")
+                            .append(arrayOfString[b].charAt(b4)).toString(),
+                            paramInt2 + j, paramInt3 + m * i1, 20);
+                    j += Font.getFont(64, 0, 8).charWidth(
+                            arrayOfString[b].charAt(b4));
+                }
+                // Adds a 3-pixel gap after every word, including the empty words left by repeated
+                // spaces.
+                j += 3;
+            }
+        }
+    }
+
+    /**
+     * Draws the menu bar anchored top-right at the right edge, then the seat scores, the round
+     * cell picked by windIndex and the wind cell picked by seatTurnCounter.
+     */
+    private void drawTopBar(Graphics paramGraphics) {
+        paramGraphics
+                .drawImage(this.menuBarImage, GameCanvas.canvasHeight, 0, 24);
+        drawScoreDigits(paramGraphics);
+        paramGraphics.setClip(GameCanvas.canvasHeight - 7 - this.roundWidth,
+                22, this.roundWidth, this.roundHeight);
+        paramGraphics
+                .drawImage(this.roundImage, GameCanvas.canvasHeight - 7
+                        - this.roundWidth - GameCanvas.windIndex
+                        * this.roundWidth, 22, 20);
+        // The wind cell's x offset from the round cell depends on language: 61 for languageCode 0
+        // and 38 otherwise.
+        if (GameCanvas.languageCode == 0) {
+            paramGraphics.setClip(GameCanvas.canvasHeight - 7
+                    - this.roundWidth + 61, 22, eswnWidth, eswnHeight);
+            paramGraphics.drawImage(this.eswnImage, GameCanvas.canvasHeight - 7
+                    - this.roundWidth + 61 - GameCanvas.seatTurnCounter
+                    * eswnWidth, 22, 20);
+        } else {
+            paramGraphics.setClip(GameCanvas.canvasHeight - 7
+                    - this.roundWidth + 38, 22, eswnWidth, eswnHeight);
+            paramGraphics.drawImage(this.eswnImage, GameCanvas.canvasHeight - 7
+                    - this.roundWidth + 38 - GameCanvas.seatTurnCounter
+                    * eswnWidth, 22, 20);
+        }
+        paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
+                GameCanvas.canvasWidth);
+    }
+
+    /**
+     * Table backdrop: background, top bar, and a highlight beside the active seat's row (49 pixels
+     * per seat from y 83).
+     */
+    private void drawBackground(Graphics paramGraphics) {
+        this.bg01Image.getWidth();
+        this.bg01Image.getHeight();
+        paramGraphics.drawImage(this.bg01Image, 0, 0, 20);
+        drawTopBar(paramGraphics);
+        paramGraphics.drawImage(this.highlightImage, GameCanvas.canvasHeight
+                - 85, 83 + GameCanvas.activeSeat * 49, 20);
+        // introFrame is shared with drawIntro. Here it steps by 3 up to the horizontal canvas
+        // extent, then wraps to 0.
+        if (introFrame < GameCanvas.canvasHeight)
+            introFrame += 3;
+        else
+            introFrame = 0;
+    }
+
+    /**
+     * Draws each seat's name cell and a zero-padded four-digit score. There is one row per seat,
+     * 50 pixels apart, starting at y 83.
+     */
+    private void drawScoreDigits(Graphics paramGraphics) {
+        int m = GameCanvas.canvasHeight - 25 - 48;
+        Object object = null;
+        for (byte b1 = 0; b1 < 4; b1++) {
+            paramGraphics.setClip(GameCanvas.canvasHeight - 85 + 2,
+                    83 + b1 * 50, nameWidth, nameHeight);
+            paramGraphics.drawImage(this.nameImage, GameCanvas.canvasHeight
+                    - 85 + 2 - b1 * nameWidth, 83 + b1 * 50, 20);
+            String str = new StringBuffer().append("").append(
+                    GameCanvas.seatPoints[b1]).toString();
+            // Pads to four digits; example: 85 becomes 0085. Five or more characters are not cut,
+            // and only the first four are drawn. Every character must be a digit, because it is
+            // parsed as the cell index.
+            while (str.length() < 4)
+                str = new StringBuffer().append("0").append(str).toString();
+            for (byte b = 0; b < 4; b++) {
+                // The digit strip holds 12 x 16 cells for 0 to 9. A 12-pixel clip with the strip
+                // shifted left by digit * 12 shows one digit. Example: digit 8 in slot 2 draws the
+                // strip at m + 24 - 96.
+                paramGraphics.setClip(m + b * 12, 107 + b1 * 50, 12, 16);
+                paramGraphics
+                        .drawImage(this.digitImage, m
+                                + b
+                                * 12
+                                - Integer.parseInt(new StringBuffer().append(
+                                        "").append(str.charAt(b)).toString())
+                                * 12, 107 + b1 * 50, 20);
+            }
+        }
+        paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
+                GameCanvas.canvasWidth);
+    }
+
+    private static void noopG() {
+    }
+
+    /**
+     * Same four-digit, zero-padded readout as the score rows, starting 17 pixels right of
+     * paramInt2.
+     */
+    private void drawNumber(Graphics paramGraphics, int paramInt2, int paramInt3,
+            int paramInt4) {
+        String str = new StringBuffer().append("").append(paramInt4)
+                .toString();
+        while (str.length() < 4)
+            str = new StringBuffer().append("0").append(str).toString();
+        for (byte b = 0; b < 4; b++) {
+            paramGraphics.setClip(paramInt2 + 17 + b * 12, paramInt3, 12, 16);
+            paramGraphics
+                    .drawImage(this.digitImage, paramInt2
+                            + 17
+                            + b
+                            * 12
+                            - Integer.parseInt(new StringBuffer().append("")
+                                    .append(str.charAt(b)).toString()) * 12,
+                            paramInt3, 20);
+        }
+        paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
+                GameCanvas.canvasWidth);
+    }
+
+    /**
+     * Common frame for the title-style screens: backgrounds, top bar and a title bar split into
+     * two halves. paramInt 0, 1 and 2 choose the button cell and title art drawn on top.
+     */
+    private void drawTitleScreen(Graphics paramGraphics, int paramInt) {
+        // The title bar sits just under bg03Image, which is drawn at y 8.
+        int k = 8 + this.bg03Image.getHeight();
+        paramGraphics.drawImage(this.bg02Image, 0, 0, 20);
+        paramGraphics.drawImage(this.bg03Image, 0, 8, 20);
+        drawTopBar(paramGraphics);
+        paramGraphics.setClip(0, k, titleBarWidth, titleBarHeight);
+        paramGraphics.drawImage(this.titleBarImage, 0, k, 20);
+        // Right half: a titleBarWidth-wide clip with the image shifted left by one half, so only
+        // its second half shows.
+        paramGraphics.setClip(this.bg02Image.getWidth() - titleBarWidth + 16,
+                k, titleBarWidth, titleBarHeight);
+        paramGraphics.drawImage(this.titleBarImage, this.bg02Image.getWidth()
+                - titleBarWidth + 16 - titleBarWidth, k, 20);
+        if (paramInt == 0) {
+            drawTopBar(paramGraphics);
+            // Clips to one button cell in the bottom-right corner. Drawing the strip two cell
+            // widths left shows cell 1.
+            paramGraphics.setClip(GameCanvas.canvasHeight - buttonWidth - 0,
+                    GameCanvas.canvasWidth - buttonHeight - 0, buttonWidth,
+                    buttonHeight);
+            paramGraphics.drawImage(this.buttonImage, GameCanvas.canvasHeight
+                    - buttonWidth - buttonWidth - 0, GameCanvas.canvasWidth
+                    - buttonHeight - 0, 20);
+            paramGraphics.setClip(titleBarWidth, k, titleWidths[0],
+                    titleHeights[0]);
+            // The cell of titleImages[0] is chosen by windIndex.
+            paramGraphics.drawImage(this.titleImages[0], titleBarWidth
+                    - GameCanvas.windIndex * titleWidths[0], k + 1, 20);
+        } else if (paramInt == 1) {
+            paramGraphics.setClip(GameCanvas.canvasHeight - buttonWidth - 0,
+                    GameCanvas.canvasWidth - buttonHeight - 0, buttonWidth,
+                    buttonHeight);
+            paramGraphics.drawImage(this.buttonImage, GameCanvas.canvasHeight
+                    - buttonWidth - buttonWidth - 0, GameCanvas.canvasWidth
+                    - buttonHeight - 0, 20);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
+                    GameCanvas.canvasWidth);
+            paramGraphics.drawImage(this.titleImages[3], 0, 115, 20);
+            paramGraphics.setClip(titleBarWidth, k, titleWidths[2],
+                    titleHeights[2]);
+            paramGraphics.drawImage(this.titleImages[2], titleBarWidth
+                    - titleWidths[2] * 3, k, 20);
+            // Drawing this mode also clears GameCanvas.bestRank.
+            if (GameCanvas.bestRank != 0)
+                GameCanvas.bestRank = 0;
+        } else if (paramInt == 2) {
+            paramGraphics.setClip(GameCanvas.canvasHeight - buttonWidth - 0,
+                    GameCanvas.canvasWidth - buttonHeight - 0, buttonWidth,
+                    buttonHeight);
+            paramGraphics.drawImage(this.buttonImage, GameCanvas.canvasHeight
+                    - buttonWidth - buttonWidth - 0, GameCanvas.canvasWidth
+                    - buttonHeight - 0, 20);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
+                    GameCanvas.canvasWidth);
+            paramGraphics.drawImage(this.titleImages[1], 0, 115, 20);
+            paramGraphics.setClip(titleBarWidth, k, titleWidths[2],
+                    titleHeights[2]);
+            paramGraphics.drawImage(this.titleImages[2], titleBarWidth
+                    - titleWidths[2] * 3, k, 20);
+        }
+        paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
+                GameCanvas.canvasWidth);
+    }
+
+    public final void drawTitle(Graphics paramGraphics) {
+        drawTitleScreen(paramGraphics, 0);
+    }
+
+    private static void noopH() {
+    }
+
+    private void drawWarning2(Graphics paramGraphics) {
+        drawTopBar(paramGraphics);
+    }
+
+    /**
+     * Lays out all four seats and the discard pile. Seat 0 is the bottom row, seat 1 the right
+     * column, seat 2 the top row running right to left, and seat 3 the left column. When paramInt2
+     * is 12 or 13, the seat equal to winnerSeat shows its concealed tiles face-up. Seats 1 to 3
+     * otherwise draw backs, and seat 0 is face-up either way.
+     */
+    private void drawTileLayout(Graphics paramGraphics, PlayerSeat[] paramArrayOfPlayerSeat,
+            int paramInt2, Tile paramTile, Tile[] paramArrayOfTile,
+            int paramInt4) {
+        if ((paramInt2 == 12 || paramInt2 == 13) && GameCanvas.winnerSeat == 1) {
+            // Each exposed set takes three tile steps (3 * 21 = 63 pixels here), and concealed
+            // tiles start 2 pixels past the last set. Looping from the last tile down draws lower
+            // indices on top where tiles overlap.
+            for (int m = paramArrayOfPlayerSeat[1].tileCount() - 1; m >= 0; m--) {
+                drawTile(paramGraphics, paramArrayOfPlayerSeat[1].tiles()[m],
+                        484, 271 - paramArrayOfPlayerSeat[1].extraCount() * 21
+                                * 3 + 2 - m * 21, 2);
+            }
+        } else {
+            for (int m = paramArrayOfPlayerSeat[1].tileCount() - 1; m >= 0; m--) {
+                drawTile(paramGraphics, paramArrayOfPlayerSeat[1].tiles()[m],
+                        504, 271 - paramArrayOfPlayerSeat[1].extraCount() * 21
+                                * 3 + 2 - m * 21, 7);
+            }
+        }
+        for (int k = paramArrayOfPlayerSeat[1].extraCount() - 1; k >= 0; k--) {
+            drawTile(paramGraphics, paramArrayOfPlayerSeat[1].extraTiles()[k],
+                    484, 271 - k * 21 * 3, 2);
+        }
+        // The top row grows leftward from x 396, with each set 78 pixels wide (3 * 26).
+        for (int j = 0; j < paramArrayOfPlayerSeat[2].extraCount(); j++) {
+            drawTile(paramGraphics, paramArrayOfPlayerSeat[2].extraTiles()[j],
+                    396 - j * 26 * 3, 3, 8);
+        }
+        if ((paramInt2 == 12 || paramInt2 == 13) && GameCanvas.winnerSeat == 2) {
+            for (int m = 0; m < paramArrayOfPlayerSeat[2].tileCount(); m++) {
+                drawTile(paramGraphics, paramArrayOfPlayerSeat[2].tiles()[m],
+                        396 - (paramArrayOfPlayerSeat[2].extraCount() * 26 * 3
+                                + 2 + m * 26), 3, 8);
+            }
+        } else {
+            for (int m = 0; m < paramArrayOfPlayerSeat[2].tileCount(); m++) {
+                drawTile(paramGraphics, paramArrayOfPlayerSeat[2].tiles()[m],
+                        396 - (paramArrayOfPlayerSeat[2].extraCount() * 26 * 3
+                                + 2 + m * 26), 3, 9);
+            }
+        }
+        for (int i = 0; i < paramArrayOfPlayerSeat[3].extraCount(); i++) {
+            drawTile(paramGraphics, paramArrayOfPlayerSeat[3].extraTiles()[i],
+                    7, 19 + i * 21 * 3, 3);
+        }
+        if ((paramInt2 == 12 || paramInt2 == 13) && GameCanvas.winnerSeat == 3) {
+            for (int m = 0; m < paramArrayOfPlayerSeat[3].tileCount(); m++) {
+                drawTile(paramGraphics, paramArrayOfPlayerSeat[3].tiles()[m],
+                        7, 19 + paramArrayOfPlayerSeat[3].extraCount() * 21 * 3
+                                + 2 + m * 21, 3);
+            }
+        } else {
+            for (int m = 0; m < paramArrayOfPlayerSeat[3].tileCount(); m++) {
+                drawTile(paramGraphics, paramArrayOfPlayerSeat[3].tiles()[m],
+                        7, 19 + paramArrayOfPlayerSeat[3].extraCount() * 21 * 3
+                                + 2 + m * 21, 10);
+            }
+        }
+        // Discards wrap at 16 per row on a 26 x 30 grid starting at (57, 44). Example: discard 17
+        // is column 1, row 1, at (83, 74).
+        for (int m = 0; m < paramInt4; m++) {
+            drawTile(paramGraphics, paramArrayOfTile[m], 57 + m % 16 * 26, 44
+                    + m / 16 * 30, 0);
+        }
+        for (int k = 0; k < paramArrayOfPlayerSeat[0].extraCount(); k++) {
+            drawTile(paramGraphics, paramArrayOfPlayerSeat[0].extraTiles()[k],
+                    k * 26 * 3 + 99, 276, 0);
+        }
+        if ((paramInt2 == 12 || paramInt2 == 13) && GameCanvas.winnerSeat == 0) {
+            for (int m = 0; m < paramArrayOfPlayerSeat[0].tileCount(); m++) {
+                drawTile(paramGraphics, paramArrayOfPlayerSeat[0].tiles()[m],
+                        paramArrayOfPlayerSeat[0].extraCount() * 26 * 3 + 2
+                                + m * 26 + 99, 276, 0);
+            }
+        } else {
+            for (int m = 0; m < paramArrayOfPlayerSeat[0].tileCount(); m++) {
+                drawTile(paramGraphics, paramArrayOfPlayerSeat[0].tiles()[m],
+                        paramArrayOfPlayerSeat[0].extraCount() * 26 * 3 + 2
+                                + m * 26 + 99, 276, 1);
+            }
+        }
+        // Seat 0's extra tile sits after its concealed tiles with a 3 + 5 pixel gap, and is
+        // skipped when null. Example: one set and 10 tiles put it at x 78 + 260 + 107 = 445.
+        if (paramTile != null)
+            drawTile(paramGraphics, paramTile, paramArrayOfPlayerSeat[0]
+                    .extraCount()
+                    * 26
+                    * 3
+                    + paramArrayOfPlayerSeat[0].tileCount() * 26 + 3 + 99 + 5,
+                    276, 1);
+    }
+
+    /**
+     * Claim panel: the offered tile, then a row of action01Image cells at y 201, 44 pixels apart
+     * from x 138. Cells 0 to 3 appear only when canChow, canKong, canPung or canSelfKong, and
+     * canWin allow them. Cell 4 is always drawn.
+     */
+    private void drawActions(Graphics paramGraphics, int paramInt) {
+        paramGraphics.drawImage(this.action02Image, 131, 106, 20);
+        if (GameCanvas.playerDiscards != null) {
+            drawTile(paramGraphics, GameCanvas.playerDiscards, 251, 153, 0);
+        }
+        // Each cell is clipped at its slot, with the strip shifted left by cell * actionWidth.
+        if (GameCanvas.canChow(paramInt)) {
+            paramGraphics.setClip(138, 201, actionWidth, actionHeight);
+            paramGraphics.drawImage(this.action01Image, 138, 201, 20);
+        }
+        if (GameCanvas.canKong(paramInt)) {
+            paramGraphics.setClip(182, 201, actionWidth, actionHeight);
+            paramGraphics.drawImage(this.action01Image, 182 - actionWidth, 201,
+                    20);
+        }
+        if (GameCanvas.canPung(paramInt) || GameCanvas.canSelfKong()) {
+            paramGraphics.setClip(226, 201, actionWidth, actionHeight);
+            paramGraphics.drawImage(this.action01Image, 226 - actionWidth * 2,
+                    201, 20);
+        }
+        if (GameCanvas.canWin(paramInt)) {
+            paramGraphics.setClip(270, 201, actionWidth, actionHeight);
+            paramGraphics.drawImage(this.action01Image, 270 - actionWidth * 3,
+                    201, 20);
+        }
+        paramGraphics.setClip(324, 201, actionWidth, actionHeight);
+        paramGraphics.drawImage(this.action01Image, 324 - actionWidth * 4, 201,
+                20);
+        paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
+                GameCanvas.canvasWidth);
+    }
+
+    /**
+     * Full game frame drawn in order: table, tiles, then the claim panel for paramInt3, so the
+     * panel ends up on top.
+     */
+    public final void drawGameScreen(Graphics paramGraphics1, int paramInt2,
+            int paramInt3, boolean paramBoolean,
+            PlayerSeat[] paramArrayOfPlayerSeat, int paramInt5,
+            int paramInt6, int paramInt7, Tile paramTile,
+            Tile[] paramArrayOfTile, int paramInt9) {
+        drawBackground(paramGraphics1);
+        drawTileLayout(paramGraphics1, paramArrayOfPlayerSeat, paramInt5,
+                paramTile, paramArrayOfTile, paramInt9);
+        drawActions(paramGraphics1, paramInt3);
+    }
+
+    public final void drawHandBoxOuter(Graphics paramGraphics) {
+        // Title frame in mode 2: titleImages[1] with title cell 3.
+        drawTitleScreen(paramGraphics, 2);
+    }
+
+    /**
+     * Game table plus a box of sets for the player to pick from. paramInt3 values 2 and 3 draw the
+     * same choices. paramInt12 is the discard count and must be at least 1, because the last
+     * discard is the base tile.
+     */
+    public final void drawTileSelectScreen(Graphics paramGraphics,
+            Tile[] paramArrayOfTile, int paramInt3, int paramInt4,
+            int paramInt5, boolean paramBoolean,
+            PlayerSeat[] paramArrayOfPlayerSeat, int paramInt7,
+            int paramInt8, int paramInt9, Tile paramTile, int paramInt11,
+            int paramInt12) {
+        drawBackground(paramGraphics);
+        drawTileLayout(paramGraphics, paramArrayOfPlayerSeat, paramInt7,
+                paramTile, paramArrayOfTile, paramInt12);
+        // meldKind is set on the value returned by copy(), not on the discard array entry.
+        Tile tile = paramArrayOfTile[paramInt12 - 1].copy();
+        paramGraphics.drawImage(this.boxImage, 109, 90, 20);
+        drawPanel(paramGraphics, 130, 125, 269, 21);
+        drawPanel(paramGraphics, 130, 147, 269, 49);
+        paramGraphics.setColor(255, 255, 255);
+        if (GameCanvas.languageCode == 2) {
+            paramGraphics.drawString("請選擇以下其中一副牌:", 135, 126, 20);
+        } else if (GameCanvas.languageCode == 1) {
+            paramGraphics.drawString("请选择以下其中一副牌:", 135, 126, 20);
+        } else {
+            paramGraphics.drawString("Please select a set of tiles:", 135,
+                    126, 20);
+        }
+        // paramInt4 is a bit mask of the selectable sets
+        if (paramInt3 == 2) {
+            // Bits 0x1, 0x2 and 0x4 map to meldKind 2, 3 and 4, drawn at x 140, 229 and 318
+            // (selectBaseX plus 0, 1 or 2 steps of 89).
+            if ((paramInt4 & 0x1) == 1) {
+                tile.meldKind = 2;
+                drawTile(paramGraphics, tile, selectBaseX, selectBaseY, 0);
+            }
+            if ((paramInt4 & 0x2) == 2) {
+                tile.meldKind = 3;
+                drawTile(paramGraphics, tile, selectBaseX + selectStepX,
+                        selectBaseY, 0);
+            }
+            if ((paramInt4 & 0x4) == 4) {
+                tile.meldKind = 4;
+                drawTile(paramGraphics, tile, selectBaseX + selectStepX * 2,
+                        selectBaseY, 0);
+            }
+        } else if (paramInt3 == 3) {
+            if ((paramInt4 & 0x1) == 1) {
+                tile.meldKind = 2;
+                drawTile(paramGraphics, tile, selectBaseX, selectBaseY, 0);
+            }
+            if ((paramInt4 & 0x2) == 2) {
+                tile.meldKind = 3;
+                drawTile(paramGraphics, tile, selectBaseX + selectStepX,
+                        selectBaseY, 0);
+            }
+            if ((paramInt4 & 0x4) == 4) {
+                tile.meldKind = 4;
+                drawTile(paramGraphics, tile, selectBaseX + selectStepX * 2,
+                        selectBaseY, 0);
+            }
+        }
+    }
+
+    /**
+     * Framed bar at (paramInt2, paramInt3) of size paramInt4 x paramInt5. paramBoolean fills it
+     * with a blue 5-pixel grid, and paramInt7 % 2 picks one of the two frameImages. The frame
+     * image's top half forms the top edge and its bottom half the bottom edge.
+     */
+    private void drawBar(Graphics paramGraphics, int paramInt2, int paramInt3,
+            int paramInt4, int paramInt5, boolean paramBoolean, int paramInt7) {
+        paramGraphics.setColor(40, 29, 0);
+        paramGraphics.fillRect(paramInt2, paramInt3, paramInt4, paramInt5);
+        if (paramBoolean) {
+            // The grid is inset by half the frame image height on the left and by 3 pixels from
+            // the top.
+            int k = paramInt4 - this.frameImages[paramInt7 % 2].getHeight();
+            int i1 = paramInt5 - 6;
+            int m = paramInt2 + this.frameImages[paramInt7 % 2].getHeight()
+                    / 2;
+            int i2 = paramInt3 + 3;
+            paramGraphics.setColor(0, 18, 77);
+            paramGraphics.fillRect(m, i2, k, i1);
+            paramGraphics.setColor(0, 10, 129);
+            for (int b1 = 0; b1 < k / 5 + 1; b1++)
+                paramGraphics.drawLine(m + b1 * 5, i2, m + b1 * 5, i2 + i1);
+            for (int b2 = 0; b2 < i1 / 5; b2++)
+                paramGraphics.drawLine(m, i2 + b2 * 5, m + k, i2 + b2 * 5);
+            // Repaints the top band so the grid does not show through under the top edge.
+            paramGraphics.setColor(40, 29, 0);
+            paramGraphics.fillRect(paramInt2, paramInt3, paramInt4,
+                    this.frameImages[paramInt7 % 2].getHeight() / 2);
+        }
+        paramGraphics.setColor(198, 159, 61);
+        paramGraphics.drawRect(paramInt2 + 1, paramInt3 + 1, paramInt4 - 3,
+                paramInt5 - 2);
+        paramGraphics.setColor(85, 61, 0);
+        paramGraphics.fillRect(paramInt2 + paramInt4 - 5, paramInt3 + 10, 3,
+                paramInt5 - this.frameImages[paramInt7 % 2].getHeight() / 2);
+        paramGraphics.fillRect(paramInt2 + 2, paramInt3 + 10, 3, paramInt5
+                - this.frameImages[paramInt7 % 2].getHeight() / 2);
+        paramGraphics.setColor(167, 121, 4);
+        paramGraphics.fillRect(paramInt2 + 3, paramInt3 + 10, 1, paramInt5
+                - this.frameImages[paramInt7 % 2].getHeight() / 2);
+        paramGraphics.fillRect(
+                paramInt2 + paramInt4 - 4,
+                paramInt3 + 10,
+                1,
+                paramInt5 - this.frameImages[paramInt7 % 2].getHeight() / 2);
+        // A bar exactly as wide as the frame image takes both edges whole. Otherwise the top uses
+        // the left and right halves at the two ends, and the bottom is drawn full width with its
+        // right half placed over the right end.
+        if (paramInt4 == this.frameImages[paramInt7 % 2].getWidth()) {
+            drawImageRegion(paramGraphics, this.frameImages[paramInt7 % 2],
+                    paramInt2, paramInt3,
+                    this.frameImages[paramInt7 % 2].getWidth(),
+                    this.frameImages[paramInt7 % 2].getHeight() / 2, 0, 0);
+            drawImageRegion(paramGraphics, this.frameImages[paramInt7 % 2],
+                    paramInt2, paramInt3 + paramInt5
+                            - this.frameImages[paramInt7 % 2].getHeight() / 2,
+                    this.frameImages[paramInt7 % 2].getWidth(),
+                    this.frameImages[paramInt7 % 2].getHeight() / 2, 0,
+                    this.frameImages[paramInt7 % 2].getHeight() / 2);
+        } else {
+            drawImageRegion(paramGraphics, this.frameImages[paramInt7 % 2],
+                    paramInt2, paramInt3,
+                    this.frameImages[paramInt7 % 2].getWidth() / 2,
+                    this.frameImages[paramInt7 % 2].getHeight() / 2, 0, 0);
+            drawImageRegion(paramGraphics, this.frameImages[paramInt7 % 2],
+                    paramInt2 + paramInt4
+                            - this.frameImages[paramInt7 % 2].getWidth() / 2,
+                    paramInt3,
+                    this.frameImages[paramInt7 % 2].getWidth() / 2,
+                    this.frameImages[paramInt7 % 2].getHeight() / 2, this.frameImages[paramInt7 % 2].getWidth() / 2, 0);
+            drawImageRegion(paramGraphics, this.frameImages[paramInt7 % 2],
+                    paramInt2,
+                    paramInt3 + paramInt5
+                            - this.frameImages[paramInt7 % 2].getHeight() / 2,
+                    this.frameImages[paramInt7 % 2].getWidth(),
+                    this.frameImages[paramInt7 % 2].getHeight() / 2,
+                    0,
+                    this.frameImages[paramInt7 % 2].getHeight() / 2);
+            drawImageRegion(
+                    paramGraphics,
+                    this.frameImages[paramInt7 % 2],
+                    paramInt2
+                            + paramInt4
+                            - this.frameImages[paramInt7 % 2].getWidth() / 2,
+                    paramInt3
+                            + paramInt5
+                            - this.frameImages[paramInt7 % 2].getHeight() / 2,
+                    this.frameImages[paramInt7 % 2].getWidth(),
+                    this.frameImages[paramInt7 % 2].getHeight() / 2,
+                    this.frameImages[paramInt7 % 2].getWidth() / 2,
+                    this.frameImages[paramInt7 % 2].getHeight() / 2);
+        }
+    }
+
+    /**
+     * Like drawBar, but without the dark fill or top repaint, so it frames content that is already
+     * drawn. The right-hand strips are placed from paramInt4 alone, so they meet the right edge
+     * only when paramInt2 is 0, as in every call here.
+     */
+    private void drawBarOutline(Graphics paramGraphics, int paramInt2,
+            int paramInt3, int paramInt4, int paramInt5,
+            boolean paramBoolean, int paramInt7) {
+        if (paramBoolean) {
+            int k = paramInt4 - this.frameImages[paramInt7 % 2].getHeight();
+            int i1 = paramInt5 - 6;
+            int m = paramInt2 + this.frameImages[paramInt7 % 2].getHeight()
+                    / 2;
+            int i2 = paramInt3 + 3;
+            paramGraphics.setColor(0, 18, 77);
+            paramGraphics.fillRect(m, i2, k, i1);
+            paramGraphics.setColor(0, 10, 129);
+            for (int b1 = 0; b1 < k / 5 + 1; b1++)
+                paramGraphics.drawLine(m + b1 * 5, i2, m + b1 * 5, i2 + i1);
+            for (int b2 = 0; b2 < i1 / 5; b2++)
+                paramGraphics.drawLine(m, i2 + b2 * 5, m + k, i2 + b2 * 5);
+        }
+        paramGraphics.setColor(198, 159, 61);
+        paramGraphics.drawRect(paramInt2 + 1, paramInt3, paramInt4 - 3,
+                paramInt5 - 2);
+        paramGraphics.setColor(85, 61, 0);
+        paramGraphics.fillRect(paramInt4 - 5, paramInt3 + 10, 3, paramInt5
+                - this.frameImages[paramInt7 % 2].getHeight() / 2);
+        paramGraphics.fillRect(paramInt2 + 2, paramInt3 + 10, 3, paramInt5
+                - this.frameImages[paramInt7 % 2].getHeight() / 2);
+        paramGraphics.setColor(167, 121, 4);
+        paramGraphics.fillRect(paramInt2 + 3, paramInt3 + 10, 1, paramInt5
+                - this.frameImages[paramInt7 % 2].getHeight() / 2);
+        paramGraphics.fillRect(paramInt4 - 4, paramInt3 + 10, 1, paramInt5
+                - this.frameImages[paramInt7 % 2].getHeight() / 2);
+        drawImageRegion(paramGraphics, this.frameImages[paramInt7 % 2],
+                paramInt2, paramInt3, this.frameImages[paramInt7 % 2].getWidth(),
+                this.frameImages[paramInt7 % 2].getHeight() / 2, 0, 0);
+        drawImageRegion(paramGraphics, this.frameImages[paramInt7 % 2],
+                paramInt2, paramInt3 + paramInt5
+                        - this.frameImages[paramInt7 % 2].getHeight() / 2,
+                this.frameImages[paramInt7 % 2].getWidth(),
+                this.frameImages[paramInt7 % 2].getHeight() / 2, 0,
+                this.frameImages[paramInt7 % 2].getHeight() / 2);
+    }
+
+    /**
+     * Draws the win summary from GameCanvas.winningFans. The last element is an Integer count and
+     * every earlier element is a String code. When the vector is null, only the frame, button and
+     * box are drawn.
+     */
+    public final void drawFrontPageOverlay(Graphics paramGraphics) {
+        Vector vector = GameCanvas.winningFans;
+        paramGraphics.drawImage(this.bg02Image, 0, 0, 20);
+        paramGraphics.setClip(0, 55, titleBarWidth, titleBarHeight);
+        paramGraphics.drawImage(this.titleBarImage, 0, 55, 20);
+        paramGraphics.setClip(this.bg02Image.getWidth() - titleBarWidth + 16,
+                55, titleBarWidth, titleBarHeight);
+        paramGraphics.drawImage(this.titleBarImage, this.bg02Image.getWidth()
+                - titleBarWidth + 16 - titleBarWidth, 55, 20);
+        paramGraphics.setClip(titleBarWidth, 55, titleWidths[2],
+                titleHeights[2]);
+        paramGraphics.drawImage(this.titleImages[2], titleBarWidth, 55, 20);
+        paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
+                GameCanvas.canvasWidth);
+        drawTopBar(paramGraphics);
+        paramGraphics.setClip(GameCanvas.canvasHeight - buttonWidth - 0,
+                GameCanvas.canvasWidth - buttonHeight - 0, buttonWidth,
+                buttonHeight);
+        paramGraphics.drawImage(this.buttonImage, GameCanvas.canvasHeight
+                - buttonWidth - buttonWidth - 0, GameCanvas.canvasWidth
+                - buttonHeight - 0, 20);
+        paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
+                GameCanvas.canvasWidth);
+        paramGraphics.drawImage(this.winBoxImage, 47, 131, 20);
+        // Digit position inside winBoxImage: 52 + 24 pixels in from its right edge, where 24 is
+        // two 12-pixel digits.
+        int n = 47 + this.winBoxImage.getWidth() - 52 - 24;
+        int[] arrayOfInt = { 0, 0, 0, 0 };
+        if (vector != null) {
+            int i2 = ((Integer) vector.lastElement()).intValue();
+            // The second readout is powerOfTwo of the count, drawn four digits wide by drawNumber.
+            int i1 = GameCanvas.powerOfTwo(i2);
+            int m = 0;
+            String str = new StringBuffer().append("").append(i2).toString();
+            // Counts below 10 get a leading zero, so at least two digits show. Example: 3 draws as
+            // 03.
+            if (i2 < 10)
+                str = new StringBuffer().append("0").append(str).toString();
+            for (int b1 = 0; b1 < str.length(); b1++) {
+                paramGraphics.setClip(n + b1 * 12, 210, 12, 16);
+                paramGraphics.drawImage(this.digitImage,
+                        n
+                                + b1
+                                * 12
+                                - Integer
+                                        .parseInt(new StringBuffer()
+                                                .append(str.charAt(b1)).append("")
+                                                .toString()) * 12, 210, 20);
+            }
+            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
+                    GameCanvas.canvasWidth);
+            drawNumber(paramGraphics, 47 + this.winBoxImage.getWidth() - 100,
+                    240, i1);
+            // The winner's name cell, using the same four-cell name strip as the score rows.
+            paramGraphics.setClip(121, 171, nameWidth, nameHeight);
+            paramGraphics.drawImage(this.nameImage, 121
+                    - GameCanvas.winnerSeat * nameWidth, 171, 20);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
+                    GameCanvas.canvasWidth);
+            // Stops one short because the last element is the count, not a code.
+            for (int b2 = 0; b2 < vector.size() - 1; b2++) {
+                String str1 = (String) vector.elementAt(b2);
+                // These four codes draw a winTitleImage cell instead of taking a tile slot, and
+                // they increment m. Later codes then close the gap, since each slot is at 81 + 26
+                // * (b2 - m). Example: tile codes at indices 0 and 2 with a title at index 1 land
+                // at x 81 and 107.
+                if (str1.equals("CYC7")) {
+                    paramGraphics.setClip(211, 174, winTitleWidth, winTitleHeight);
+                    paramGraphics.drawImage(this.winTitleImage, 211
+                            - winTitleWidth, 174, 20);
+                    paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
+                            GameCanvas.canvasWidth);
+                    m++;
+                } else if (str1.equals("WYC3")) {
+                    paramGraphics.setClip(211, 174, winTitleWidth, winTitleHeight);
+                    paramGraphics.drawImage(this.winTitleImage, 211
+                            - winTitleWidth * 2, 174, 20);
+                    paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
+                            GameCanvas.canvasWidth);
+                    m++;
+                } else if (str1.equals("TTW3")) {
+                    // Titles share two places, x 211 and 334. A title that follows another title
+                    // goes to the second place.
+                    if (m > 0) {
+                        paramGraphics.setClip(334, 174, winTitleWidth,
+                                winTitleHeight);
+                        paramGraphics.drawImage(this.winTitleImage, 334, 174,
+                                20);
+                    } else {
+                        paramGraphics.setClip(211, 174, winTitleWidth,
+                                winTitleHeight);
+                        paramGraphics.drawImage(this.winTitleImage, 211, 174,
+                                20);
+                    }
+                    m++;
+                    paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
+                            GameCanvas.canvasWidth);
+                } else if (str1.equals("PW1")) {
+                    if (m > 0) {
+                        paramGraphics.setClip(334, 174, winTitleWidth,
+                                winTitleHeight);
+                        paramGraphics.drawImage(this.winTitleImage, 334
+                                - winTitleWidth * 3, 174, 20);
+                    } else {
+                        paramGraphics.setClip(211, 174, winTitleWidth,
+                                winTitleHeight);
+                        paramGraphics.drawImage(this.winTitleImage, 211
+                                - winTitleWidth * 3, 174, 20);
+                    }
+                    paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
+                            GameCanvas.canvasWidth);
+                    m++;
+                } else if (str1.substring(0, str1.length() - 1).equals("CM")) {
+                    paramGraphics.drawImage(this.selfImage,
+                            81 + 26 * (b2 - m), 211, 20);
+                } else if (str1.substring(0, str1.length() - 1).equals("E")
+                        || str1.substring(0, str1.length() - 1).equals("EP")) {
+                    // Each of these four code pairs draws its tile at most once, tracked in
+                    // arrayOfInt. A repeat draws nothing but still uses up its slot index.
+                    if (arrayOfInt[0] == 0) {
+                        // Row 135 of mj02Image holds the cells for these codes, 26 pixels apart
+                        // from x 0 to 156.
+                        drawImageRegion(paramGraphics, this.mj02Image,
+                                81 + 26 * (b2 - m), 211, 26, 45, 0, 135);
+                        arrayOfInt[0] = 1;
+                    }
+                } else if (str1.substring(0, str1.length() - 1).equals("S")
+                        || str1.substring(0, str1.length() - 1).equals("SP")) {
+                    if (arrayOfInt[1] == 0) {
+                        drawImageRegion(paramGraphics, this.mj02Image,
+                                81 + 26 * (b2 - m), 211, 26, 45, 26, 135);
+                        arrayOfInt[1] = 1;
+                    }
+                } else if (str1.substring(0, str1.length() - 1).equals("W")
+                        || str1.substring(0, str1.length() - 1).equals("WP")) {
+                    if (arrayOfInt[2] == 0) {
+                        drawImageRegion(paramGraphics, this.mj02Image,
+                                81 + 26 * (b2 - m), 211, 26, 45, 52, 135);
+                        arrayOfInt[2] = 1;
+                    }
+                } else if (str1.substring(0, str1.length() - 1).equals("N")
+                        || str1.substring(0, str1.length() - 1).equals("NP")) {
+                    if (arrayOfInt[3] == 0) {
+                        drawImageRegion(paramGraphics, this.mj02Image,
+                                81 + 26 * (b2 - m), 211, 26, 45, 78, 135);
+                        arrayOfInt[3] = 1;
+                    }
+                } else if (str1.substring(0, str1.length() - 1).equals("M")) {
+                    drawImageRegion(paramGraphics, this.mj02Image,
+                            81 + 26 * (b2 - m), 211, 26, 45, 104, 135);
+                } else if (str1.substring(0, str1.length() - 1).equals("F")) {
+                    drawImageRegion(paramGraphics, this.mj02Image,
+                            81 + 26 * (b2 - m), 211, 26, 45, 130, 135);
+                } else if (str1.substring(0, str1.length() - 1).equals("P")) {
+                    drawImageRegion(paramGraphics, this.mj02Image,
+                            81 + 26 * (b2 - m), 211, 26, 45, 156, 135);
+                }
+            }
+        }
+    }
+
+    /**
+     * Same as drawGameScreen but without the claim panel.
+     */
+    public final void drawScreenB(Graphics paramGraphics, int paramInt2,
+            boolean paramBoolean, PlayerSeat[] paramArrayOfPlayerSeat,
+            int paramInt4, int paramInt5, int paramInt6, Tile paramTile,
+            int paramInt8, Tile[] paramArrayOfTile, int paramInt9) {
+        drawBackground(paramGraphics);
+        drawTileLayout(paramGraphics, paramArrayOfPlayerSeat, paramInt4,
+                paramTile, paramArrayOfTile, paramInt9);
+    }
+
+    private static boolean isDisabled() {
+        return false;
+    }
+
+    /**
+     * Grid of eight cells cut from tileSheet. Four columns are centered at x 30, 73, 123 and 170,
+     * and two rows end at y 81 and 142. arrayOfInt1 holds each cell's source offset and
+     * arrayOfInt2 its size.
+     */
+    public final void drawMenuGrid(Graphics paramGraphics, int paramInt2, int paramInt3) {
+        int[][] arrayOfInt1 = { { 12, 0 }, { 94, 0 }, { 174, 0 },
+                { 259, 0 }, { 339, 0 }, { 420, 0 }, { 504, 5 }, { 590, 0 } };
+        int[][] arrayOfInt2 = { { 59, 57 }, { 59, 57 }, { 59, 57 },
+                { 59, 57 }, { 59, 57 }, { 59, 57 }, { 50, 57 }, { 50, 57 } };
+        int[] arrayOfInt3 = { 30, 73, 123, 170 };
+        int[] arrayOfInt4 = { 81, 142 };
+        drawBar(paramGraphics, 0, 0, GameCanvas.canvasHeight, paramInt3, true,
+                0);
+        for (byte b = 0; b < 4; b++) {
+            drawImageRegion(paramGraphics, this.tileSheet, arrayOfInt3[b]
+                    - arrayOfInt2[b][0] / 2, arrayOfInt4[0] - arrayOfInt2[b][1],
+                    arrayOfInt2[b][0], arrayOfInt2[b][1],
+                    arrayOfInt1[b][0], arrayOfInt1[b][1]);
+            drawImageRegion(paramGraphics, this.tileSheet, arrayOfInt3[b]
+                    - arrayOfInt2[b + 4][0] / 2, arrayOfInt4[1]
+                    - arrayOfInt2[b + 4][1], arrayOfInt2[b + 4][0],
+                    arrayOfInt2[b + 4][1], arrayOfInt1[b + 4][0],
+                    arrayOfInt1[b + 4][1]);
+        }
+        paramGraphics.setColor(0, 255, 250);
+        // Highlight for paramInt2 in 0 to 7: column paramInt2 % 4, row paramInt2 / 4. Example: 5
+        // gives column 1, row 1, a 51 x 50 box at (48, 92).
+        paramGraphics.drawRect(arrayOfInt3[paramInt2 % 4] - 25, arrayOfInt4[paramInt2 / 4] - 50, 51, 50);
+        drawBarOutline(paramGraphics, 0, 0, GameCanvas.canvasHeight, paramInt3,
+                false, 0);
+        drawHandBox(paramGraphics, 0);
+    }
+
+    private static Image scaleImage(Image paramImage, int paramInt1, int paramInt2) {
+        int i = paramImage.getWidth();
+        int j = paramImage.getWidth();
+        int m = paramImage.getHeight();
+        Object object = null;
+        int[] arrayOfInt1 = new int[j * m];
+        paramImage.getRGB(arrayOfInt1, 0, i, 0, 0, j, m);
+        int[] arrayOfInt2 = new int[paramInt1 * paramInt2];
+        for (int b = 0; b < paramInt2; b++) {
+            int k = b * paramInt1;
+            int n = b * m / paramInt2 * i;
+            for (int b1 = 0; b1 < paramInt1; b1++)
+                arrayOfInt2[k + b1] = arrayOfInt1[n + b1 * j / paramInt1];
+        }
+        Image image;
+        return image = Image.createRGBImage(arrayOfInt2, paramInt1, paramInt2,
+                true);
+    }
+
+    /**
+     * Sunken panel: a flat fill with dark top and left edges, a light bottom edge and a medium
+     * right edge. The edge lines are drawn at x + w and y + h, so the panel covers one pixel more
+     * than w x h each way.
+     */
+    private static void drawPanel(Graphics paramGraphics, int paramInt2, int paramInt3,
+            int paramInt4, int paramInt5) {
+        paramGraphics.setColor(47, 47, 47);
+        paramGraphics.fillRect(paramInt2, paramInt3, paramInt4, paramInt5);
+        paramGraphics.setColor(30, 30, 30);
+        paramGraphics.drawLine(paramInt2, paramInt3, paramInt2, paramInt3
+                + paramInt5);
+        paramGraphics.setColor(135, 135, 135);
+        paramGraphics.drawLine(paramInt2, paramInt3 + paramInt5, paramInt2
+                + paramInt4, paramInt3 + paramInt5);
+        paramGraphics.setColor(91, 91, 91);
+        paramGraphics.drawLine(paramInt2 + paramInt4, paramInt3, paramInt2
+                + paramInt4, paramInt3 + paramInt5);
+        paramGraphics.setColor(20, 20, 20);
+        paramGraphics.drawLine(paramInt2, paramInt3, paramInt2 + paramInt4,
+                paramInt3);
+    }
+
+    /**
+     * Shows the set that seat paramInt3 can claim. paramArrayOfInt[paramInt3] holds claim bits and
+     * paramInt2 picks the claim kind (0, 1 or 2). The first matching branch wins, and 0x40 is
+     * checked before all others. Tiles are drawn into an off-screen image, which is then drawn at
+     * (146, 150).
+     */
+    public final void drawTileSelect(Graphics paramGraphics, int paramInt2, int paramInt3,
+            Tile paramTile, int[] paramArrayOfInt) {
+        paramGraphics.drawImage(this.boxImage, 109, 90, 20);
+        drawPanel(paramGraphics, 205, 118, 121, 24);
+        drawPanel(paramGraphics, 135, 146, 259, 49);
+        // Default image. If no branch matches, it stays empty and is drawn as a plain grey strip.
+        Image image = Image.createImage(78, 45);
+        Graphics graphics = image.getGraphics();
+        Tile[] arrayOfTile = new Tile[4];
+        paramGraphics.setClip(231, 118, nameWidth, nameHeight);
+        paramGraphics.drawImage(this.nameImage, 231 - nameWidth * paramInt3,
+                118, 20);
+        paramGraphics.setColor(255, 255, 255);
+        // Bit 0x40 shows action cell 3 with no tiles.
+        if ((paramArrayOfInt[paramInt3] & 0x40) == 64) {
+            paramGraphics.setClip(251, 152, actionWidth, actionHeight);
+            paramGraphics.drawImage(this.action01Image, 251 - actionWidth * 3,
+                    152, 20);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
+                    GameCanvas.canvasWidth);
+        } else if ((paramArrayOfInt[paramInt3] & 0x8) == 8 && paramInt2 == 1) {
+            // Bit 0x8 with kind 1: three copies of the tile, shown with action cell 1.
+            for (byte b = 0; b < 3; b++)
+                arrayOfTile[b] = new Tile(paramTile.suit, paramTile.value);
+
+            image = Image.createImage(78, 45);
+            graphics = image.getGraphics();
+            paramGraphics.setClip(251, 152, actionWidth, actionHeight);
+            paramGraphics.drawImage(this.action01Image, 251 - actionWidth, 152,
+                    20);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
+                    GameCanvas.canvasWidth);
+        } else if ((paramArrayOfInt[paramInt3] & 0x10) == 16 && paramInt2 == 2) {
+            // Bits 0x10 and 0x20 with kind 2: four copies in a 104-pixel image (4 * 26), shown
+            // with action cell 2.
+            for (byte b = 0; b < 4; b++)
+                arrayOfTile[b] = new Tile(paramTile.suit, paramTile.value);
+
+            paramGraphics.setClip(251, 152, actionWidth, actionHeight);
+            paramGraphics.drawImage(this.action01Image, 251 - actionWidth * 2,
+                    152, 20);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
+                    GameCanvas.canvasWidth);
+            image = Image.createImage(104, 45);
+            graphics = image.getGraphics();
+        } else if ((paramArrayOfInt[paramInt3] & 0x20) == 32 && paramInt2 == 2) {
+            for (byte b = 0; b < 4; b++)
+                arrayOfTile[b] = new Tile(paramTile.suit, paramTile.value);
+
+            paramGraphics.setClip(251, 152, actionWidth, actionHeight);
+            paramGraphics.drawImage(this.action01Image, 251 - actionWidth * 2,
+                    152, 20);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
+                    GameCanvas.canvasWidth);
+            image = Image.createImage(104, 45);
+            graphics = image.getGraphics();
+        } else if ((paramArrayOfInt[paramInt3] & 0x1) == 1 && paramInt2 == 0) {
+            // Bits 0x1, 0x2 and 0x4 with kind 0 are the three runs using the tile: ending at it,
+            // centered on it and starting at it. Example: value 5 gives 3-4-5, 4-5-6 and 5-6-7.
+            for (byte b = 0; b < 3; b++)
+                arrayOfTile[b] = new Tile(paramTile.suit, paramTile.value - 2 + b);
+
+            paramGraphics.setClip(251, 152, actionWidth, actionHeight);
+            paramGraphics.drawImage(this.action01Image, 251, 152, 20);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
+                    GameCanvas.canvasWidth);
+            image = Image.createImage(78, 45);
+            graphics = image.getGraphics();
+        } else if ((paramArrayOfInt[paramInt3] & 0x2) == 2 && paramInt2 == 0) {
+            for (byte b = 0; b < 3; b++)
+                arrayOfTile[b] = new Tile(paramTile.suit, paramTile.value + (-1 + b));
+
+            paramGraphics.setClip(251, 152, actionWidth, actionHeight);
+            paramGraphics.drawImage(this.action01Image, 251, 152, 20);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
+                    GameCanvas.canvasWidth);
+            image = Image.createImage(78, 45);
+            graphics = image.getGraphics();
+        } else if ((paramArrayOfInt[paramInt3] & 0x4) == 4 && paramInt2 == 0) {
+            for (byte b = 0; b < 3; b++)
+                arrayOfTile[b] = new Tile(paramTile.suit, paramTile.value + b);
+
+            paramGraphics.setClip(251, 152, actionWidth, actionHeight);
+            paramGraphics.drawImage(this.action01Image, 251, 152, 20);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
+                    GameCanvas.canvasWidth);
+            image = Image.createImage(78, 45);
+            graphics = image.getGraphics();
+        }
+        // Filling with the panel grey (47, 47, 47) blends the unused width into the panel from
+        // drawPanel.
+        graphics.setColor(47, 47, 47);
+        graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+        // Tiles go at 26-pixel steps in the off-screen image; empty slots are skipped.
+        for (byte b = 0; b < 4; b++) {
+            if (arrayOfTile[b] != null)
+                drawTile(graphics, arrayOfTile[b], b * 26, 0, 0);
+        }
+        paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
+                GameCanvas.canvasWidth);
+        paramGraphics.drawImage(image, 146, 150, 20);
+    }
+
+    /**
+     * Draws column paramInt2 of tileSheet, which is split into 8 equal columns. Example: a
+     * 400-pixel sheet gives 50-pixel cells, and column 3 starts at source x 150.
+     */
+    private void drawSegment(Graphics paramGraphics, int paramInt2, int paramInt3,
+            int paramInt4) {
+        drawImageRegion(paramGraphics, this.tileSheet, paramInt3, paramInt4,
+                this.tileSheet.getWidth() / 8, this.tileSheet.getHeight(),
+                paramInt2 * this.tileSheet.getWidth() / 8, 0);
+    }
+
+    /**
+     * Draws one tile at (paramInt2, paramInt3), or a whole set when meldKind is not 0. paramInt4
+     * picks the view. 0 and 1 are upright faces from mj02Image and mj01Image. 8 is the upright
+     * face for the top seat, with sets growing to the left. 2 and 3 are sideways faces from
+     * mj03Image. 7, 9 and 10 are tile backs. Any other paramInt4 only resets the clip.
+     */
+    private void drawTile(Graphics paramGraphics, Tile paramTile, int paramInt2, int paramInt3,
+            int paramInt4) {
+        // suit and value are read before the mode is checked, so paramTile must be non-null even
+        // for the back-only modes.
+        int i = paramTile.suit, j = paramTile.value;
+        // modes 7, 9 and 10 draw face-down tile backs
+        if (paramInt4 == 7) {
+            // mjBack02Image holds two 19-pixel edge backs side by side. Drawing it at x - 19 under
+            // a 19-wide clip shows the right one; mode 10 draws it at x and shows the left one.
+            paramGraphics.setClip(paramInt2, paramInt3, 19, 45);
+            paramGraphics.drawImage(this.mjBack02Image, paramInt2 - 19,
+                    paramInt3, 20);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
+                    GameCanvas.canvasWidth);
+            return;
+        }
+        if (paramInt4 == 9) {
+            // Mode 9 draws the whole mjBack01Image with no clip.
+            paramGraphics.drawImage(this.mjBack01Image, paramInt2, paramInt3, 20);
+            return;
+        }
+        if (paramInt4 == 10) {
+            paramGraphics.setClip(paramInt2, paramInt3, 19, 45);
+            paramGraphics.drawImage(this.mjBack02Image, paramInt2, paramInt3, 20);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
+                    GameCanvas.canvasWidth);
+            return;
+        }
+        if (paramInt4 == 0 || paramInt4 == 1) {
+            int m = 0, k = 0, n = 0;
+            Image image = null;
+            if (paramInt4 == 0) {
+                // Faces are 26 x 45 cells, with value as the column and suit as the row. Example:
+                // suit 1, value 4 is cut from source (104, 45).
+                m = j * 26;
+                k = i * 45;
+                image = this.mj02Image;
+            } else {
+                m = j * 26;
+                k = i * 45;
+                image = this.mj01Image;
+            }
+            if (paramTile.meldKind == 0) {
+                paramGraphics.setClip(paramInt2, paramInt3, 26, 45);
+                paramGraphics.drawImage(image, paramInt2 - m, paramInt3 - k, 20);
+            } else if (paramTile.meldKind == 2) {
+                paramGraphics.setClip(paramInt2, paramInt3, 26, 45);
+                paramGraphics.drawImage(image, paramInt2 - (j - 2) * 26,
+                        paramInt3 - i * 45, 20);
+                paramGraphics.setClip(paramInt2 + 26, paramInt3, 26, 45);
+                paramGraphics.drawImage(image, paramInt2 - (j - 1) * 26 + 26,
+                        paramInt3 - i * 45, 20);
+                paramGraphics.setClip(paramInt2 + 26 + 26, paramInt3, 26, 45);
+                paramGraphics.drawImage(image, paramInt2 - j * 26 + 26 + 26,
+                        paramInt3 - i * 45, 20);
+            } else if (paramTile.meldKind == 3) {
+                paramGraphics.setClip(paramInt2, paramInt3, 26, 45);
+                paramGraphics.drawImage(image, paramInt2 - (j - 1) * 26,
+                        paramInt3 - i * 45, 20);
+                paramGraphics.setClip(paramInt2 + 26, paramInt3, 26, 45);
+                paramGraphics.drawImage(image, paramInt2 - j * 26 + 26,
+                        paramInt3 - i * 45, 20);
+                paramGraphics.setClip(paramInt2 + 26 + 26, paramInt3, 26, 45);
+                paramGraphics.drawImage(image,
+                        paramInt2 - (j + 1) * 26 + 26 + 26, paramInt3 - i * 45,
+                        20);
+            } else if (paramTile.meldKind == 4) {
+                paramGraphics.setClip(paramInt2, paramInt3, 26, 45);
+                paramGraphics.drawImage(image, paramInt2 - j * 26,
+                        paramInt3 - i * 45, 20);
+                paramGraphics.setClip(paramInt2 + 26, paramInt3, 26, 45);
+                paramGraphics.drawImage(image,
+                        paramInt2 - (j + 1) * 26 + 26, paramInt3 - i * 45, 20);
+                paramGraphics.setClip(paramInt2 + 26 + 26, paramInt3, 26, 45);
+                paramGraphics.drawImage(image,
+                        paramInt2 - (j + 2) * 26 + 26 + 26, paramInt3 - i * 45,
+                        20);
+            } else if (paramTile.meldKind == 5) {
+                paramGraphics.setClip(paramInt2, paramInt3, 26, 45);
+                paramGraphics.drawImage(image, paramInt2 - j * 26,
+                        paramInt3 - i * 45, 20);
+                paramGraphics.setClip(paramInt2 + 26, paramInt3, 26, 45);
+                paramGraphics.drawImage(image, paramInt2 - j * 26 + 26,
+                        paramInt3 - i * 45, 20);
+                paramGraphics.setClip(paramInt2 + 26 + 26, paramInt3, 26, 45);
+                paramGraphics.drawImage(image,
+                        paramInt2 - j * 26 + 26 + 26, paramInt3 - i * 45, 20);
+            } else if (paramTile.meldKind == 6 || paramTile.meldKind == 7) {
+                paramGraphics.setClip(paramInt2, paramInt3, 26, 45);
+                paramGraphics.drawImage(image, paramInt2 - j * 26,
+                        paramInt3 - i * 45, 20);
+                paramGraphics.setClip(paramInt2 + 19, paramInt3, 26, 45);
+                paramGraphics.drawImage(image, paramInt2 + 19 - j * 26,
+                        paramInt3 - i * 45, 20);
+                paramGraphics.setClip(paramInt2 + 38, paramInt3, 26, 45);
+                paramGraphics.drawImage(image, paramInt2 + 38 - j * 26,
+                        paramInt3 - i * 45, 20);
+                paramGraphics.setClip(paramInt2 + 57, paramInt3, 26, 45);
+                paramGraphics.drawImage(image, paramInt2 + 57 - j * 26,
+                        paramInt3 - i * 45, 20);
+            }
+        } else if (paramInt4 == 8) {
+            int k = j * 26;
+            int m = i * 45;
+            if (paramTile.meldKind == 0) {
+                paramGraphics.setClip(paramInt2, paramInt3, 26, 45);
+                paramGraphics.drawImage(this.mj02Image, paramInt2 - k, paramInt3
+                        - m, 20);
+            } else if (paramTile.meldKind == 2) {
+                paramGraphics.setClip(paramInt2, paramInt3, 26, 45);
+                paramGraphics.drawImage(this.mj02Image,
+                        paramInt2 - k + 52, paramInt3 - m, 20);
+                paramGraphics.setClip(paramInt2 - 26, paramInt3, 26, 45);
+                paramGraphics.drawImage(this.mj02Image, paramInt2 - k + 26 - 26,
+                        paramInt3 - m, 20);
+                paramGraphics.setClip(paramInt2 - 52, paramInt3, 26, 45);
+                paramGraphics.drawImage(this.mj02Image,
+                        paramInt2 - k - 52, paramInt3 - m, 20);
+            } else if (paramTile.meldKind == 3) {
+                paramGraphics.setClip(paramInt2, paramInt3, 26, 45);
+                paramGraphics.drawImage(this.mj02Image,
+                        paramInt2 - k + 26, paramInt3 - m, 20);
+                paramGraphics.setClip(paramInt2 - 26, paramInt3, 26, 45);
+                paramGraphics.drawImage(this.mj02Image,
+                        paramInt2 - k - 26, paramInt3 - m, 20);
+                paramGraphics.setClip(paramInt2 - 52, paramInt3, 26, 45);
+                paramGraphics.drawImage(this.mj02Image,
+                        paramInt2 - k - 78, paramInt3 - m, 20);
+            } else if (paramTile.meldKind == 4) {
+                paramGraphics.setClip(paramInt2, paramInt3, 26, 45);
+                paramGraphics.drawImage(this.mj02Image, paramInt2 - k, paramInt3
+                        - m, 20);
+                paramGraphics.setClip(paramInt2 - 26, paramInt3, 26, 45);
+                paramGraphics.drawImage(this.mj02Image,
+                        paramInt2 - k - 26 - 26,
+                        paramInt3 - m, 20);
+                paramGraphics.setClip(paramInt2 - 26 - 26, paramInt3, 26, 45);
+                paramGraphics.drawImage(this.mj02Image, paramInt2
+                        - k
+                        - 26
+                        - 26
+                        - 26
+                        - 26, paramInt3 - m, 20);
+            } else if (paramTile.meldKind == 5) {
+                paramGraphics.setClip(paramInt2, paramInt3, 26, 45);
+                paramGraphics.drawImage(this.mj02Image, paramInt2 - k, paramInt3
+                        - m, 20);
+                paramGraphics.setClip(paramInt2 - 26, paramInt3, 26, 45);
+                paramGraphics.drawImage(this.mj02Image,
+                        paramInt2 - k - 26, paramInt3 - m, 20);
+                paramGraphics.setClip(paramInt2 - 26 - 26, paramInt3, 26, 45);
+                paramGraphics.drawImage(this.mj02Image, paramInt2
+                        - k
+                        - 26
+                        - 26, paramInt3 - m, 20);
+            } else if (paramTile.meldKind == 6 || paramTile.meldKind == 7) {
+                byte b3 = 0;
+                paramGraphics.setClip(paramInt2, paramInt3, 26, 45);
+                paramGraphics.drawImage(this.mj02Image, paramInt2 - k, paramInt3
+                        - m, 20);
+                paramGraphics.setClip(paramInt2 - 19, paramInt3, 26, 45);
+                paramGraphics.drawImage(this.mj02Image,
+                        paramInt2 - k - 19, paramInt3 - m, 20);
+                paramGraphics.setClip(paramInt2 - 38, paramInt3, 26, 45);
+                paramGraphics.drawImage(this.mj02Image,
+                        paramInt2 - k - 38, paramInt3 - m, 20);
+                paramGraphics.setClip(paramInt2 - 57, paramInt3, 26, 45);
+                paramGraphics.drawImage(this.mj02Image,
+                        paramInt2 - k - 57, paramInt3 - m, 20);
+            }
+        } else if (paramInt4 == 2) {
+            // Sideways faces are 37 x 28 cells, and suit picks a 37-wide column. Example: suit 2
+            // starts at source x 74.
+            int k = i * 37;
+            int m = 0, n = 0;
+            // value counts rows up from the bottom: from 6 for suit 3 and from 8 otherwise.
+            // Example: suit 0, value 2 gives a row offset of (8 - 2) * 28 = 168.
+            if (i == 3)
+                n = (6 - j) * 28;
+            else
+                n = (8 - j) * 28;
+            // This view is drawn 6 pixels below paramInt3. Sets stack upward from there in
+            // 21-pixel steps, or 15 for four tiles.
+            int y = paramInt3 + 6;
+            if (paramTile.meldKind == 0) {
+                paramGraphics.setClip(paramInt2, y, 37, 28);
+                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, y - n, 20);
+            } else if (paramTile.meldKind == 2) {
+                paramGraphics.setClip(paramInt2, y - 42, 37, 28);
+                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, y - n - 42, 20);
+                paramGraphics.setClip(paramInt2, y - 21, 37, 28);
+                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, y - n - 28 - 21, 20);
+                paramGraphics.setClip(paramInt2, y, 37, 28);
+                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, y - 56 - n, 20);
+            } else if (paramTile.meldKind == 3) {
+                paramGraphics.setClip(paramInt2, y - 42, 37, 28);
+                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, y - n
+                        + 28 - 42, 20);
+                paramGraphics.setClip(paramInt2, y - 21, 37, 28);
+                paramGraphics.drawImage(this.mj03Image, paramInt2 - k,
+                        y - n - 21, 20);
+                paramGraphics.setClip(paramInt2, y, 37, 28);
+                paramGraphics.drawImage(this.mj03Image, paramInt2 - k,
+                        y - n - 28, 20);
+            } else if (paramTile.meldKind == 4) {
+                paramGraphics.setClip(paramInt2, y - 42, 37, 28);
+                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, y
+                        - n - 42 + 56, 20);
+                paramGraphics.setClip(paramInt2, y - 21, 37, 28);
+                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, y
+                        - n + 28 - 21, 20);
+                paramGraphics.setClip(paramInt2, y, 37, 28);
+                paramGraphics.drawImage(this.mj03Image, paramInt2 - k,
+                        y - n, 20);
+            } else if (paramTile.meldKind == 5) {
+                paramGraphics.setClip(paramInt2, y - 42, 37, 28);
+                paramGraphics.drawImage(this.mj03Image,
+                        paramInt2 - k, y - n - 42, 20);
+                paramGraphics.setClip(paramInt2, y - 21, 37, 28);
+                paramGraphics.drawImage(this.mj03Image, paramInt2 - k,
+                        y - n - 21, 20);
+                paramGraphics.setClip(paramInt2, y, 37, 28);
+                paramGraphics.drawImage(this.mj03Image, paramInt2 - k,
+                        y - n, 20);
+            } else if (paramTile.meldKind == 6 || paramTile.meldKind == 7) {
+                paramGraphics.setClip(paramInt2, y - 45, 37, 28);
+                paramGraphics.drawImage(this.mj03Image,
+                        paramInt2 - k, y - n - 45, 20);
+                paramGraphics.setClip(paramInt2, y - 30, 37, 28);
+                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, y
+                        - n - 30, 20);
+                paramGraphics.setClip(paramInt2, y - 15, 37, 28);
+                paramGraphics.drawImage(this.mj03Image,
+                        paramInt2 - k, y - n - 15, 20);
+                paramGraphics.setClip(paramInt2, y, 37, 28);
+                paramGraphics.drawImage(this.mj03Image,
+                        paramInt2 - k, y - n, 20);
+            }
+        } else if (paramInt4 == 3) {
+            // Mode 3 uses the columns 148 pixels (four 37-wide columns) right of mode 2's. Its
+            // sets stack downward from paramInt3.
+            int k = i * 37 + 148;
+            int m = 0, n = 0;
+            if (i == 3)
+                n = (6 - j) * 28;
+            else
+                n = (8 - j) * 28;
+            if (paramTile.meldKind == 0) {
+                paramGraphics.setClip(paramInt2, paramInt3, 37, 28);
+                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n, 20);
+            } else if (paramTile.meldKind == 2) {
+                paramGraphics.setClip(paramInt2, paramInt3, 37, 28);
+                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n - 56, 20);
+                paramGraphics.setClip(paramInt2, paramInt3 + 21, 37, 28);
+                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n - 28 + 21, 20);
+                paramGraphics.setClip(paramInt2, paramInt3 + 42, 37, 28);
+                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 42, 20);
+            } else if (paramTile.meldKind == 3) {
+                paramGraphics.setClip(paramInt2, paramInt3, 37, 28);
+                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n - 28, 20);
+                paramGraphics.setClip(paramInt2, paramInt3 + 21, 37, 28);
+                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 21, 20);
+                paramGraphics.setClip(paramInt2, paramInt3 + 42, 37, 28);
+                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 28 + 42, 20);
+            } else if (paramTile.meldKind == 4) {
+                paramGraphics.setClip(paramInt2, paramInt3, 37, 28);
+                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n, 20);
+                paramGraphics.setClip(paramInt2, paramInt3 + 21, 37, 28);
+                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 28 + 21, 20);
+                paramGraphics.setClip(paramInt2, paramInt3 + 42, 37, 28);
+                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 56 + 42, 20);
+            } else if (paramTile.meldKind == 5) {
+                paramGraphics.setClip(paramInt2, paramInt3, 37, 28);
+                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n, 20);
+                paramGraphics.setClip(paramInt2, paramInt3 + 21, 37, 28);
+                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 21, 20);
+                paramGraphics.setClip(paramInt2, paramInt3 + 42, 37, 28);
+                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 42, 20);
+            } else if (paramTile.meldKind == 6 || paramTile.meldKind == 7) {
+                byte b3 = 0;
+                paramGraphics.setClip(paramInt2, paramInt3, 37, 28);
+                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n, 20);
+                paramGraphics.setClip(paramInt2, paramInt3 + 15, 37, 28);
+                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 15, 20);
+                paramGraphics.setClip(paramInt2, paramInt3 + 30, 37, 28);
+                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 30, 20);
+                paramGraphics.setClip(paramInt2, paramInt3 + 45, 37, 28);
+                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 45, 20);
+            }
+        }
+        // Leaves the clip at the full canvas so later draws are not cut to the last tile cell.
+        paramGraphics.setClip(0, 0, GameCanvas.canvasHeight, GameCanvas.canvasWidth);
+    }
+
+    /**
+     * paramInt2 values 0, 1 and 3 draw a green-striped box, with tileStrip repeated along y 28 and
+     * panelImages[0]'s halves at the two ends. Other values draw panelImages[0] whole.
+     */
+    private void drawHandBox(Graphics paramGraphics, int paramInt2) {
+        String str = "";
+        int i = Font.getFont(64, 0, 8).stringWidth(str), k = 0;
+        if (paramInt2 != 0 && paramInt2 != 1 && paramInt2 != 3) {
+            paramGraphics.drawImage(this.panelImages[0], 0, 0, 20);
+        } else {
+            paramGraphics.setColor(16, 33, 41);
+            paramGraphics.fillRect(0, 0, 126, 29);
+            paramGraphics.setColor(123, 123, 123);
+            paramGraphics.fillRect(0, 0, 125, 29);
+            paramGraphics.setColor(15, 15, 9);
+            paramGraphics.fillRect(1, 1, 124, 27);
+            paramGraphics.setColor(3, 79, 13);
+            for (byte b = 0; b < 12; b++)
+                paramGraphics.fillRect(1, 3 + b * 2, 120, 1);
+            paramGraphics.setColor(0, 51, 0);
+            for (byte b1 = 0; b1 < 12; b1++)
+                paramGraphics.fillRect(1, 2 + b1 * 2, 120, 1);
+            // Draws whole copies only: 116 divided by the strip width, rounded down.
+            for (byte b2 = 0; b2 < 116 / this.tileStrip.getWidth(); b2++)
+                paramGraphics.drawImage(this.tileStrip, b2 * this.tileStrip.getWidth(), 28, 20);
+            drawImageRegion(paramGraphics, this.panelImages[0], 0, 0,
+                    this.panelImages[0].getWidth() / 2, this.panelImages[0].getHeight(), 0, 0);
+            drawImageRegion(paramGraphics, this.panelImages[0], 136
+                    - this.panelImages[0].getWidth() / 2, 0,
+                    this.panelImages[0].getWidth() / 2, this.panelImages[0].getHeight(), this.panelImages[0].getWidth() / 2, 0);
+        }
+        drawColoredText(paramGraphics, str, 3, 2, 20, 16777215);
+    }
+
+    /**
+     * Returns the four seat indices ordered by seatPoints, highest first. The comparison is
+     * strict, so tied seats keep the lower index first. Example: points {10, 30, 20, 30} give {1,
+     * 3, 2, 0}.
+     */
+    private int[] sortedRankOrder() {
+        int[] arrayOfInt1 = new int[4];
+        int[] arrayOfInt2 = new int[4];
+        int k = 0, m = 1;
+        arrayOfInt1[0] = 0;
+        arrayOfInt2[0] = GameCanvas.seatPoints[0];
+        // Each pass appends seat m at the end, then moves it up into place.
+        for (; m < 4; m++) {
+            arrayOfInt1[m] = m;
+            arrayOfInt2[m] = GameCanvas.seatPoints[m];
+            for (byte b = 0; b < m; b++) {
+                if (arrayOfInt2[b] < arrayOfInt2[b + 1]) {
+                    int j = arrayOfInt2[b];
+                    arrayOfInt2[b] = arrayOfInt2[b + 1];
+                    arrayOfInt2[b + 1] = j;
+                    int i = arrayOfInt1[b];
+                    arrayOfInt1[b] = arrayOfInt1[b + 1];
+                    arrayOfInt1[b + 1] = i;
+                    // Setting b to -1 restarts the scan at 0 after every swap. The prefix is
+                    // therefore fully ordered before the next seat is added.
+                    b = -1;
+                }
+            }
+        }
+        return arrayOfInt1;
+    }
+
+    /**
+     * Ranking screen with four boxes in a 2 x 2 grid, 225 pixels apart across and 100 down from
+     * (50, 94). Boxes are filled in sortedRankOrder order.
+     */
+    public final void drawRanking(Graphics paramGraphics) {
+        int[] arrayOfInt = sortedRankOrder();
+        paramGraphics.drawImage(this.bg02Image, 0, 0, 20);
+        drawTopBar(paramGraphics);
+        paramGraphics.setClip(GameCanvas.canvasHeight - buttonWidth - 0,
+                GameCanvas.canvasWidth - buttonHeight - 0, buttonWidth,
+                buttonHeight);
+        paramGraphics.drawImage(this.buttonImage, GameCanvas.canvasHeight
+                - buttonWidth * 2 - 0, GameCanvas.canvasWidth - buttonHeight
+                - 0, 20);
+        paramGraphics.setClip(0, 0, GameCanvas.canvasHeight, GameCanvas.canvasWidth);
+        paramGraphics.setClip(0, 34, titleBarWidth, titleBarHeight);
+        paramGraphics.drawImage(this.titleBarImage, 0, 34, 20);
+        paramGraphics.setClip(this.bg02Image.getWidth() - titleBarWidth + 16, 34,
+                titleBarWidth, titleBarHeight);
+        paramGraphics.drawImage(this.titleBarImage, this.bg02Image.getWidth()
+                - titleBarWidth + 16 - titleBarWidth, 34, 20);
+        paramGraphics.setClip(titleBarWidth, 35, titleWidths[2],
+                titleHeights[2]);
+        paramGraphics.drawImage(this.titleImages[2], titleBarWidth
+                - titleWidths[2], 34, 20);
+        paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
+                GameCanvas.canvasWidth);
+        for (byte b = 0; b < 4; b++) {
+            paramGraphics.drawImage(this.rankBoxImage, 50 + 225 * (b % 2), 94 + 100 * (b / 2), 20);
+            paramGraphics.setColor(255, 255, 255);
+            if (GameCanvas.languageCode == 1) {
+                // Anchor 17 (TOP | HCENTER) centers the rank label on x 152 + 225 * column.
+                paramGraphics.drawString(new StringBuffer().append("第 ")
+                        .append(b + 1).append(" 名").toString(), 67 + 225
+                        * (b % 2) + 85, 117 + 100 * (b / 2), 17);
+            } else if (GameCanvas.languageCode == 2) {
+                paramGraphics.drawString(new StringBuffer().append("第 ")
+                        .append((b + 1)).append(" 名").toString(), 67 + 225
+                        * (b % 2) + 85, 117 + 100 * (b / 2), 17);
+            } else {
+                paramGraphics.drawString(new StringBuffer().append("Rank ")
+                        .append(b + 1).toString(), 67 + 225 * (b % 2) + 85,
+                        117 + 100 * (b / 2), 17);
+            }
+            paramGraphics.setClip(74 + 225 * (b % 2), 145 + 100 * (b / 2),
+                    nameWidth, nameHeight);
+            // arrayOfInt[b] is a seat index, so the name cell and points follow the seat, not the
+            // box.
+            paramGraphics.drawImage(this.nameImage, 74 + 225 * (b % 2)
+                    - arrayOfInt[b] * nameWidth, 145 + 100 * (b / 2), 20);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight, GameCanvas.canvasWidth);
+            drawNumber(paramGraphics, 150 + 225 * (b % 2), 147 + 100
+                    * (b / 2), GameCanvas.seatPoints[arrayOfInt[b]]);
+        }
+    }
+
+    private static void drawColoredText(Graphics paramGraphics, String paramString,
+            int paramInt2, int paramInt3, int paramInt4, int paramInt5) {
+        paramGraphics.setColor(paramInt5);
+        paramGraphics.drawString(paramString, paramInt2, paramInt3, paramInt4);
+    }
+
+    public final void drawHeaderOnly(Graphics paramGraphics) {
+        // Title frame in mode 1: titleImages[3] with title cell 3; this also clears bestRank.
+        drawTitleScreen(paramGraphics, 1);
+    }
+
+    /**
+     * Copies the paramInt4 x paramInt5 region at source (paramInt6, paramInt7) of paramImage to
+     * (paramInt2, paramInt3), using a clip instead of a cropped copy. The clip is reset to the
+     * full canvas afterwards, so callers need not restore it. Example: 26 x 45 at source (26, 135)
+     * drawn at (81, 211) places the image at (55, 76).
+     */
+    private void drawImageRegion(Graphics paramGraphics, Image paramImage,
+            int paramInt2, int paramInt3, int paramInt4, int paramInt5,
+            int paramInt6, int paramInt7) {
+        paramGraphics.setClip(paramInt2, paramInt3, paramInt4, paramInt5);
+        paramGraphics.drawImage(paramImage, paramInt2 - paramInt6,
+                paramInt3 - paramInt7, 20);
+        paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
+                GameCanvas.canvasWidth);
+    }
+
+    public static void noopD() {
+    }
+
+    private static void noopK() {
+    }
+
+    public static void noopE() {
+    }
+
+    /**
+     * Three-step intro: introImage holds three cells side by side. Frames 0 and 1 show cell 0,
+     * frames 2 and 3 show cell 1, and cell 2 is shown from then on. Only the first two branches
+     * advance the counter.
+     */
+    public final void drawIntro(Graphics paramGraphics) {
+        drawBar(paramGraphics, 0, 0, GameCanvas.canvasHeight, 118, false, 0);
+        if (introFrame < 2) {
+            drawImageRegion(paramGraphics, this.introImage, 7, 9,
+                    this.introImage.getWidth() / 3, this.introImage.getHeight(), 0, 0);
+            drawBar(paramGraphics, 0, 118, GameCanvas.canvasHeight,
+                    screenHeight - 118, false, 1);
+            paramGraphics.setColor(255, 255, 255);
+            introFrame++;
+            return;
+        }
+        if (introFrame < 4) {
+            drawImageRegion(paramGraphics, this.introImage, 7, 9,
+                    this.introImage.getWidth() / 3, this.introImage.getHeight(),
+                    this.introImage.getWidth() / 3, 0);
+            drawBar(paramGraphics, 0, 118, GameCanvas.canvasHeight,
+                    screenHeight - 118, false, 1);
+            paramGraphics.setColor(255, 255, 255);
+            introFrame++;
+            return;
+        }
+        drawImageRegion(paramGraphics, this.introImage, 7, 9,
+                this.introImage.getWidth() / 3, this.introImage.getHeight(), this.introImage.getWidth() * 2 / 3, 0);
+        drawBar(paramGraphics, 0, 118, GameCanvas.canvasHeight,
+                screenHeight - 118, false, 1);
+        paramGraphics.setColor(255, 255, 255);
+    }
+
+    private static void noopL() {
+    }
+
+    public static void noopF() {
+    }
+
+    /**
+     * Animated menu driven by the counter paramInt2. It sets how much of logoImages[1] is
+     * revealed, which seat tile is highlighted (paramInt2 % 4), where menuTiles[8] and [9] sit,
+     * and how many progress dots show.
+     */
+    public final void drawMenu(Graphics paramGraphics, int paramInt2) {
+        int i = screenHeight - 2;
+        int[][] arrayOfInt1 = { { 29, 72 }, { 103, 72 }, { 5, i }, { 136, i } };
+        int[][] arrayOfInt2 = { { 31, 9 }, { 35, 27 }, { 12, 25 }, { 2, 4 }, { 24, 7 }, { 3, 6 }, { 7, 6 }, { 32, 26 } };
+        paramGraphics.setColor(22, 17, 95);
+        paramGraphics.fillRect(0, 0, GameCanvas.canvasHeight, GameCanvas.canvasWidth);
+        paramGraphics.drawImage(this.logoImages[0], 0, 6, 20);
+        paramGraphics.drawImage(this.logoImages[0], this.logoImages[0].getWidth(), 6, 20);
+        drawImageRegion(paramGraphics, this.logoImages[1], 0, 6, paramInt2,
+                this.logoImages[1].getHeight(), 0, 0);
+        paramGraphics.drawImage(this.logoImages[0], 0,
+                6 + this.logoImages[0].getHeight(), 20);
+        paramGraphics.drawImage(this.logoImages[0], this.logoImages[0]
+                .getWidth(), 6 + this.logoImages[0].getHeight(), 20);
+        drawImageRegion(paramGraphics, this.logoImages[1], 0,
+                6 + this.logoImages[0].getHeight(), paramInt2,
+                this.logoImages[1].getHeight(), 0, 0);
+        // One extra copy covers the remainder when the width is not a whole number of stripes.
+        for (int b1 = 0; b1 < GameCanvas.canvasHeight / this.bgStripe.getWidth() + 1; b1++)
+            paramGraphics.drawImage(this.bgStripe, b1 * this.bgStripe.getWidth(), 72, 20);
+        paramGraphics.setColor(0, 0, 0);
+        paramGraphics.fillRect(0, i, GameCanvas.canvasHeight, GameCanvas.canvasWidth - i);
+        for (byte b2 = 0; b2 < 4; b2++) {
+            drawSegment(paramGraphics, GameCanvas.seats[b2].seatIndex,
+                    arrayOfInt1[b2][0], arrayOfInt1[b2][1] - this.tileSheet.getHeight());
+            // arrayOfInt2 is indexed by seatIndex and gives that tile's overlay offset.
+            if (paramInt2 % 4 == b2)
+                paramGraphics.drawImage(this.menuTiles[GameCanvas.seats[b2].seatIndex], arrayOfInt1[b2][0]
+                        + arrayOfInt2[GameCanvas.seats[b2].seatIndex][0], arrayOfInt1[b2][1]
+                        - this.tileSheet.getHeight()
+                        + arrayOfInt2[GameCanvas.seats[b2].seatIndex][1], 20);
+        }
+        // menuTiles[8] holds two half-width frames. Steps 0 to 3 alternate between them while
+        // moving down 10 pixels a step.
+        int j = this.menuTiles[8].getWidth() / 2;
+        int k = this.menuTiles[8].getHeight();
+        if (paramInt2 == 0) {
+            drawImageRegion(paramGraphics, this.menuTiles[8], 96, 0, j, k, j, 0);
+        } else if (paramInt2 == 1) {
+            paramGraphics.drawImage(this.menuTiles[9], 96 + j / 2, 10 - this.menuTiles[9].getHeight(), 20);
+            drawImageRegion(paramGraphics, this.menuTiles[8], 96, 10, j, k, 0, 0);
+        } else if (paramInt2 == 2) {
+            paramGraphics.drawImage(this.menuTiles[9], 96 + j / 2, 20
+                    - this.menuTiles[9].getHeight(), 20);
+            drawImageRegion(paramGraphics, this.menuTiles[8], 96, 20, j, k, j, 0);
+        } else if (paramInt2 == 3) {
+            paramGraphics.drawImage(this.menuTiles[9], 96 + j / 2, 30
+                    - this.menuTiles[9].getHeight(), 20);
+            drawImageRegion(paramGraphics, this.menuTiles[8], 96, 30, j, k, 0, 0);
+        } else {
+            paramGraphics.drawImage(this.menuTiles[9], 96 + j / 2, 30 - 20
+                    * paramInt2 % 10 - this.menuTiles[9].getHeight(), 20);
+            drawImageRegion(paramGraphics, this.menuTiles[8], 96, 30 - 20 * paramInt2 % 10, j, k, paramInt2 % 2 * j, 0);
+        }
+        paramGraphics.setClip(0, 0, GameCanvas.canvasHeight, GameCanvas.canvasWidth);
+        drawBarOutline(paramGraphics, 0, 0, GameCanvas.canvasHeight, GameCanvas.canvasWidth, false, 0);
+        drawBar(paramGraphics, 0, i, GameCanvas.canvasHeight, GameCanvas.canvasWidth - i, false, 1);
+        paramGraphics.setColor(221, 221, 221);
+        // Progress dots: one always, plus more as paramInt2 % 5 grows. Example: 7 % 5 = 2 gives
+        // three dots.
+        paramGraphics.fillRect(13, i + 20, 2, 2);
+        if (paramInt2 % 5 != 0)
+            paramGraphics.fillRect(18, i + 20, 2, 2);
+        if (paramInt2 % 5 > 1)
+            paramGraphics.fillRect(22, i + 20, 2, 2);
+        if (paramInt2 % 5 > 2)
+            paramGraphics.fillRect(27, i + 20, 2, 2);
+        if (paramInt2 % 5 > 3)
+            paramGraphics.fillRect(31, i + 20, 2, 2);
+        if (paramInt2 % 5 > 4)
+            paramGraphics.fillRect(36, i + 20, 2, 2);
+    }
+
+    /**
+     * Main menu with six items, each taking one of menuWordImage's 8 rows. Item 0 uses row 1 when
+     * resuming from a save and row 0 otherwise. Item 3 uses row 4 when sound is on and row 5
+     * otherwise. The other items use rows 2, 3, 6 and 7.
+     */
+    public final void drawHeader(Graphics paramGraphics, int paramInt2) {
+        // menuX is the shared right edge of all items, 28 pixels in from bg03Image's right side.
+        this.menuX = this.bg03Image.getWidth() - 28;
+        paramGraphics.drawImage(this.menuBarImage, GameCanvas.canvasHeight, 0, 24);
+        paramGraphics.drawImage(this.bg02Image, 0, 0, 20);
+        paramGraphics.drawImage(this.bg03Image, 0, 8, 20);
+        paramGraphics.setClip(GameCanvas.canvasHeight - buttonWidth - 0,
+                GameCanvas.canvasWidth - buttonHeight - 0, buttonWidth,
+                buttonHeight);
+        paramGraphics.drawImage(this.buttonImage, GameCanvas.canvasHeight
+                - buttonWidth * 3 - 0, GameCanvas.canvasWidth - buttonHeight - 0,
+                20);
+        paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
+                GameCanvas.canvasWidth);
+        int i = 8 + this.bg03Image.getHeight();
+        paramGraphics.setClip(0, i, titleBarWidth, titleBarHeight);
+        paramGraphics.drawImage(this.titleBarImage, 0, i, 20);
+        paramGraphics.setClip(this.bg02Image.getWidth() - titleBarWidth + 16, i,
+                titleBarWidth, titleBarHeight);
+        paramGraphics.drawImage(this.titleBarImage, this.bg02Image.getWidth()
+                - titleBarWidth + 16 - titleBarWidth, i, 20);
+        paramGraphics.setClip(titleBarWidth, i, titleWidths[2],
+                titleHeights[2]);
+        paramGraphics.drawImage(this.titleImages[2], titleBarWidth
+                - titleWidths[2] * 2, i, 20);
+        for (byte b1 = 0; b1 < menuYs.length; b1++) {
+            // Each item is clipped to one row and anchored top-right (anchor 24) at menuX.
+            // Shifting the image up by row * menuWordHeight shows that row.
+            paramGraphics.setClip(this.menuX - menuWordWidth, menuYs[b1],
+                    menuWordWidth, menuWordHeight);
+            switch (b1) {
+            case 0:
+                if (GameCanvas.resumeFromSave)
+                    paramGraphics.drawImage(this.menuWordImage, this.menuX,
+                            menuYs[b1] - menuWordHeight * 1, 24);
+                else
+                    paramGraphics.drawImage(this.menuWordImage, this.menuX,
+                            menuYs[b1] - menuWordHeight * 0, 24);
+                break;
+            case 1:
+                paramGraphics.drawImage(this.menuWordImage, this.menuX,
+                        menuYs[b1] - menuWordHeight * 2, 24);
+                break;
+            case 2:
+                paramGraphics.drawImage(this.menuWordImage, this.menuX,
+                        menuYs[b1] - menuWordHeight * 3, 24);
+                break;
+            case 3:
+                if (SoundPlayer.enabled)
+                    paramGraphics.drawImage(this.menuWordImage, this.menuX,
+                            menuYs[b1] - menuWordHeight * 4, 24);
+                else
+                    paramGraphics.drawImage(this.menuWordImage, this.menuX,
+                            menuYs[b1] - menuWordHeight * 5, 24);
+                break;
+            case 4:
+                paramGraphics.drawImage(this.menuWordImage, this.menuX,
+                        menuYs[b1] - menuWordHeight * 6, 24);
+                break;
+            case 5:
+                paramGraphics.drawImage(this.menuWordImage, this.menuX,
+                        menuYs[b1] - menuWordHeight * 7, 24);
+                break;
+            }
+        }
+        int j = this.menuX;
+        // For items after the first, a slice 25 * paramInt2 wide is drawn left of menuX. The full
+        // selector is then right-aligned at the slice's left edge, so lower items get a longer
+        // marker.
+        if (paramInt2 != 0) {
+            paramGraphics.setClip(j - 25 * paramInt2, menuYs[paramInt2],
+                    25 * paramInt2, menuWordHeight);
+            paramGraphics.drawImage(this.selecterImage, j - 25 * paramInt2 - 10,
+                    menuYs[paramInt2], 20);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
+                    GameCanvas.canvasWidth);
+            paramGraphics.drawImage(this.selecterImage, j - 25 * paramInt2,
+                    menuYs[paramInt2], 24);
+        } else {
+            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
+                    GameCanvas.canvasWidth);
+            paramGraphics.drawImage(this.selecterImage, j, menuYs[0], 24);
+        }
+    }
+
+    /**
+     * Drawn only after loadWarning has succeeded, 40 pixels below the vertical canvas extent.
+     */
+    public final void drawWarning(Graphics paramGraphics) {
+        if (this.warningImage != null) {
+            paramGraphics.setClip(0, GameCanvas.canvasWidth + 40, 360, 280);
+            paramGraphics.drawImage(this.warningImage, 0, GameCanvas.canvasWidth + 40, 20);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
+                    GameCanvas.canvasWidth);
+        }
+    }
+
+    /**
+     * Footer below the vertical canvas extent. The logo is drawn except in state 50. The two
+     * footer strings are drawn once checkedSave is set, the left one top-left aligned at x 5 and
+     * the right one top-right aligned at the right edge.
+     */
+    public final void drawFooter(Graphics paramGraphics) {
+        if (this.logoImage != null
+                && GameCanvas.currentState != 50) {
+            paramGraphics.setClip(0, GameCanvas.canvasWidth, 640, 40);
+            paramGraphics.drawImage(this.logoImage, 0, GameCanvas.canvasWidth, 20);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
+                    GameCanvas.canvasWidth);
+        }
+        if (GameCanvas.checkedSave) {
+            paramGraphics.setClip(0, GameCanvas.canvasWidth, 640, 40);
+            paramGraphics.drawString(footerLeftText, 5,
+                    GameCanvas.canvasWidth - 2, 20);
+            paramGraphics.drawString(footerRightText, GameCanvas.canvasHeight - 2,
+                    GameCanvas.canvasWidth - 2, 24);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
+                    GameCanvas.canvasWidth);
+        }
+    }
+}
