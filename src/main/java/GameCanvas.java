@@ -91,6 +91,8 @@ public final class GameCanvas extends FullCanvas
     // State that becomes current at the end of each paint() call
     static int nextState;
     static boolean resumeFromSave;
+    // Cleared by MJ.returnToMenu when a hand is left for the menu
+    static boolean gameActive;
     static int lastState;
     public static final int DIR_EAST = 0;
     public static final int DIR_SOUTH = 1;
@@ -250,8 +252,8 @@ static
 	sceneY = 0;
 	hintState = 0;
 	showIntro = true;
-	canvasHeight = 320;
-	canvasWidth = 640;
+	canvasHeight = 640;
+	canvasWidth = 320;
 	autoStartNewGame = false;
 	currentState = STATE_TWENTY_ONE;
 	nextState = STATE_TWENTY_ONE;
@@ -735,8 +737,9 @@ private static void handleClaim(int seat, Tile tile)
 	
 	for (int k = 0; k < 4; k++)
 	{
-		// <= sends ties to the higher suit: counts {4, 3, 3, 4} choose suit 2.
-		if (seatTileCounts[k] <= min)
+		// Only suits the seat holds count; <= sends ties to the higher suit: counts {4, 3, 3, 4}
+		// choose suit 2.
+		if (seatTileCounts[k] > 0 && seatTileCounts[k] <= min)
 		{
 			min = seatTileCounts[k];
 			minSuit = k;
@@ -1128,7 +1131,7 @@ public final void paint(Graphics g)
 			break;
 			
 		case STATE_EIGHT:
-			renderer.drawDiscardScreen(g, tileStack, claimCount, seatActions[0], windIndex, !MahjongRenderer.flashing, seats, currentState, winnerSeat, nextSeat, drawnTile, previousSeat, stackSize);
+			renderer.drawTileSelectScreen(g, tileStack, claimCount, seatActions[0], windIndex, !MahjongRenderer.flashing, seats, currentState, winnerSeat, nextSeat, drawnTile, previousSeat, stackSize);
 			break;
 			
 		case STATE_TEN:
@@ -1263,27 +1266,27 @@ public final void paint(Graphics g)
 		
 		case STATE_TWENTY:
 			g.setColor(0, 0, 0);
-			g.fillRect(0, 0, canvasWidth, canvasHeight);
+			g.fillRect(0, 0, canvasHeight, canvasWidth);
 			break;
 		
 		case STATE_TWENTY_THREE:
 			g.setColor(0xffffff);
-			g.fillRect(0, 0, canvasWidth, canvasHeight);
+			g.fillRect(0, 0, canvasHeight, canvasWidth);
 			g.setColor(0, 0, 0);
 			
 			if (languageCode == 1)
 			{
-				g.drawString("\u8f7d\u5165\u4e2d", canvasWidth / 2, canvasHeight / 2, 17);
+				g.drawString("\u8f7d\u5165\u4e2d", canvasHeight / 2, canvasWidth / 2, 17);
 				break;
 			}
 			
 			if (languageCode == 2)
 			{
-				g.drawString("\u8f09\u5165\u4e2d", canvasWidth / 2, canvasHeight / 2, 17);
+				g.drawString("\u8f09\u5165\u4e2d", canvasHeight / 2, canvasWidth / 2, 17);
 				break;
 			}
 			
-			g.drawString("Loading", canvasWidth / 2, canvasHeight / 2, 17);
+			g.drawString("Loading", canvasHeight / 2, canvasWidth / 2, 17);
 			break;
 			
 		case STATE_TWENTY_FOUR:
@@ -1439,7 +1442,7 @@ public final void paint(Graphics g)
 			
 			// 400 is Player.STARTED. Music restarts only on the front page and menu, and not once
 			// exitRequested is set.
-			if (soundPlayer.player.getState() != 400 && !exitRequested && (currentState == STATE_TWO || currentState == STATE_TWENTY_EIGHT))
+			if (soundPlayer.mp1.getState() != 400 && !exitRequested && (currentState == STATE_TWO || currentState == STATE_TWENTY_EIGHT))
 			{
 				soundPlayer.playSound(0);
 			}
@@ -1524,7 +1527,7 @@ public final void pointerPressed(int x, int y)
 	switch (currentState)
 	{
 	case STATE_SIX:
-		if (hitTest(x, y, 1, 1, canvasWidth - MahjongRenderer.buttonWidth, canvasHeight - MahjongRenderer.buttonHeight, MahjongRenderer.buttonWidth, MahjongRenderer.buttonHeight))
+		if (hitTest(x, y, 1, 1, canvasHeight - MahjongRenderer.buttonWidth, canvasWidth - MahjongRenderer.buttonHeight, MahjongRenderer.buttonWidth, MahjongRenderer.buttonHeight))
 		{
 			saveGameState();
 			saveGame();
@@ -1535,14 +1538,14 @@ public final void pointerPressed(int x, int y)
 			return;
 		}
 		
-		if (hitTest(x, y, 1, 1, seats[0].meldCount() * 26 * 3 + 2 + 99, 276, seats[0].handSize() * 26 + 3 + 26 + 99, 45))
+		if (hitTest(x, y, 1, 1, seats[0].extraCount() * 26 * 3 + 2 + 99, 276, seats[0].handSize() * 26 + 3 + 26 + 99, 45))
 		{
 			hasSavedGame = ((MJ) midlet).resolveSaveState(true);
 			saveGameState();
 			saveGame();
 			// Hand tiles are 26 wide, starting after the melds at meldCount * 78 + 101. With one
 			// meld, x = 230 gives (230 - 179) / 26 = 1.
-			int tsIdx = (x - (seats[0].meldCount() * 26 * 3 + 2 + 99)) / 26;
+			int tsIdx = (x - (seats[0].extraCount() * 26 * 3 + 2 + 99)) / 26;
 			
 			// A tap beyond the hand tiles maps to 13.
 			if (tsIdx >= seats[0].handSize())
@@ -1573,7 +1576,7 @@ public final void pointerPressed(int x, int y)
 		break;
 	
 	case STATE_SEVEN:
-		if (hitTest(x, y, 1, 1, canvasWidth - MahjongRenderer.buttonWidth, canvasHeight - MahjongRenderer.buttonHeight, MahjongRenderer.buttonWidth, MahjongRenderer.buttonHeight))
+		if (hitTest(x, y, 1, 1, canvasHeight - MahjongRenderer.buttonWidth, canvasWidth - MahjongRenderer.buttonHeight, MahjongRenderer.buttonWidth, MahjongRenderer.buttonHeight))
 		{
 			saveGameState();
 			saveGame();
@@ -1584,7 +1587,7 @@ public final void pointerPressed(int x, int y)
 		}
 		
 		// chow button
-		if (hitTest(x, y, 1, 1, 138, 201, MahjongRenderer.actionButtonWidth, MahjongRenderer.actionButtonHeight))
+		if (hitTest(x, y, 1, 1, 138, 201, MahjongRenderer.actionSlotX, MahjongRenderer.actionSlotY))
 		{
 			hasSavedGame = ((MJ) midlet).resolveSaveState(true);
 			saveGameState();
@@ -1664,7 +1667,7 @@ public final void pointerPressed(int x, int y)
 			break;
 		}
 		
-		if (hitTest(x, y, 1, 1, 182, 201, MahjongRenderer.actionButtonWidth, MahjongRenderer.actionButtonHeight))
+		if (hitTest(x, y, 1, 1, 182, 201, MahjongRenderer.actionSlotX, MahjongRenderer.actionSlotY))
 		{
 			if (canKong(seatActions[0]))
 			{
@@ -1682,7 +1685,7 @@ public final void pointerPressed(int x, int y)
 			break;
 		}
 		
-		if (hitTest(x, y, 1, 1, 226, 201, MahjongRenderer.actionButtonWidth, MahjongRenderer.actionButtonHeight))
+		if (hitTest(x, y, 1, 1, 226, 201, MahjongRenderer.actionSlotX, MahjongRenderer.actionSlotY))
 		{
 			// Bit 16 claims the top discard and then draws a replacement from the back of the
 			// wall. An empty wall ends the hand before the replacement.
@@ -1737,7 +1740,7 @@ public final void pointerPressed(int x, int y)
 			break;
 		}
 		
-		if (hitTest(x, y, 1, 1, 270, 201, MahjongRenderer.actionButtonWidth + 10, MahjongRenderer.actionButtonHeight))
+		if (hitTest(x, y, 1, 1, 270, 201, MahjongRenderer.actionSlotX + 10, MahjongRenderer.actionSlotY))
 		{
 			if (canWin(seatActions[0]))
 			{
@@ -1753,12 +1756,11 @@ public final void pointerPressed(int x, int y)
 		}
 		
 		// pass button
-		if (hitTest(x, y, 1, 1, 324, 201, MahjongRenderer.passButtonWidth, MahjongRenderer.passButtonHeight))
+		if (hitTest(x, y, 1, 1, 324, 201, MahjongRenderer.actionWidth, MahjongRenderer.actionHeight))
 		{
-			// The comparisons are exact. Only a value of exactly 32, or exactly 64 on the player's
-			// own draw, returns to STATE_SIX to discard. Any other pass moves the turn to the seat
-			// after activeSeat.
-			if (seatActions[0] != 32 && (seatActions[0] != 64 || activeSeat != 0))
+			// A pass on the player's own draw returns to STATE_SIX to discard. A pass on another
+			// seat's discard moves the turn to the seat after activeSeat.
+			if (activeSeat != 0)
 			{
 				seatActions[0] = 0;
 				activeSeat = (activeSeat + 1) % 4;
@@ -1774,7 +1776,7 @@ public final void pointerPressed(int x, int y)
 		break;
 	
 	case STATE_EIGHT:
-		if (hitTest(x, y, 1, 1, canvasWidth - MahjongRenderer.buttonWidth, canvasHeight - MahjongRenderer.buttonHeight, MahjongRenderer.buttonWidth, MahjongRenderer.buttonHeight))
+		if (hitTest(x, y, 1, 1, canvasHeight - MahjongRenderer.buttonWidth, canvasWidth - MahjongRenderer.buttonHeight, MahjongRenderer.buttonWidth, MahjongRenderer.buttonHeight))
 		{
 			saveGameState();
 			saveGame();
@@ -1855,7 +1857,7 @@ public final void pointerPressed(int x, int y)
 		break;
 		
 	case STATE_TEN:
-		if (hitTest(x, y, 1, 1, canvasWidth - MahjongRenderer.buttonWidth, canvasHeight - MahjongRenderer.buttonHeight, MahjongRenderer.buttonWidth, MahjongRenderer.buttonHeight))
+		if (hitTest(x, y, 1, 1, canvasHeight - MahjongRenderer.buttonWidth, canvasWidth - MahjongRenderer.buttonHeight, MahjongRenderer.buttonWidth, MahjongRenderer.buttonHeight))
 		{
 			saveGameState();
 			saveGame();
@@ -1865,12 +1867,12 @@ public final void pointerPressed(int x, int y)
 			return;
 		}
 		
-		if (hitTest(x, y, 1, 1, seats[0].meldCount() * 26 * 3 + 2 + 99, 276, seats[0].handSize() * 26 + 99, 321))
+		if (hitTest(x, y, 1, 1, seats[0].extraCount() * 26 * 3 + 2 + 99, 276, seats[0].handSize() * 26 + 99, 321))
 		{
 			hasSavedGame = ((MJ) midlet).resolveSaveState(true);
 			saveGameState();
 			saveGame();
-			int discardIdx = (x - (seats[0].meldCount() * 26 * 3 + 2 + 99)) / 26;
+			int discardIdx = (x - (seats[0].extraCount() * 26 * 3 + 2 + 99)) / 26;
 			
 			// A tap right of the hand discards the last tile.
 			if (discardIdx >= seats[0].handSize())
@@ -1968,10 +1970,10 @@ public final void pointerPressed(int x, int y)
 		if (hitTest(x, y, 1, 1, renderer.menuX - 300, renderer.menuYs[3], 300, MahjongRenderer.menuWordHeight))
 		{
 			// The new sound setting is written at once as field 32.
-			SoundPlayer.enabled = !SoundPlayer.enabled;
+			SoundPlayer.sendFlag1 = !SoundPlayer.sendFlag1;
 			saveGame();
 			
-			if (SoundPlayer.enabled)
+			if (SoundPlayer.sendFlag1)
 			{
 				soundPlayer.playSound(0);
 				return;
@@ -1997,7 +1999,7 @@ public final void pointerPressed(int x, int y)
 			return;
 		}
 		
-		if (hitTest(x, y, 1, 1, canvasWidth - MahjongRenderer.buttonWidth, canvasHeight - MahjongRenderer.buttonHeight, MahjongRenderer.buttonWidth, MahjongRenderer.buttonHeight))
+		if (hitTest(x, y, 1, 1, canvasHeight - MahjongRenderer.buttonWidth, canvasWidth - MahjongRenderer.buttonHeight, MahjongRenderer.buttonWidth, MahjongRenderer.buttonHeight))
 		{
 			exitRequested = true;
 			soundPlayer.close();
@@ -2125,9 +2127,9 @@ public final void keyPressed(int i)
 					break;
 				
 				case 3:
-					SoundPlayer.enabled = !SoundPlayer.enabled;
+					SoundPlayer.sendFlag1 = !SoundPlayer.sendFlag1;
 					
-					if (SoundPlayer.enabled)
+					if (SoundPlayer.sendFlag1)
 					{
 						soundPlayer.playSound(0);
 						break;
@@ -2244,7 +2246,7 @@ public final void hideNotify()
 public final void showNotify()
 {
 	// 28 and 2 are STATE_TWENTY_EIGHT and STATE_TWO, the menu and the front page.
-	if (SoundPlayer.enabled && SoundPlayer.currentSound == 0 && (currentState == 28 || currentState == 2))
+	if (SoundPlayer.sendFlag1 && SoundPlayer.currentSound == 0 && (currentState == 28 || currentState == 2))
 	{
 		playSound(0);
 	}
@@ -2341,10 +2343,10 @@ private static void loadRecords()
 		
 		if (rankNums[32] == 0)
 		{
-			SoundPlayer.enabled = false;
+			SoundPlayer.sendFlag1 = false;
 		} else
 		{
-			SoundPlayer.enabled = true;
+			SoundPlayer.sendFlag1 = true;
 		}
 		
 		bestRank = rankNums[33];
@@ -2432,7 +2434,7 @@ static void saveGame()
 			settings = new StringBuffer().append(settings).append(":1").toString();
 		}
 		
-		if (SoundPlayer.enabled)
+		if (SoundPlayer.sendFlag1)
 		{
 			settings = new StringBuffer().append(settings).append(":1").toString();
 		} else
@@ -2665,7 +2667,7 @@ static void saveGameState()
 			for (int j = 0; j < seats[i].board.extraCount; j++)
 			{
 				data = new StringBuffer().append(data).append(":").append(seats[i].board.extraTiles[j].code()).toString();
-				data = new StringBuffer().append(data).append(":").append(seats[i].board.extraTiles[j].flag).toString();
+				data = new StringBuffer().append(data).append(":").append(seats[i].board.extraTiles[j].meldKind).toString();
 			}
 		}
 		
@@ -2676,10 +2678,10 @@ static void saveGameState()
 			data = new StringBuffer().append(data).append(":").append(tileStack[k].code()).toString();
 		}
 		
-		data = new StringBuffer().append(data).append(":").append(tileWall.drawPos).toString();
-		data = new StringBuffer().append(data).append(":").append(tileWall.drawLimit).toString();
+		data = new StringBuffer().append(data).append(":").append(tileWall.order).toString();
+		data = new StringBuffer().append(data).append(":").append(tileWall.limit).toString();
 		
-		for (int k = tileWall.drawPos; k < tileWall.drawLimit; k++)
+		for (int k = tileWall.order; k < tileWall.limit; k++)
 		{
 			data = new StringBuffer().append(data).append(":").append(tileWall.tiles[k].code()).toString();
 		}
@@ -2809,7 +2811,7 @@ private static void loadGameState()
 				
 				for (int j = 0; j < seats[k].board.count; j++)
 				{
-					seats[k].board.tiles[j].setPosition(nums[idx] / 9, nums[idx] % 9);
+					seats[k].board.tiles[j].set(nums[idx] / 9, nums[idx] % 9);
 					idx++;
 				}
 				
@@ -2819,7 +2821,7 @@ private static void loadGameState()
 				{
 					seats[k].board.extraTiles[j] = new Tile(nums[idx] / 9, nums[idx] % 9);
 					idx++;
-					seats[k].board.extraTiles[j].flag = nums[idx];
+					seats[k].board.extraTiles[j].meldKind = nums[idx];
 					idx++;
 				}
 			}
@@ -2832,15 +2834,15 @@ private static void loadGameState()
 				idx++;
 			}
 			
-			tileWall.drawPos = nums[idx++];
-			tileWall.drawLimit = nums[idx++];
+			tileWall.order = nums[idx++];
+			tileWall.limit = nums[idx++];
 			
 			// Only the undrawn part of the wall is restored; slots outside drawPos to drawLimit
 			// keep what fill() put there. idx is not advanced because the tail is read from the
 			// end.
-			for (int k = tileWall.drawPos; k < tileWall.drawLimit; k++)
+			for (int k = tileWall.order; k < tileWall.limit; k++)
 			{
-				tileWall.tiles[k].setPosition(nums[idx + k - tileWall.drawPos] / 9, nums[idx + k - tileWall.drawPos] % 9);
+				tileWall.tiles[k].set(nums[idx + k - tileWall.order] / 9, nums[idx + k - tileWall.order] % 9);
 			}
 			
 			// Win bits from the record are recomputed from the restored hand. With mode 2 they are
@@ -2857,7 +2859,7 @@ private static void loadGameState()
 			}
 			
 			// the last six fields follow the wall tiles
-			playerDiscards.setPosition(nums[fields.length - 6] / 9, nums[fields.length - 6] % 9);
+			playerDiscards.set(nums[fields.length - 6] / 9, nums[fields.length - 6] % 9);
 			MahjongRenderer.introFrame = nums[fields.length - 5];
 			MahjongRenderer.menuFrame = nums[fields.length - 4];
 			

@@ -37,7 +37,7 @@ public final class GameCanvas2 extends FullCanvas {
     public final void paint(Graphics g) {
         switch (state) {
         case STATE_PLAYING: {
-            renderer.drawGameTitle(g);
+            renderer.drawHandBoxOuter(g);
             if (ticks >= 30) {
                 ((MJ)midlet).startFirstLevel();
             }
@@ -57,7 +57,7 @@ public final class GameCanvas2 extends FullCanvas {
             break;
         }
         case STATE_HELP: {
-            renderer.drawScoreScreen(g);
+            renderer.drawHeaderOnly(g);
             break;
         }
         case STATE_LOGO: {

@@ -530,7 +530,7 @@ public class MJ extends MIDlet implements CommandListener {
 						GameCanvas.resetRound();
 						GameCanvas.openMenu();
 					} else {
-						IntroScreen.introFrame = 0;
+						MahjongRenderer.introFrame = 0;
 						GameCanvas2.state = 15;
 						removeResumeCommand();
 						showGameScreen();
@@ -583,7 +583,7 @@ public class MJ extends MIDlet implements CommandListener {
 					}
 				} else if (menuList.getSelectedIndex() == 1) {
 					hasChosen = true;
-					IntroScreen.introFrame = 0;
+					MahjongRenderer.introFrame = 0;
 					GameCanvas.hasSavedGame = 0;
 					gameCanvas.init();
 					GameCanvas.awaitingInput = true;
@@ -597,7 +597,7 @@ public class MJ extends MIDlet implements CommandListener {
 			} else {
 				if (menuList.getSelectedIndex() == 0) {
 					hasChosen = true;
-					IntroScreen.introFrame = 0;
+					MahjongRenderer.introFrame = 0;
 					GameCanvas.hasSavedGame = 0;
 					gameCanvas.init();
 					GameCanvas.awaitingInput = true;
@@ -901,7 +901,7 @@ public class MJ extends MIDlet implements CommandListener {
 			GameCanvas.resetRound();
 			GameCanvas.openMenu();
 		} else {
-			IntroScreen.introFrame = 0;
+			MahjongRenderer.introFrame = 0;
 			GameCanvas2.state = 15;
 			removeResumeCommand();
 			showGameScreen();

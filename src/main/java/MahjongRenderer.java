@@ -797,13 +797,13 @@ final class MahjongRenderer {
             // Each exposed set takes three tile steps (3 * 21 = 63 pixels here), and concealed
             // tiles start 2 pixels past the last set. Looping from the last tile down draws lower
             // indices on top where tiles overlap.
-            for (int m = paramArrayOfPlayerSeat[1].tileCount() - 1; m >= 0; m--) {
+            for (int m = paramArrayOfPlayerSeat[1].handSize() - 1; m >= 0; m--) {
                 drawTile(paramGraphics, paramArrayOfPlayerSeat[1].tiles()[m],
                         484, 271 - paramArrayOfPlayerSeat[1].extraCount() * 21
                                 * 3 + 2 - m * 21, 2);
             }
         } else {
-            for (int m = paramArrayOfPlayerSeat[1].tileCount() - 1; m >= 0; m--) {
+            for (int m = paramArrayOfPlayerSeat[1].handSize() - 1; m >= 0; m--) {
                 drawTile(paramGraphics, paramArrayOfPlayerSeat[1].tiles()[m],
                         504, 271 - paramArrayOfPlayerSeat[1].extraCount() * 21
                                 * 3 + 2 - m * 21, 7);
@@ -819,13 +819,13 @@ final class MahjongRenderer {
                     396 - j * 26 * 3, 3, 8);
         }
         if ((paramInt2 == 12 || paramInt2 == 13) && GameCanvas.winnerSeat == 2) {
-            for (int m = 0; m < paramArrayOfPlayerSeat[2].tileCount(); m++) {
+            for (int m = 0; m < paramArrayOfPlayerSeat[2].handSize(); m++) {
                 drawTile(paramGraphics, paramArrayOfPlayerSeat[2].tiles()[m],
                         396 - (paramArrayOfPlayerSeat[2].extraCount() * 26 * 3
                                 + 2 + m * 26), 3, 8);
             }
         } else {
-            for (int m = 0; m < paramArrayOfPlayerSeat[2].tileCount(); m++) {
+            for (int m = 0; m < paramArrayOfPlayerSeat[2].handSize(); m++) {
                 drawTile(paramGraphics, paramArrayOfPlayerSeat[2].tiles()[m],
                         396 - (paramArrayOfPlayerSeat[2].extraCount() * 26 * 3
                                 + 2 + m * 26), 3, 9);
@@ -836,13 +836,13 @@ final class MahjongRenderer {
                     7, 19 + i * 21 * 3, 3);
         }
         if ((paramInt2 == 12 || paramInt2 == 13) && GameCanvas.winnerSeat == 3) {
-            for (int m = 0; m < paramArrayOfPlayerSeat[3].tileCount(); m++) {
+            for (int m = 0; m < paramArrayOfPlayerSeat[3].handSize(); m++) {
                 drawTile(paramGraphics, paramArrayOfPlayerSeat[3].tiles()[m],
                         7, 19 + paramArrayOfPlayerSeat[3].extraCount() * 21 * 3
                                 + 2 + m * 21, 3);
             }
         } else {
-            for (int m = 0; m < paramArrayOfPlayerSeat[3].tileCount(); m++) {
+            for (int m = 0; m < paramArrayOfPlayerSeat[3].handSize(); m++) {
                 drawTile(paramGraphics, paramArrayOfPlayerSeat[3].tiles()[m],
                         7, 19 + paramArrayOfPlayerSeat[3].extraCount() * 21 * 3
                                 + 2 + m * 21, 10);
@@ -859,13 +859,13 @@ final class MahjongRenderer {
                     k * 26 * 3 + 99, 276, 0);
         }
         if ((paramInt2 == 12 || paramInt2 == 13) && GameCanvas.winnerSeat == 0) {
-            for (int m = 0; m < paramArrayOfPlayerSeat[0].tileCount(); m++) {
+            for (int m = 0; m < paramArrayOfPlayerSeat[0].handSize(); m++) {
                 drawTile(paramGraphics, paramArrayOfPlayerSeat[0].tiles()[m],
                         paramArrayOfPlayerSeat[0].extraCount() * 26 * 3 + 2
                                 + m * 26 + 99, 276, 0);
             }
         } else {
-            for (int m = 0; m < paramArrayOfPlayerSeat[0].tileCount(); m++) {
+            for (int m = 0; m < paramArrayOfPlayerSeat[0].handSize(); m++) {
                 drawTile(paramGraphics, paramArrayOfPlayerSeat[0].tiles()[m],
                         paramArrayOfPlayerSeat[0].extraCount() * 26 * 3 + 2
                                 + m * 26 + 99, 276, 1);
@@ -878,7 +878,7 @@ final class MahjongRenderer {
                     .extraCount()
                     * 26
                     * 3
-                    + paramArrayOfPlayerSeat[0].tileCount() * 26 + 3 + 99 + 5,
+                    + paramArrayOfPlayerSeat[0].handSize() * 26 + 3 + 99 + 5,
                     276, 1);
     }
 
@@ -2046,14 +2046,14 @@ final class MahjongRenderer {
         paramGraphics.setColor(0, 0, 0);
         paramGraphics.fillRect(0, i, GameCanvas.canvasHeight, GameCanvas.canvasWidth - i);
         for (byte b2 = 0; b2 < 4; b2++) {
-            drawSegment(paramGraphics, GameCanvas.seats[b2].seatIndex,
+            drawSegment(paramGraphics, GameCanvas.seats[b2].wind,
                     arrayOfInt1[b2][0], arrayOfInt1[b2][1] - this.tileSheet.getHeight());
             // arrayOfInt2 is indexed by seatIndex and gives that tile's overlay offset.
             if (paramInt2 % 4 == b2)
-                paramGraphics.drawImage(this.menuTiles[GameCanvas.seats[b2].seatIndex], arrayOfInt1[b2][0]
-                        + arrayOfInt2[GameCanvas.seats[b2].seatIndex][0], arrayOfInt1[b2][1]
+                paramGraphics.drawImage(this.menuTiles[GameCanvas.seats[b2].wind], arrayOfInt1[b2][0]
+                        + arrayOfInt2[GameCanvas.seats[b2].wind][0], arrayOfInt1[b2][1]
                         - this.tileSheet.getHeight()
-                        + arrayOfInt2[GameCanvas.seats[b2].seatIndex][1], 20);
+                        + arrayOfInt2[GameCanvas.seats[b2].wind][1], 20);
         }
         // menuTiles[8] holds two half-width frames. Steps 0 to 3 alternate between them while
         // moving down 10 pixels a step.
@@ -2149,7 +2149,7 @@ final class MahjongRenderer {
                         menuYs[b1] - menuWordHeight * 3, 24);
                 break;
             case 3:
-                if (SoundPlayer.enabled)
+                if (SoundPlayer.sendFlag1)
                     paramGraphics.drawImage(this.menuWordImage, this.menuX,
                             menuYs[b1] - menuWordHeight * 4, 24);
                 else

@@ -22,7 +22,7 @@ public final class TileBoard {
     public final int indexOf(int suit, int rank) {
         if (rank < 0 && rank > 8) return -1;
         for (int i = 0; i < count; ++i) {
-            if (tiles[i].suit == suit && tiles[i].rank == rank) return i;
+            if (tiles[i].suit == suit && tiles[i].value == rank) return i;
         }
         return -1;
     }
