@@ -2214,6 +2214,13 @@ private static int randomInt(int m)
 
 public final void hideNotify()
 {
+	// The emulator also calls this when setCurrent is given the canvas already shown; it stays
+	// shown, so the hand is not left.
+	if (isShown())
+	{
+		return;
+	}
+	
 	switch (currentState)
 	{
 	case STATE_FIVE:

@@ -92,6 +92,10 @@ public final class GameCanvas2 extends FullCanvas {
     }
 
     public final void hideNotify() {
+        // The emulator also calls this when setCurrent is given the canvas already shown.
+        if (isShown()) {
+            return;
+        }
         switch (state) {
         case STATE_OPTIONS:
         case STATE_PAUSED:
