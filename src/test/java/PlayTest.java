@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -281,5 +282,37 @@ public class PlayTest {
         Phone.tap(600, 300);
         newGame();
         assertArrayEquals(new int[] { 0, 1, 2, 3, 4, 5, 5, 6, 6, 7, 7, 8, 8 }, codes(0));
+    }
+
+    @Test
+    public void trialPurchaseBySmsFails() throws Throwable {
+        Phone.run(PlayTest.class, "trial");
+    }
+
+    static void trial() {
+        MJ.initialStatus = MJ.statusActive;
+        System.setProperty("wireless.messaging.sms.smsc", "+85212345678");
+        Phone.start("trial", "en-US");
+        Phone.toMenu();
+        newGame();
+        beginHand();
+        // The drawn tile is thrown; the next draw finds the wall empty and the hand ends.
+        Phone.onEventThread(() -> GameCanvas.tileWall.order = GameCanvas.tileWall.limit);
+        Phone.tap(101 + 13 * 26 + 10, 300);
+        Phone.until(() -> GameCanvas2.state != 20 && Phone.current() == Phone.midlet.playScreen);
+        Phone.tap(600, 300);
+        assertEquals(14, GameCanvas2.state);
+        Phone.tap(600, 300);
+        Phone.until(() -> Phone.current() == Phone.midlet.purchaseAlert);
+        assertTrue(Phone.midlet.purchaseAlert.getString().indexOf("20\u6e2f\u5143") > 0);
+        Phone.command("\u662f");
+        assertEquals("\u8cfc\u8cb7\u5931\u6557\uff0c\u8acb\u7a0d\u5f8c\u518d\u8a66\u3002",
+                Phone.midlet.purchaseAlert.getString());
+        Phone.command("\u78ba\u5b9a");
+        Phone.until(() -> GameCanvas.currentState == 28 && Phone.current() == Phone.midlet.gameCanvas);
+        // Still a trial: New game brings the alert back.
+        Phone.tap(300, 68);
+        Phone.until(() -> Phone.current() == Phone.midlet.purchaseAlert);
+        assertFalse(GameCanvas2.blocked);
     }
 }
