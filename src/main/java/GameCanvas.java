@@ -2814,6 +2814,9 @@ private static void loadGameState()
 				seatFlags[k] = nums[idx++];
 				seats[k].mode = nums[idx++];
 				seats[k].wind = nums[idx++];
+				// The winds that fans() counts follow from the restored counters.
+				seats[k].prevailingWind = windIndex;
+				seats[k].seatWind = (k - seatTurnCounter + 4) % 4;
 				seats[k].board.count = nums[idx++];
 				
 				for (int j = 0; j < seats[k].board.count; j++)
