@@ -132,6 +132,8 @@ public final class GameCanvas2 extends FullCanvas {
     }
 
     public final void pointerPressed(int x, int y) {
+        // The timer repaints the play area only; this also shows the typed code in the footer.
+        repaint();
         switch (state) {
         case STATE_PLAYING: {
             if (overlaps(x, y, 1, 1,
