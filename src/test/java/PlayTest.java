@@ -118,6 +118,35 @@ public class PlayTest {
     }
 
     @Test
+    public void chowChosenAmongSeveral() throws Throwable {
+        Phone.run(PlayTest.class, "chowChoice");
+    }
+
+    static void chowChoice() {
+        Phone.start("chow", "en-US");
+        Phone.toMenu();
+        newGame();
+        // Seats 1, 2 and 3 each throw their one tile of a suit; seat 3's 4 fits 2-3, 3-5 and 5-6.
+        Phone.onEventThread(() -> {
+            hand(0, new int[] { 2, 3, 5, 6, 9, 11, 13, 15, 17, 19, 21, 23, 25 });
+            hand(1, new int[] { 9, 10, 11, 12, 13, 14, 15, 16, 17, 9, 10, 11, 33 });
+            hand(2, new int[] { 18, 19, 20, 21, 22, 23, 25, 26, 18, 19, 20, 21, 0 });
+            hand(3, new int[] { 27, 27, 28, 28, 29, 29, 30, 30, 31, 31, 32, 32, 4 });
+            wall(new int[] { 26, 12, 22, 27 });
+        });
+        beginHand();
+        Phone.tap(101 + 13 * 26 + 10, 300);
+        Phone.until(() -> GameCanvas.currentState == 7);
+        assertEquals(1 | 2 | 4, GameCanvas.seatActions[0]);
+        Phone.tap(158, 220);
+        assertEquals(8, GameCanvas.currentState);
+        Phone.tap(140 + 89 + 39, 170);
+        assertEquals(10, GameCanvas.currentState);
+        assertEquals(3, GameCanvas.seats[0].extraTiles()[0].meldKind);
+        assertArrayEquals(new int[] { 2, 6, 9, 11, 13, 15, 17, 19, 21, 23, 25 }, codes(0));
+    }
+
+    @Test
     public void passOnOwnDrawReturnsToDiscarding() throws Throwable {
         Phone.run(PlayTest.class, "passOwnDraw");
     }
