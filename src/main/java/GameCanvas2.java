@@ -35,6 +35,7 @@ public final class GameCanvas2 extends FullCanvas {
     public static boolean blocked = false;
 
     public final void paint(Graphics g) {
+        ticks++;
         switch (state) {
         case STATE_PLAYING: {
             renderer.drawHandBoxOuter(g);

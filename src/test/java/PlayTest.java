@@ -328,9 +328,9 @@ public class PlayTest {
         // The drawn tile is thrown; the next draw finds the wall empty and the hand ends.
         Phone.onEventThread(() -> GameCanvas.tileWall.order = GameCanvas.tileWall.limit);
         Phone.tap(101 + 13 * 26 + 10, 300);
-        Phone.until(() -> GameCanvas2.state != 20 && Phone.current() == Phone.midlet.playScreen);
-        Phone.tap(600, 300);
-        assertEquals(14, GameCanvas2.state);
+        Phone.until(() -> GameCanvas2.state == 11 && Phone.current() == Phone.midlet.playScreen);
+        // The drawn-hand screen moves on to the ranking by painted frames alone.
+        Phone.until(() -> GameCanvas2.state == 14);
         Phone.tap(600, 300);
         Phone.until(() -> Phone.current() == Phone.midlet.purchaseAlert);
         assertTrue(Phone.midlet.purchaseAlert.getString().indexOf("20\u6e2f\u5143") > 0);
