@@ -1543,7 +1543,7 @@ public final void pointerPressed(int x, int y)
 			hasSavedGame = ((MJ) midlet).resolveSaveState(true);
 			saveGameState();
 			saveGame();
-			// Hand tiles are 26 wide, starting after the melds at meldCount * 78 + 101. With one
+			// Hand tiles are 26 wide, starting after the melds at extraCount * 78 + 101. With one
 			// meld, x = 230 gives (230 - 179) / 26 = 1.
 			int tsIdx = (x - (seats[0].extraCount() * 26 * 3 + 2 + 99)) / 26;
 			
@@ -2847,7 +2847,7 @@ private static void loadGameState()
 			tileWall.order = nums[idx++];
 			tileWall.limit = nums[idx++];
 			
-			// Only the undrawn part of the wall is restored; slots outside drawPos to drawLimit
+			// Only the undrawn part of the wall is restored; slots outside order to limit
 			// keep what fill() put there. idx is not advanced because the tail is read from the
 			// end.
 			for (int k = tileWall.order; k < tileWall.limit; k++)

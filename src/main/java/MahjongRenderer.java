@@ -2048,7 +2048,7 @@ final class MahjongRenderer {
         for (byte b2 = 0; b2 < 4; b2++) {
             drawSegment(paramGraphics, GameCanvas.seats[b2].wind,
                     arrayOfInt1[b2][0], arrayOfInt1[b2][1] - this.tileSheet.getHeight());
-            // arrayOfInt2 is indexed by seatIndex and gives that tile's overlay offset.
+            // arrayOfInt2 is indexed by wind and gives that tile's overlay offset.
             if (paramInt2 % 4 == b2)
                 paramGraphics.drawImage(this.menuTiles[GameCanvas.seats[b2].wind], arrayOfInt1[b2][0]
                         + arrayOfInt2[GameCanvas.seats[b2].wind][0], arrayOfInt1[b2][1]
