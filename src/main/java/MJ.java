@@ -325,7 +325,11 @@ public class MJ extends MIDlet implements CommandListener {
 		GameCanvas.currentState = 28;
 		GameCanvas.nextState = 28;
 		GameCanvas.hintState = (GameCanvas.resumeFromSave ? 0 : 1);
-		display.setCurrent(gameCanvas);
+		// The emulator queues a switch even to the screen already shown; that switch would replace
+		// an alert put up since then.
+		if (display.getCurrent() != gameCanvas) {
+			display.setCurrent(gameCanvas);
+		}
 	}
 	
 	
