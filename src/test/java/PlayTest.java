@@ -324,6 +324,14 @@ public class PlayTest {
         Phone.start("trial", "en-US");
         Phone.toMenu();
         newGame();
+        // No seat can claim the East that the player draws.
+        Phone.onEventThread(() -> {
+            hand(0, SPREAD_B);
+            hand(1, SPREAD_A);
+            hand(2, SPREAD_B);
+            hand(3, SPREAD_A);
+            wall(new int[] { 27 });
+        });
         beginHand();
         // The drawn tile is thrown; the next draw finds the wall empty and the hand ends.
         Phone.onEventThread(() -> GameCanvas.tileWall.order = GameCanvas.tileWall.limit);
