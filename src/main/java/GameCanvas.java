@@ -1529,10 +1529,11 @@ public final void pointerPressed(int x, int y)
 	case STATE_SIX:
 		if (hitTest(x, y, 1, 1, canvasHeight - MahjongRenderer.buttonWidth, canvasWidth - MahjongRenderer.buttonHeight, MahjongRenderer.buttonWidth, MahjongRenderer.buttonHeight))
 		{
+			// Records the state in dataState, before the hand is saved, and in lastState before the
+			// MIDlet takes over.
+			dataState = currentState;
 			saveGameState();
 			saveGame();
-			// Records the state in dataState and lastState before the MIDlet takes over.
-			dataState = currentState;
 			lastState = currentState;
 			((MJ) midlet).startLevel(currentState);
 			return;
@@ -1578,9 +1579,9 @@ public final void pointerPressed(int x, int y)
 	case STATE_SEVEN:
 		if (hitTest(x, y, 1, 1, canvasHeight - MahjongRenderer.buttonWidth, canvasWidth - MahjongRenderer.buttonHeight, MahjongRenderer.buttonWidth, MahjongRenderer.buttonHeight))
 		{
+			dataState = currentState;
 			saveGameState();
 			saveGame();
-			dataState = currentState;
 			lastState = currentState;
 			((MJ) midlet).startLevel(currentState);
 			return;
@@ -1778,9 +1779,9 @@ public final void pointerPressed(int x, int y)
 	case STATE_EIGHT:
 		if (hitTest(x, y, 1, 1, canvasHeight - MahjongRenderer.buttonWidth, canvasWidth - MahjongRenderer.buttonHeight, MahjongRenderer.buttonWidth, MahjongRenderer.buttonHeight))
 		{
+			dataState = currentState;
 			saveGameState();
 			saveGame();
-			dataState = currentState;
 			lastState = currentState;
 			((MJ) midlet).startLevel(currentState);
 			return;
@@ -1859,9 +1860,9 @@ public final void pointerPressed(int x, int y)
 	case STATE_TEN:
 		if (hitTest(x, y, 1, 1, canvasHeight - MahjongRenderer.buttonWidth, canvasWidth - MahjongRenderer.buttonHeight, MahjongRenderer.buttonWidth, MahjongRenderer.buttonHeight))
 		{
+			dataState = currentState;
 			saveGameState();
 			saveGame();
-			dataState = currentState;
 			lastState = currentState;
 			((MJ) midlet).startLevel(currentState);
 			return;

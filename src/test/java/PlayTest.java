@@ -283,6 +283,29 @@ public class PlayTest {
     }
 
     @Test
+    public void cornerButtonAfterClaimResumesAfterPowerOff() throws Throwable {
+        Phone.run(PlayTest.class, "claimThenCornerButton");
+        Phone.run(PlayTest.class, "continueAfterPowerOff");
+    }
+
+    /** After a claim, the corner button on the next own draw; the phone then dies without an exit. */
+    static void claimThenCornerButton() {
+        claimAndPlayOn();
+        Phone.until(() -> GameCanvas.currentState == 6 || GameCanvas.currentState == 7);
+        System.setProperty("test.hand", GameCanvas.currentState + java.util.Arrays.toString(codes(0)) + GameCanvas.drawnTile.code());
+        Phone.tap(600, 300);
+    }
+
+    static void continueAfterPowerOff() {
+        Phone.startAgain("play", "en-US", "nokia5800/device.xml");
+        Phone.toMenu();
+        Phone.tap(300, 25);
+        Phone.until(() -> GameCanvas2.state == 20 && Phone.current() == Phone.midlet.playScreen);
+        Phone.tap(600, 300);
+        assertEquals(System.getProperty("test.hand"), GameCanvas.currentState + java.util.Arrays.toString(codes(0)) + GameCanvas.drawnTile.code());
+    }
+
+    @Test
     public void cheatCodeArrangesNextDeal() throws Throwable {
         Phone.run(PlayTest.class, "cheat");
     }
