@@ -296,7 +296,7 @@ static
 	resultShown = false;
 	saveString = "";
 	checkedSave = false;
-	flagCounts = new int[1];
+	flagCounts = new int[2];
 	seenTiles = new boolean[144];
 	unusedFlagO = false;
 	hasBonusRules = true;
@@ -565,7 +565,7 @@ static void resetRound()
 {
 	tileWall.fill();
 	
-	if (flagCounts[0] == 1 || flagCounts[0] == 1)
+	if (flagCounts[0] == 1 || flagCounts[1] == 1)
 	{
 		tileWall.applyCheats();
 		tileWall.shuffleFree();

@@ -325,13 +325,13 @@ public final class GameCanvas2 extends FullCanvas {
             }
 
             if (s.equals("a211a")) {
-                boolean flag = GameCanvas.flagCounts[0] != 0;
+                boolean flag = GameCanvas.flagCounts[1] != 0;
 
                 if (!flag) {
-                    GameCanvas.flagCounts[0] = 1;
+                    GameCanvas.flagCounts[1] = 1;
                     GameCanvas.saveString = "a211 set";
                 } else {
-                    GameCanvas.flagCounts[0] = 0;
+                    GameCanvas.flagCounts[1] = 0;
                     GameCanvas.saveString = "a211 unset";
                 }
                 return;

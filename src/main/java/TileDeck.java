@@ -109,7 +109,7 @@ public final class TileDeck {
     public final void applyCheats() {
         if (GameCanvas.flagCounts[0] == 1)
             unlockAll();
-        if (GameCanvas.flagCounts[0] == 1)
+        if (GameCanvas.flagCounts[1] == 1)
             rearrange();
     }
 

@@ -333,7 +333,7 @@ public class PlayTest {
         beginHand();
         Phone.tap(600, 300);
         newGame();
-        assertArrayEquals(new int[] { 0, 1, 2, 3, 4, 5, 5, 6, 6, 7, 7, 8, 8 }, codes(0));
+        assertArrayEquals(new int[] { 0, 0, 1, 1, 2, 2, 3, 3, 4, 5, 6, 7, 8 }, codes(0));
     }
 
     @Test
