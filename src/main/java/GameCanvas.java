@@ -704,6 +704,7 @@ private static void handleDiscardTurn()
 		winnerSeat = activeSeat;
 		discarderSeat = activeSeat;
 		winningFans = seats[winnerSeat].fans();
+		animFrame = 0;
 		nextState = STATE_TWELVE;
 		currentState = STATE_TWELVE;
 		return;
@@ -809,6 +810,7 @@ private static void resolveClaims()
 		winnerSeat = p;
 		discarderSeat = activeSeat;
 		winningFans = seats[winnerSeat].fans();
+		animFrame = 0;
 		nextState = STATE_TWELVE;
 		currentState = STATE_TWELVE;
 		return;
@@ -1749,6 +1751,7 @@ public final void pointerPressed(int x, int y)
 				// On the player's own draw activeSeat is 0, so this scores as self-drawn.
 				discarderSeat = activeSeat;
 				winningFans = seats[winnerSeat].fans();
+				animFrame = 0;
 				nextState = STATE_TWELVE;
 				currentState = STATE_TWELVE;
 				return;
