@@ -2104,8 +2104,8 @@ final class MahjongRenderer {
     public final void drawHeader(Graphics paramGraphics, int paramInt2) {
         // menuX is the shared right edge of all items, 28 pixels in from bg03Image's right side.
         this.menuX = this.bg03Image.getWidth() - 28;
-        paramGraphics.drawImage(this.menuBarImage, GameCanvas.canvasHeight, 0, 24);
         paramGraphics.drawImage(this.bg02Image, 0, 0, 20);
+        paramGraphics.drawImage(this.menuBarImage, GameCanvas.canvasHeight, 0, 24);
         paramGraphics.drawImage(this.bg03Image, 0, 8, 20);
         paramGraphics.setClip(GameCanvas.canvasHeight - buttonWidth - 0,
                 GameCanvas.canvasWidth - buttonHeight - 0, buttonWidth,
