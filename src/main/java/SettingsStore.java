@@ -19,6 +19,7 @@ public final class SettingsStore {
             if (!re.hasNextElement()) {
                 appendRecord("");
             }
+            re.destroy();
         } catch (Exception e) {
         }
     }
@@ -35,6 +36,7 @@ public final class SettingsStore {
                 records[i] = dis.readUTF();
                 i++;
             }
+            re.destroy();
         } catch (Exception e) {
         }
         
