@@ -1803,6 +1803,7 @@ public final void pointerPressed(int x, int y)
 				claimedTile.copyFrom(tileStack[stackSize - 1]);
 				seats[0].addClaim(1, popTile());
 				seatActions[0] = 1;
+				seatFlags[0] = 0;
 				activeSeat = 0;
 				nextState = STATE_TEN;
 				showIntro = true;
