@@ -2376,6 +2376,7 @@ private static void loadRecords()
 	} catch (Exception ex)
 	{
 		System.out.println(ex);
+		rankStore.close();
 		return;
 	}
 }
