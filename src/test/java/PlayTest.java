@@ -262,47 +262,42 @@ public class PlayTest {
     }
 
     static void quitDuringHand() {
-        Phone.start("exit", "en-US");
+        Phone.start("play", "en-US");
         Phone.toMenu();
         newGame();
         beginHand();
-        System.setProperty("test.hand", java.util.Arrays.toString(codes(0)) + GameCanvas.drawnTile.code());
+        System.setProperty("test.hand", handShown());
         Phone.tap(600, 300);
         Phone.quitFromMenu();
     }
 
+    /** The state, the hand and the drawn tile, as a resumed hand must show them again. */
+    static String handShown() {
+        return GameCanvas.currentState + java.util.Arrays.toString(codes(0)) + GameCanvas.drawnTile.code();
+    }
+
     static void continueAfterRestart() {
-        Phone.startAgain("exit", "en-US", "nokia5800/device.xml");
+        Phone.startAgain("play", "en-US", "nokia5800/device.xml");
         Phone.toMenu();
         assertTrue(GameCanvas.resumeFromSave);
         Phone.tap(300, 25);
         Phone.until(() -> GameCanvas2.state == 20 && Phone.current() == Phone.midlet.playScreen);
         Phone.tap(600, 300);
-        assertEquals(6, GameCanvas.currentState);
-        assertEquals(System.getProperty("test.hand"), java.util.Arrays.toString(codes(0)) + GameCanvas.drawnTile.code());
+        assertEquals(System.getProperty("test.hand"), handShown());
     }
 
     @Test
     public void cornerButtonAfterClaimResumesAfterPowerOff() throws Throwable {
         Phone.run(PlayTest.class, "claimThenCornerButton");
-        Phone.run(PlayTest.class, "continueAfterPowerOff");
+        Phone.run(PlayTest.class, "continueAfterRestart");
     }
 
     /** After a claim, the corner button on the next own draw; the phone then dies without an exit. */
     static void claimThenCornerButton() {
         claimAndPlayOn();
         Phone.until(() -> GameCanvas.currentState == 6 || GameCanvas.currentState == 7);
-        System.setProperty("test.hand", GameCanvas.currentState + java.util.Arrays.toString(codes(0)) + GameCanvas.drawnTile.code());
+        System.setProperty("test.hand", handShown());
         Phone.tap(600, 300);
-    }
-
-    static void continueAfterPowerOff() {
-        Phone.startAgain("play", "en-US", "nokia5800/device.xml");
-        Phone.toMenu();
-        Phone.tap(300, 25);
-        Phone.until(() -> GameCanvas2.state == 20 && Phone.current() == Phone.midlet.playScreen);
-        Phone.tap(600, 300);
-        assertEquals(System.getProperty("test.hand"), GameCanvas.currentState + java.util.Arrays.toString(codes(0)) + GameCanvas.drawnTile.code());
     }
 
     @Test
