@@ -56,8 +56,8 @@ public final class GameCanvas extends FullCanvas
     static MIDlet midlet;
     static Random random;
     static boolean showIntro;
-    static int canvasHeight;
     static int canvasWidth;
+    static int canvasHeight;
     public static final int STATE_FIFTY = 50;
     public static final int STATE_TWO = 2;
     public static final int STATE_THREE = 3;
@@ -252,8 +252,8 @@ static
 	sceneY = 0;
 	hintState = 0;
 	showIntro = true;
-	canvasHeight = 640;
-	canvasWidth = 320;
+	canvasWidth = 640;
+	canvasHeight = 320;
 	autoStartNewGame = false;
 	currentState = STATE_TWENTY_ONE;
 	nextState = STATE_TWENTY_ONE;
@@ -1268,27 +1268,27 @@ public final void paint(Graphics g)
 		
 		case STATE_TWENTY:
 			g.setColor(0, 0, 0);
-			g.fillRect(0, 0, canvasHeight, canvasWidth);
+			g.fillRect(0, 0, canvasWidth, canvasHeight);
 			break;
 		
 		case STATE_TWENTY_THREE:
 			g.setColor(0xffffff);
-			g.fillRect(0, 0, canvasHeight, canvasWidth);
+			g.fillRect(0, 0, canvasWidth, canvasHeight);
 			g.setColor(0, 0, 0);
 			
 			if (languageCode == 1)
 			{
-				g.drawString("\u8f7d\u5165\u4e2d", canvasHeight / 2, canvasWidth / 2, 17);
+				g.drawString("\u8f7d\u5165\u4e2d", canvasWidth / 2, canvasHeight / 2, 17);
 				break;
 			}
 			
 			if (languageCode == 2)
 			{
-				g.drawString("\u8f09\u5165\u4e2d", canvasHeight / 2, canvasWidth / 2, 17);
+				g.drawString("\u8f09\u5165\u4e2d", canvasWidth / 2, canvasHeight / 2, 17);
 				break;
 			}
 			
-			g.drawString("Loading", canvasHeight / 2, canvasWidth / 2, 17);
+			g.drawString("Loading", canvasWidth / 2, canvasHeight / 2, 17);
 			break;
 			
 		case STATE_TWENTY_FOUR:
@@ -1529,7 +1529,7 @@ public final void pointerPressed(int x, int y)
 	switch (currentState)
 	{
 	case STATE_SIX:
-		if (hitTest(x, y, 1, 1, canvasHeight - MahjongRenderer.buttonWidth, canvasWidth - MahjongRenderer.buttonHeight, MahjongRenderer.buttonWidth, MahjongRenderer.buttonHeight))
+		if (hitTest(x, y, 1, 1, canvasWidth - MahjongRenderer.buttonWidth, canvasHeight - MahjongRenderer.buttonHeight, MahjongRenderer.buttonWidth, MahjongRenderer.buttonHeight))
 		{
 			// Records the state in dataState, before the hand is saved, and in lastState before the
 			// MIDlet takes over.
@@ -1579,7 +1579,7 @@ public final void pointerPressed(int x, int y)
 		break;
 	
 	case STATE_SEVEN:
-		if (hitTest(x, y, 1, 1, canvasHeight - MahjongRenderer.buttonWidth, canvasWidth - MahjongRenderer.buttonHeight, MahjongRenderer.buttonWidth, MahjongRenderer.buttonHeight))
+		if (hitTest(x, y, 1, 1, canvasWidth - MahjongRenderer.buttonWidth, canvasHeight - MahjongRenderer.buttonHeight, MahjongRenderer.buttonWidth, MahjongRenderer.buttonHeight))
 		{
 			dataState = currentState;
 			saveGameState();
@@ -1780,7 +1780,7 @@ public final void pointerPressed(int x, int y)
 		break;
 	
 	case STATE_EIGHT:
-		if (hitTest(x, y, 1, 1, canvasHeight - MahjongRenderer.buttonWidth, canvasWidth - MahjongRenderer.buttonHeight, MahjongRenderer.buttonWidth, MahjongRenderer.buttonHeight))
+		if (hitTest(x, y, 1, 1, canvasWidth - MahjongRenderer.buttonWidth, canvasHeight - MahjongRenderer.buttonHeight, MahjongRenderer.buttonWidth, MahjongRenderer.buttonHeight))
 		{
 			dataState = currentState;
 			saveGameState();
@@ -1862,7 +1862,7 @@ public final void pointerPressed(int x, int y)
 		break;
 		
 	case STATE_TEN:
-		if (hitTest(x, y, 1, 1, canvasHeight - MahjongRenderer.buttonWidth, canvasWidth - MahjongRenderer.buttonHeight, MahjongRenderer.buttonWidth, MahjongRenderer.buttonHeight))
+		if (hitTest(x, y, 1, 1, canvasWidth - MahjongRenderer.buttonWidth, canvasHeight - MahjongRenderer.buttonHeight, MahjongRenderer.buttonWidth, MahjongRenderer.buttonHeight))
 		{
 			dataState = currentState;
 			saveGameState();
@@ -2004,7 +2004,7 @@ public final void pointerPressed(int x, int y)
 			return;
 		}
 		
-		if (hitTest(x, y, 1, 1, canvasHeight - MahjongRenderer.buttonWidth, canvasWidth - MahjongRenderer.buttonHeight, MahjongRenderer.buttonWidth, MahjongRenderer.buttonHeight))
+		if (hitTest(x, y, 1, 1, canvasWidth - MahjongRenderer.buttonWidth, canvasHeight - MahjongRenderer.buttonHeight, MahjongRenderer.buttonWidth, MahjongRenderer.buttonHeight))
 		{
 			exitRequested = true;
 			soundPlayer.close();

@@ -138,8 +138,8 @@ public final class GameCanvas2 extends FullCanvas {
         switch (state) {
         case STATE_PLAYING: {
             if (overlaps(x, y, 1, 1,
-                    GameCanvas.canvasHeight - MahjongRenderer.buttonWidth,
-                    GameCanvas.canvasWidth - MahjongRenderer.buttonHeight,
+                    GameCanvas.canvasWidth - MahjongRenderer.buttonWidth,
+                    GameCanvas.canvasHeight - MahjongRenderer.buttonHeight,
                     MahjongRenderer.buttonWidth,
                     MahjongRenderer.buttonHeight)) {
                 ((MJ)midlet).startFirstLevel();
@@ -149,8 +149,8 @@ public final class GameCanvas2 extends FullCanvas {
         
         case STATE_PAUSED: {
             if (overlaps(x, y, 1, 1,
-                    GameCanvas.canvasHeight - MahjongRenderer.buttonWidth,
-                    GameCanvas.canvasWidth - MahjongRenderer.buttonHeight,
+                    GameCanvas.canvasWidth - MahjongRenderer.buttonWidth,
+                    GameCanvas.canvasHeight - MahjongRenderer.buttonHeight,
                     MahjongRenderer.buttonWidth,
                     MahjongRenderer.buttonHeight)) {
                 ((MJ)midlet).startSecondLevel();
@@ -159,8 +159,8 @@ public final class GameCanvas2 extends FullCanvas {
         }
         case STATE_OPTIONS: {
             if (overlaps(x, y, 1, 1,
-                    GameCanvas.canvasHeight - MahjongRenderer.buttonWidth,
-                    GameCanvas.canvasWidth - MahjongRenderer.buttonHeight,
+                    GameCanvas.canvasWidth - MahjongRenderer.buttonWidth,
+                    GameCanvas.canvasHeight - MahjongRenderer.buttonHeight,
                     MahjongRenderer.buttonWidth,
                     MahjongRenderer.buttonHeight)) {
                 if (blocked || MJ.initialStatus == MJ.statusIdle) {
@@ -176,8 +176,8 @@ public final class GameCanvas2 extends FullCanvas {
         }
         case STATE_HELP: {
             if (overlaps(x, y, 1, 1,
-                    GameCanvas.canvasHeight - MahjongRenderer.buttonWidth,
-                    GameCanvas.canvasWidth - MahjongRenderer.buttonHeight,
+                    GameCanvas.canvasWidth - MahjongRenderer.buttonWidth,
+                    GameCanvas.canvasHeight - MahjongRenderer.buttonHeight,
                     MahjongRenderer.buttonWidth,
                     MahjongRenderer.buttonHeight)) {
                 if (GameCanvas.hasRankingEntry() && GameCanvas.bestRank == 0) {
@@ -193,8 +193,8 @@ public final class GameCanvas2 extends FullCanvas {
         }
         case STATE_SCORES: {
             if (overlaps(x, y, 1, 1,
-                    GameCanvas.canvasHeight - MahjongRenderer.buttonWidth,
-                    GameCanvas.canvasWidth - MahjongRenderer.buttonHeight,
+                    GameCanvas.canvasWidth - MahjongRenderer.buttonWidth,
+                    GameCanvas.canvasHeight - MahjongRenderer.buttonHeight,
                     MahjongRenderer.buttonWidth,
                     MahjongRenderer.buttonHeight)) {
                 GameCanvas.checkedSave = false;
@@ -236,22 +236,22 @@ public final class GameCanvas2 extends FullCanvas {
                 MahjongRenderer.footerLeftText = GameCanvas.saveString;
                 return;
             }
-            if (overlaps(x, y, 1, 1, renderer.bg03Image.getWidth(), 0, GameCanvas.canvasHeight - renderer.bg03Image.getWidth(), 80)) {
+            if (overlaps(x, y, 1, 1, renderer.bg03Image.getWidth(), 0, GameCanvas.canvasWidth - renderer.bg03Image.getWidth(), 80)) {
                 applyCheat(GameCanvas.saveString);
                 MahjongRenderer.footerLeftText = GameCanvas.saveString;
                 return;
             }
-            if (overlaps(x, y, 1, 1, renderer.bg03Image.getWidth(), 80, GameCanvas.canvasHeight - renderer.bg03Image.getWidth(), 49)) {
+            if (overlaps(x, y, 1, 1, renderer.bg03Image.getWidth(), 80, GameCanvas.canvasWidth - renderer.bg03Image.getWidth(), 49)) {
                 GameCanvas.saveString += "a";
                 MahjongRenderer.footerLeftText = GameCanvas.saveString;
                 return;
             }
-            if (overlaps(x, y, 1, 1, renderer.bg03Image.getWidth(), 129, GameCanvas.canvasHeight - renderer.bg03Image.getWidth(), 49)) {
+            if (overlaps(x, y, 1, 1, renderer.bg03Image.getWidth(), 129, GameCanvas.canvasWidth - renderer.bg03Image.getWidth(), 49)) {
                 GameCanvas.saveString += "b";
                 MahjongRenderer.footerLeftText = GameCanvas.saveString;
                 return;
             }
-            if (overlaps(x, y, 1, 1, renderer.bg03Image.getWidth(), 178, GameCanvas.canvasHeight - renderer.bg03Image.getWidth(), 49)) {
+            if (overlaps(x, y, 1, 1, renderer.bg03Image.getWidth(), 178, GameCanvas.canvasWidth - renderer.bg03Image.getWidth(), 49)) {
                 GameCanvas.saveString += "c";
                 MahjongRenderer.footerLeftText = GameCanvas.saveString;
                 return;

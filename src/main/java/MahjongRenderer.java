@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Draws every screen of the game. Throughout this class, GameCanvas.canvasHeight is passed as the
- * width and canvasWidth as the height. Sprite strips are drawn by clipping to one cell and
- * shifting the image by that cell's offset; each such draw resets the clip to the full canvas.
+ * Draws every screen of the game on a GameCanvas.canvasWidth by canvasHeight play area.
+ * Sprite strips are drawn by clipping to one cell and shifting the image by that cell's offset;
+ * each such draw resets the clip to the full canvas.
  * Anchor 20 is TOP | LEFT, 24 is TOP | RIGHT and 3 is HCENTER | VCENTER.
  */
 final class MahjongRenderer {
@@ -232,10 +232,9 @@ final class MahjongRenderer {
     static int highlightRow;
 
     /**
-     * Vertical extent for drawIntro and drawMenu, taken from the canvas field used as the height
-     * in this class.
+     * Vertical extent for drawIntro and drawMenu.
      */
-    static final int screenHeight = GameCanvas.canvasWidth;
+    static final int screenHeight = GameCanvas.canvasHeight;
 
     static final int headerMarginA = 12;
 
@@ -483,10 +482,10 @@ final class MahjongRenderer {
      */
     public final void drawSplash(Graphics paramGraphics) {
         paramGraphics.setColor(255, 255, 255);
-        paramGraphics.fillRect(0, 0, GameCanvas.canvasHeight,
-                GameCanvas.canvasWidth);
-        paramGraphics.drawImage(this.bounceImage, GameCanvas.canvasHeight / 2,
-                GameCanvas.canvasWidth / 2, 3);
+        paramGraphics.fillRect(0, 0, GameCanvas.canvasWidth,
+                GameCanvas.canvasHeight);
+        paramGraphics.drawImage(this.bounceImage, GameCanvas.canvasWidth / 2,
+                GameCanvas.canvasHeight / 2, 3);
     }
 
     public final void drawDisclaimer(Graphics paramGraphics) {
@@ -495,8 +494,8 @@ final class MahjongRenderer {
     }
 
     public final void drawFrontPage(Graphics paramGraphics) {
-        paramGraphics.drawImage(this.frontPageImage, GameCanvas.canvasHeight
-                / 2, GameCanvas.canvasWidth / 2, 3);
+        paramGraphics.drawImage(this.frontPageImage, GameCanvas.canvasWidth
+                / 2, GameCanvas.canvasHeight / 2, 3);
     }
 
     public static void noopC() {
@@ -593,31 +592,31 @@ final class MahjongRenderer {
      */
     private void drawTopBar(Graphics paramGraphics) {
         paramGraphics
-                .drawImage(this.menuBarImage, GameCanvas.canvasHeight, 0, 24);
+                .drawImage(this.menuBarImage, GameCanvas.canvasWidth, 0, 24);
         drawScoreDigits(paramGraphics);
-        paramGraphics.setClip(GameCanvas.canvasHeight - 7 - this.roundWidth,
+        paramGraphics.setClip(GameCanvas.canvasWidth - 7 - this.roundWidth,
                 22, this.roundWidth, this.roundHeight);
         paramGraphics
-                .drawImage(this.roundImage, GameCanvas.canvasHeight - 7
+                .drawImage(this.roundImage, GameCanvas.canvasWidth - 7
                         - this.roundWidth - GameCanvas.windIndex
                         * this.roundWidth, 22, 20);
         // The wind cell's x offset from the round cell depends on language: 61 for languageCode 0
         // and 38 otherwise.
         if (GameCanvas.languageCode == 0) {
-            paramGraphics.setClip(GameCanvas.canvasHeight - 7
+            paramGraphics.setClip(GameCanvas.canvasWidth - 7
                     - this.roundWidth + 61, 22, eswnWidth, eswnHeight);
-            paramGraphics.drawImage(this.eswnImage, GameCanvas.canvasHeight - 7
+            paramGraphics.drawImage(this.eswnImage, GameCanvas.canvasWidth - 7
                     - this.roundWidth + 61 - GameCanvas.seatTurnCounter
                     * eswnWidth, 22, 20);
         } else {
-            paramGraphics.setClip(GameCanvas.canvasHeight - 7
+            paramGraphics.setClip(GameCanvas.canvasWidth - 7
                     - this.roundWidth + 38, 22, eswnWidth, eswnHeight);
-            paramGraphics.drawImage(this.eswnImage, GameCanvas.canvasHeight - 7
+            paramGraphics.drawImage(this.eswnImage, GameCanvas.canvasWidth - 7
                     - this.roundWidth + 38 - GameCanvas.seatTurnCounter
                     * eswnWidth, 22, 20);
         }
-        paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
-                GameCanvas.canvasWidth);
+        paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                GameCanvas.canvasHeight);
     }
 
     /**
@@ -629,11 +628,11 @@ final class MahjongRenderer {
         this.bg01Image.getHeight();
         paramGraphics.drawImage(this.bg01Image, 0, 0, 20);
         drawTopBar(paramGraphics);
-        paramGraphics.drawImage(this.highlightImage, GameCanvas.canvasHeight
+        paramGraphics.drawImage(this.highlightImage, GameCanvas.canvasWidth
                 - 85, 83 + GameCanvas.activeSeat * 49, 20);
         // introFrame is shared with drawIntro. Here it steps by 3 up to the horizontal canvas
         // extent, then wraps to 0.
-        if (introFrame < GameCanvas.canvasHeight)
+        if (introFrame < GameCanvas.canvasWidth)
             introFrame += 3;
         else
             introFrame = 0;
@@ -644,12 +643,12 @@ final class MahjongRenderer {
      * 50 pixels apart, starting at y 83.
      */
     private void drawScoreDigits(Graphics paramGraphics) {
-        int m = GameCanvas.canvasHeight - 25 - 48;
+        int m = GameCanvas.canvasWidth - 25 - 48;
         Object object = null;
         for (byte b1 = 0; b1 < 4; b1++) {
-            paramGraphics.setClip(GameCanvas.canvasHeight - 85 + 2,
+            paramGraphics.setClip(GameCanvas.canvasWidth - 85 + 2,
                     83 + b1 * 50, nameWidth, nameHeight);
-            paramGraphics.drawImage(this.nameImage, GameCanvas.canvasHeight
+            paramGraphics.drawImage(this.nameImage, GameCanvas.canvasWidth
                     - 85 + 2 - b1 * nameWidth, 83 + b1 * 50, 20);
             String str = new StringBuffer().append("").append(
                     GameCanvas.seatPoints[b1]).toString();
@@ -672,8 +671,8 @@ final class MahjongRenderer {
                                 * 12, 107 + b1 * 50, 20);
             }
         }
-        paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
-                GameCanvas.canvasWidth);
+        paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                GameCanvas.canvasHeight);
     }
 
     private static void noopG() {
@@ -700,8 +699,8 @@ final class MahjongRenderer {
                                     .append(str.charAt(b)).toString()) * 12,
                             paramInt3, 20);
         }
-        paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
-                GameCanvas.canvasWidth);
+        paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                GameCanvas.canvasHeight);
     }
 
     /**
@@ -726,11 +725,11 @@ final class MahjongRenderer {
             drawTopBar(paramGraphics);
             // Clips to one button cell in the bottom-right corner. Drawing the strip two cell
             // widths left shows cell 1.
-            paramGraphics.setClip(GameCanvas.canvasHeight - buttonWidth - 0,
-                    GameCanvas.canvasWidth - buttonHeight - 0, buttonWidth,
+            paramGraphics.setClip(GameCanvas.canvasWidth - buttonWidth - 0,
+                    GameCanvas.canvasHeight - buttonHeight - 0, buttonWidth,
                     buttonHeight);
-            paramGraphics.drawImage(this.buttonImage, GameCanvas.canvasHeight
-                    - buttonWidth - buttonWidth - 0, GameCanvas.canvasWidth
+            paramGraphics.drawImage(this.buttonImage, GameCanvas.canvasWidth
+                    - buttonWidth - buttonWidth - 0, GameCanvas.canvasHeight
                     - buttonHeight - 0, 20);
             paramGraphics.setClip(titleBarWidth, k, titleWidths[0],
                     titleHeights[0]);
@@ -738,14 +737,14 @@ final class MahjongRenderer {
             paramGraphics.drawImage(this.titleImages[0], titleBarWidth
                     - GameCanvas.windIndex * titleWidths[0], k + 1, 20);
         } else if (paramInt == 1) {
-            paramGraphics.setClip(GameCanvas.canvasHeight - buttonWidth - 0,
-                    GameCanvas.canvasWidth - buttonHeight - 0, buttonWidth,
+            paramGraphics.setClip(GameCanvas.canvasWidth - buttonWidth - 0,
+                    GameCanvas.canvasHeight - buttonHeight - 0, buttonWidth,
                     buttonHeight);
-            paramGraphics.drawImage(this.buttonImage, GameCanvas.canvasHeight
-                    - buttonWidth - buttonWidth - 0, GameCanvas.canvasWidth
+            paramGraphics.drawImage(this.buttonImage, GameCanvas.canvasWidth
+                    - buttonWidth - buttonWidth - 0, GameCanvas.canvasHeight
                     - buttonHeight - 0, 20);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
-                    GameCanvas.canvasWidth);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                    GameCanvas.canvasHeight);
             paramGraphics.drawImage(this.titleImages[3], 0, 115, 20);
             paramGraphics.setClip(titleBarWidth, k, titleWidths[2],
                     titleHeights[2]);
@@ -755,22 +754,22 @@ final class MahjongRenderer {
             if (GameCanvas.bestRank != 0)
                 GameCanvas.bestRank = 0;
         } else if (paramInt == 2) {
-            paramGraphics.setClip(GameCanvas.canvasHeight - buttonWidth - 0,
-                    GameCanvas.canvasWidth - buttonHeight - 0, buttonWidth,
+            paramGraphics.setClip(GameCanvas.canvasWidth - buttonWidth - 0,
+                    GameCanvas.canvasHeight - buttonHeight - 0, buttonWidth,
                     buttonHeight);
-            paramGraphics.drawImage(this.buttonImage, GameCanvas.canvasHeight
-                    - buttonWidth - buttonWidth - 0, GameCanvas.canvasWidth
+            paramGraphics.drawImage(this.buttonImage, GameCanvas.canvasWidth
+                    - buttonWidth - buttonWidth - 0, GameCanvas.canvasHeight
                     - buttonHeight - 0, 20);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
-                    GameCanvas.canvasWidth);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                    GameCanvas.canvasHeight);
             paramGraphics.drawImage(this.titleImages[1], 0, 115, 20);
             paramGraphics.setClip(titleBarWidth, k, titleWidths[2],
                     titleHeights[2]);
             paramGraphics.drawImage(this.titleImages[2], titleBarWidth
                     - titleWidths[2] * 3, k, 20);
         }
-        paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
-                GameCanvas.canvasWidth);
+        paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                GameCanvas.canvasHeight);
     }
 
     public final void drawTitle(Graphics paramGraphics) {
@@ -915,8 +914,8 @@ final class MahjongRenderer {
         paramGraphics.setClip(324, 201, actionWidth, actionHeight);
         paramGraphics.drawImage(this.action01Image, 324 - actionWidth * 4, 201,
                 20);
-        paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
-                GameCanvas.canvasWidth);
+        paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                GameCanvas.canvasHeight);
     }
 
     /**
@@ -1160,17 +1159,17 @@ final class MahjongRenderer {
         paramGraphics.setClip(titleBarWidth, 55, titleWidths[2],
                 titleHeights[2]);
         paramGraphics.drawImage(this.titleImages[2], titleBarWidth, 55, 20);
-        paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
-                GameCanvas.canvasWidth);
+        paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                GameCanvas.canvasHeight);
         drawTopBar(paramGraphics);
-        paramGraphics.setClip(GameCanvas.canvasHeight - buttonWidth - 0,
-                GameCanvas.canvasWidth - buttonHeight - 0, buttonWidth,
+        paramGraphics.setClip(GameCanvas.canvasWidth - buttonWidth - 0,
+                GameCanvas.canvasHeight - buttonHeight - 0, buttonWidth,
                 buttonHeight);
-        paramGraphics.drawImage(this.buttonImage, GameCanvas.canvasHeight
-                - buttonWidth - buttonWidth - 0, GameCanvas.canvasWidth
+        paramGraphics.drawImage(this.buttonImage, GameCanvas.canvasWidth
+                - buttonWidth - buttonWidth - 0, GameCanvas.canvasHeight
                 - buttonHeight - 0, 20);
-        paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
-                GameCanvas.canvasWidth);
+        paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                GameCanvas.canvasHeight);
         paramGraphics.drawImage(this.winBoxImage, 47, 131, 20);
         // Digit position inside winBoxImage: 52 + 24 pixels in from its right edge, where 24 is
         // two 12-pixel digits.
@@ -1197,16 +1196,16 @@ final class MahjongRenderer {
                                                 .append(str.charAt(b1)).append("")
                                                 .toString()) * 12, 210, 20);
             }
-            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
-                    GameCanvas.canvasWidth);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                    GameCanvas.canvasHeight);
             drawNumber(paramGraphics, 47 + this.winBoxImage.getWidth() - 100,
                     240, i1);
             // The winner's name cell, using the same four-cell name strip as the score rows.
             paramGraphics.setClip(121, 171, nameWidth, nameHeight);
             paramGraphics.drawImage(this.nameImage, 121
                     - GameCanvas.winnerSeat * nameWidth, 171, 20);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
-                    GameCanvas.canvasWidth);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                    GameCanvas.canvasHeight);
             // Stops one short because the last element is the count, not a code.
             for (int b2 = 0; b2 < vector.size() - 1; b2++) {
                 String str1 = (String) vector.elementAt(b2);
@@ -1218,15 +1217,15 @@ final class MahjongRenderer {
                     paramGraphics.setClip(211, 174, winTitleWidth, winTitleHeight);
                     paramGraphics.drawImage(this.winTitleImage, 211
                             - winTitleWidth, 174, 20);
-                    paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
-                            GameCanvas.canvasWidth);
+                    paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                            GameCanvas.canvasHeight);
                     m++;
                 } else if (str1.equals("WYC3")) {
                     paramGraphics.setClip(211, 174, winTitleWidth, winTitleHeight);
                     paramGraphics.drawImage(this.winTitleImage, 211
                             - winTitleWidth * 2, 174, 20);
-                    paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
-                            GameCanvas.canvasWidth);
+                    paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                            GameCanvas.canvasHeight);
                     m++;
                 } else if (str1.equals("TTW3")) {
                     // Titles share two places, x 211 and 334. A title that follows another title
@@ -1243,8 +1242,8 @@ final class MahjongRenderer {
                                 20);
                     }
                     m++;
-                    paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
-                            GameCanvas.canvasWidth);
+                    paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                            GameCanvas.canvasHeight);
                 } else if (str1.equals("PW1")) {
                     if (m > 0) {
                         paramGraphics.setClip(334, 174, winTitleWidth,
@@ -1257,8 +1256,8 @@ final class MahjongRenderer {
                         paramGraphics.drawImage(this.winTitleImage, 211
                                 - winTitleWidth * 3, 174, 20);
                     }
-                    paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
-                            GameCanvas.canvasWidth);
+                    paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                            GameCanvas.canvasHeight);
                     m++;
                 } else if (str1.substring(0, str1.length() - 1).equals("CM")) {
                     paramGraphics.drawImage(this.selfImage,
@@ -1337,7 +1336,7 @@ final class MahjongRenderer {
                 { 59, 57 }, { 59, 57 }, { 59, 57 }, { 50, 57 }, { 50, 57 } };
         int[] arrayOfInt3 = { 30, 73, 123, 170 };
         int[] arrayOfInt4 = { 81, 142 };
-        drawBar(paramGraphics, 0, 0, GameCanvas.canvasHeight, paramInt3, true,
+        drawBar(paramGraphics, 0, 0, GameCanvas.canvasWidth, paramInt3, true,
                 0);
         for (byte b = 0; b < 4; b++) {
             drawImageRegion(paramGraphics, this.tileSheet, arrayOfInt3[b]
@@ -1354,7 +1353,7 @@ final class MahjongRenderer {
         // Highlight for paramInt2 in 0 to 7: column paramInt2 % 4, row paramInt2 / 4. Example: 5
         // gives column 1, row 1, a 51 x 50 box at (48, 92).
         paramGraphics.drawRect(arrayOfInt3[paramInt2 % 4] - 25, arrayOfInt4[paramInt2 / 4] - 50, 51, 50);
-        drawBarOutline(paramGraphics, 0, 0, GameCanvas.canvasHeight, paramInt3,
+        drawBarOutline(paramGraphics, 0, 0, GameCanvas.canvasWidth, paramInt3,
                 false, 0);
         drawHandBox(paramGraphics, 0);
     }
@@ -1425,8 +1424,8 @@ final class MahjongRenderer {
             paramGraphics.setClip(251, 152, actionWidth, actionHeight);
             paramGraphics.drawImage(this.action01Image, 251 - actionWidth * 3,
                     152, 20);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
-                    GameCanvas.canvasWidth);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                    GameCanvas.canvasHeight);
         } else if ((paramArrayOfInt[paramInt3] & 0x8) == 8 && paramInt2 == 1) {
             // Bit 0x8 with kind 1: three copies of the tile, shown with action cell 1.
             for (byte b = 0; b < 3; b++)
@@ -1437,8 +1436,8 @@ final class MahjongRenderer {
             paramGraphics.setClip(251, 152, actionWidth, actionHeight);
             paramGraphics.drawImage(this.action01Image, 251 - actionWidth, 152,
                     20);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
-                    GameCanvas.canvasWidth);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                    GameCanvas.canvasHeight);
         } else if ((paramArrayOfInt[paramInt3] & 0x10) == 16 && paramInt2 == 2) {
             // Bits 0x10 and 0x20 with kind 2: four copies in a 104-pixel image (4 * 26), shown
             // with action cell 2.
@@ -1448,8 +1447,8 @@ final class MahjongRenderer {
             paramGraphics.setClip(251, 152, actionWidth, actionHeight);
             paramGraphics.drawImage(this.action01Image, 251 - actionWidth * 2,
                     152, 20);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
-                    GameCanvas.canvasWidth);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                    GameCanvas.canvasHeight);
             image = Image.createImage(104, 45);
             graphics = image.getGraphics();
         } else if ((paramArrayOfInt[paramInt3] & 0x20) == 32 && paramInt2 == 2) {
@@ -1459,8 +1458,8 @@ final class MahjongRenderer {
             paramGraphics.setClip(251, 152, actionWidth, actionHeight);
             paramGraphics.drawImage(this.action01Image, 251 - actionWidth * 2,
                     152, 20);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
-                    GameCanvas.canvasWidth);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                    GameCanvas.canvasHeight);
             image = Image.createImage(104, 45);
             graphics = image.getGraphics();
         } else if ((paramArrayOfInt[paramInt3] & 0x1) == 1 && paramInt2 == 0) {
@@ -1471,8 +1470,8 @@ final class MahjongRenderer {
 
             paramGraphics.setClip(251, 152, actionWidth, actionHeight);
             paramGraphics.drawImage(this.action01Image, 251, 152, 20);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
-                    GameCanvas.canvasWidth);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                    GameCanvas.canvasHeight);
             image = Image.createImage(78, 45);
             graphics = image.getGraphics();
         } else if ((paramArrayOfInt[paramInt3] & 0x2) == 2 && paramInt2 == 0) {
@@ -1481,8 +1480,8 @@ final class MahjongRenderer {
 
             paramGraphics.setClip(251, 152, actionWidth, actionHeight);
             paramGraphics.drawImage(this.action01Image, 251, 152, 20);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
-                    GameCanvas.canvasWidth);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                    GameCanvas.canvasHeight);
             image = Image.createImage(78, 45);
             graphics = image.getGraphics();
         } else if ((paramArrayOfInt[paramInt3] & 0x4) == 4 && paramInt2 == 0) {
@@ -1491,8 +1490,8 @@ final class MahjongRenderer {
 
             paramGraphics.setClip(251, 152, actionWidth, actionHeight);
             paramGraphics.drawImage(this.action01Image, 251, 152, 20);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
-                    GameCanvas.canvasWidth);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                    GameCanvas.canvasHeight);
             image = Image.createImage(78, 45);
             graphics = image.getGraphics();
         }
@@ -1505,8 +1504,8 @@ final class MahjongRenderer {
             if (arrayOfTile[b] != null)
                 drawTile(graphics, arrayOfTile[b], b * 26, 0, 0);
         }
-        paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
-                GameCanvas.canvasWidth);
+        paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                GameCanvas.canvasHeight);
         paramGraphics.drawImage(image, 146, 150, 20);
     }
 
@@ -1539,8 +1538,8 @@ final class MahjongRenderer {
             paramGraphics.setClip(paramInt2, paramInt3, 19, 45);
             paramGraphics.drawImage(this.mjBack02Image, paramInt2 - 19,
                     paramInt3, 20);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
-                    GameCanvas.canvasWidth);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                    GameCanvas.canvasHeight);
             return;
         }
         if (paramInt4 == 9) {
@@ -1551,8 +1550,8 @@ final class MahjongRenderer {
         if (paramInt4 == 10) {
             paramGraphics.setClip(paramInt2, paramInt3, 19, 45);
             paramGraphics.drawImage(this.mjBack02Image, paramInt2, paramInt3, 20);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
-                    GameCanvas.canvasWidth);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                    GameCanvas.canvasHeight);
             return;
         }
         if (paramInt4 == 0 || paramInt4 == 1) {
@@ -1818,7 +1817,7 @@ final class MahjongRenderer {
             }
         }
         // Leaves the clip at the full canvas so later draws are not cut to the last tile cell.
-        paramGraphics.setClip(0, 0, GameCanvas.canvasHeight, GameCanvas.canvasWidth);
+        paramGraphics.setClip(0, 0, GameCanvas.canvasWidth, GameCanvas.canvasHeight);
     }
 
     /**
@@ -1895,13 +1894,13 @@ final class MahjongRenderer {
         int[] arrayOfInt = sortedRankOrder();
         paramGraphics.drawImage(this.bg02Image, 0, 0, 20);
         drawTopBar(paramGraphics);
-        paramGraphics.setClip(GameCanvas.canvasHeight - buttonWidth - 0,
-                GameCanvas.canvasWidth - buttonHeight - 0, buttonWidth,
+        paramGraphics.setClip(GameCanvas.canvasWidth - buttonWidth - 0,
+                GameCanvas.canvasHeight - buttonHeight - 0, buttonWidth,
                 buttonHeight);
-        paramGraphics.drawImage(this.buttonImage, GameCanvas.canvasHeight
-                - buttonWidth * 2 - 0, GameCanvas.canvasWidth - buttonHeight
+        paramGraphics.drawImage(this.buttonImage, GameCanvas.canvasWidth
+                - buttonWidth * 2 - 0, GameCanvas.canvasHeight - buttonHeight
                 - 0, 20);
-        paramGraphics.setClip(0, 0, GameCanvas.canvasHeight, GameCanvas.canvasWidth);
+        paramGraphics.setClip(0, 0, GameCanvas.canvasWidth, GameCanvas.canvasHeight);
         paramGraphics.setClip(0, 34, titleBarWidth, titleBarHeight);
         paramGraphics.drawImage(this.titleBarImage, 0, 34, 20);
         paramGraphics.setClip(this.bg02Image.getWidth() - titleBarWidth + 16, 34,
@@ -1912,8 +1911,8 @@ final class MahjongRenderer {
                 titleHeights[2]);
         paramGraphics.drawImage(this.titleImages[2], titleBarWidth
                 - titleWidths[2], 34, 20);
-        paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
-                GameCanvas.canvasWidth);
+        paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                GameCanvas.canvasHeight);
         for (byte b = 0; b < 4; b++) {
             paramGraphics.drawImage(this.rankBoxImage, 50 + 225 * (b % 2), 94 + 100 * (b / 2), 20);
             paramGraphics.setColor(255, 255, 255);
@@ -1937,7 +1936,7 @@ final class MahjongRenderer {
             // box.
             paramGraphics.drawImage(this.nameImage, 74 + 225 * (b % 2)
                     - arrayOfInt[b] * nameWidth, 145 + 100 * (b / 2), 20);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight, GameCanvas.canvasWidth);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth, GameCanvas.canvasHeight);
             drawNumber(paramGraphics, 150 + 225 * (b % 2), 147 + 100
                     * (b / 2), GameCanvas.seatPoints[arrayOfInt[b]]);
         }
@@ -1966,8 +1965,8 @@ final class MahjongRenderer {
         paramGraphics.setClip(paramInt2, paramInt3, paramInt4, paramInt5);
         paramGraphics.drawImage(paramImage, paramInt2 - paramInt6,
                 paramInt3 - paramInt7, 20);
-        paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
-                GameCanvas.canvasWidth);
+        paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                GameCanvas.canvasHeight);
     }
 
     public static void noopD() {
@@ -1985,11 +1984,11 @@ final class MahjongRenderer {
      * advance the counter.
      */
     public final void drawIntro(Graphics paramGraphics) {
-        drawBar(paramGraphics, 0, 0, GameCanvas.canvasHeight, 118, false, 0);
+        drawBar(paramGraphics, 0, 0, GameCanvas.canvasWidth, 118, false, 0);
         if (introFrame < 2) {
             drawImageRegion(paramGraphics, this.introImage, 7, 9,
                     this.introImage.getWidth() / 3, this.introImage.getHeight(), 0, 0);
-            drawBar(paramGraphics, 0, 118, GameCanvas.canvasHeight,
+            drawBar(paramGraphics, 0, 118, GameCanvas.canvasWidth,
                     screenHeight - 118, false, 1);
             paramGraphics.setColor(255, 255, 255);
             introFrame++;
@@ -1999,7 +1998,7 @@ final class MahjongRenderer {
             drawImageRegion(paramGraphics, this.introImage, 7, 9,
                     this.introImage.getWidth() / 3, this.introImage.getHeight(),
                     this.introImage.getWidth() / 3, 0);
-            drawBar(paramGraphics, 0, 118, GameCanvas.canvasHeight,
+            drawBar(paramGraphics, 0, 118, GameCanvas.canvasWidth,
                     screenHeight - 118, false, 1);
             paramGraphics.setColor(255, 255, 255);
             introFrame++;
@@ -2007,7 +2006,7 @@ final class MahjongRenderer {
         }
         drawImageRegion(paramGraphics, this.introImage, 7, 9,
                 this.introImage.getWidth() / 3, this.introImage.getHeight(), this.introImage.getWidth() * 2 / 3, 0);
-        drawBar(paramGraphics, 0, 118, GameCanvas.canvasHeight,
+        drawBar(paramGraphics, 0, 118, GameCanvas.canvasWidth,
                 screenHeight - 118, false, 1);
         paramGraphics.setColor(255, 255, 255);
     }
@@ -2028,7 +2027,7 @@ final class MahjongRenderer {
         int[][] arrayOfInt1 = { { 29, 72 }, { 103, 72 }, { 5, i }, { 136, i } };
         int[][] arrayOfInt2 = { { 31, 9 }, { 35, 27 }, { 12, 25 }, { 2, 4 }, { 24, 7 }, { 3, 6 }, { 7, 6 }, { 32, 26 } };
         paramGraphics.setColor(22, 17, 95);
-        paramGraphics.fillRect(0, 0, GameCanvas.canvasHeight, GameCanvas.canvasWidth);
+        paramGraphics.fillRect(0, 0, GameCanvas.canvasWidth, GameCanvas.canvasHeight);
         paramGraphics.drawImage(this.logoImages[0], 0, 6, 20);
         paramGraphics.drawImage(this.logoImages[0], this.logoImages[0].getWidth(), 6, 20);
         drawImageRegion(paramGraphics, this.logoImages[1], 0, 6, paramInt2,
@@ -2041,10 +2040,10 @@ final class MahjongRenderer {
                 6 + this.logoImages[0].getHeight(), paramInt2,
                 this.logoImages[1].getHeight(), 0, 0);
         // One extra copy covers the remainder when the width is not a whole number of stripes.
-        for (int b1 = 0; b1 < GameCanvas.canvasHeight / this.bgStripe.getWidth() + 1; b1++)
+        for (int b1 = 0; b1 < GameCanvas.canvasWidth / this.bgStripe.getWidth() + 1; b1++)
             paramGraphics.drawImage(this.bgStripe, b1 * this.bgStripe.getWidth(), 72, 20);
         paramGraphics.setColor(0, 0, 0);
-        paramGraphics.fillRect(0, i, GameCanvas.canvasHeight, GameCanvas.canvasWidth - i);
+        paramGraphics.fillRect(0, i, GameCanvas.canvasWidth, GameCanvas.canvasHeight - i);
         for (byte b2 = 0; b2 < 4; b2++) {
             drawSegment(paramGraphics, GameCanvas.seats[b2].wind,
                     arrayOfInt1[b2][0], arrayOfInt1[b2][1] - this.tileSheet.getHeight());
@@ -2077,9 +2076,9 @@ final class MahjongRenderer {
                     * paramInt2 % 10 - this.menuTiles[9].getHeight(), 20);
             drawImageRegion(paramGraphics, this.menuTiles[8], 96, 30 - 20 * paramInt2 % 10, j, k, paramInt2 % 2 * j, 0);
         }
-        paramGraphics.setClip(0, 0, GameCanvas.canvasHeight, GameCanvas.canvasWidth);
-        drawBarOutline(paramGraphics, 0, 0, GameCanvas.canvasHeight, GameCanvas.canvasWidth, false, 0);
-        drawBar(paramGraphics, 0, i, GameCanvas.canvasHeight, GameCanvas.canvasWidth - i, false, 1);
+        paramGraphics.setClip(0, 0, GameCanvas.canvasWidth, GameCanvas.canvasHeight);
+        drawBarOutline(paramGraphics, 0, 0, GameCanvas.canvasWidth, GameCanvas.canvasHeight, false, 0);
+        drawBar(paramGraphics, 0, i, GameCanvas.canvasWidth, GameCanvas.canvasHeight - i, false, 1);
         paramGraphics.setColor(221, 221, 221);
         // Progress dots: one always, plus more as paramInt2 % 5 grows. Example: 7 % 5 = 2 gives
         // three dots.
@@ -2105,16 +2104,16 @@ final class MahjongRenderer {
         // menuX is the shared right edge of all items, 28 pixels in from bg03Image's right side.
         this.menuX = this.bg03Image.getWidth() - 28;
         paramGraphics.drawImage(this.bg02Image, 0, 0, 20);
-        paramGraphics.drawImage(this.menuBarImage, GameCanvas.canvasHeight, 0, 24);
+        paramGraphics.drawImage(this.menuBarImage, GameCanvas.canvasWidth, 0, 24);
         paramGraphics.drawImage(this.bg03Image, 0, 8, 20);
-        paramGraphics.setClip(GameCanvas.canvasHeight - buttonWidth - 0,
-                GameCanvas.canvasWidth - buttonHeight - 0, buttonWidth,
+        paramGraphics.setClip(GameCanvas.canvasWidth - buttonWidth - 0,
+                GameCanvas.canvasHeight - buttonHeight - 0, buttonWidth,
                 buttonHeight);
-        paramGraphics.drawImage(this.buttonImage, GameCanvas.canvasHeight
-                - buttonWidth * 3 - 0, GameCanvas.canvasWidth - buttonHeight - 0,
+        paramGraphics.drawImage(this.buttonImage, GameCanvas.canvasWidth
+                - buttonWidth * 3 - 0, GameCanvas.canvasHeight - buttonHeight - 0,
                 20);
-        paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
-                GameCanvas.canvasWidth);
+        paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                GameCanvas.canvasHeight);
         int i = 8 + this.bg03Image.getHeight();
         paramGraphics.setClip(0, i, titleBarWidth, titleBarHeight);
         paramGraphics.drawImage(this.titleBarImage, 0, i, 20);
@@ -2175,13 +2174,13 @@ final class MahjongRenderer {
                     25 * paramInt2, menuWordHeight);
             paramGraphics.drawImage(this.selecterImage, j - 25 * paramInt2 - 10,
                     menuYs[paramInt2], 20);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
-                    GameCanvas.canvasWidth);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                    GameCanvas.canvasHeight);
             paramGraphics.drawImage(this.selecterImage, j - 25 * paramInt2,
                     menuYs[paramInt2], 24);
         } else {
-            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
-                    GameCanvas.canvasWidth);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                    GameCanvas.canvasHeight);
             paramGraphics.drawImage(this.selecterImage, j, menuYs[0], 24);
         }
     }
@@ -2191,10 +2190,10 @@ final class MahjongRenderer {
      */
     public final void drawWarning(Graphics paramGraphics) {
         if (this.warningImage != null) {
-            paramGraphics.setClip(0, GameCanvas.canvasWidth + 40, 360, 280);
-            paramGraphics.drawImage(this.warningImage, 0, GameCanvas.canvasWidth + 40, 20);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
-                    GameCanvas.canvasWidth);
+            paramGraphics.setClip(0, GameCanvas.canvasHeight + 40, 360, 280);
+            paramGraphics.drawImage(this.warningImage, 0, GameCanvas.canvasHeight + 40, 20);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                    GameCanvas.canvasHeight);
         }
     }
 
@@ -2206,19 +2205,19 @@ final class MahjongRenderer {
     public final void drawFooter(Graphics paramGraphics) {
         if (this.logoImage != null
                 && GameCanvas.currentState != 50) {
-            paramGraphics.setClip(0, GameCanvas.canvasWidth, 640, 40);
-            paramGraphics.drawImage(this.logoImage, 0, GameCanvas.canvasWidth, 20);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
-                    GameCanvas.canvasWidth);
+            paramGraphics.setClip(0, GameCanvas.canvasHeight, 640, 40);
+            paramGraphics.drawImage(this.logoImage, 0, GameCanvas.canvasHeight, 20);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                    GameCanvas.canvasHeight);
         }
         if (GameCanvas.checkedSave) {
-            paramGraphics.setClip(0, GameCanvas.canvasWidth, 640, 40);
+            paramGraphics.setClip(0, GameCanvas.canvasHeight, 640, 40);
             paramGraphics.drawString(footerLeftText, 5,
-                    GameCanvas.canvasWidth - 2, 20);
-            paramGraphics.drawString(footerRightText, GameCanvas.canvasHeight - 2,
-                    GameCanvas.canvasWidth - 2, 24);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasHeight,
-                    GameCanvas.canvasWidth);
+                    GameCanvas.canvasHeight - 2, 20);
+            paramGraphics.drawString(footerRightText, GameCanvas.canvasWidth - 2,
+                    GameCanvas.canvasHeight - 2, 24);
+            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                    GameCanvas.canvasHeight);
         }
     }
 }

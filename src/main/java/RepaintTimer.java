@@ -17,7 +17,7 @@ public final class RepaintTimer implements Runnable {
             } catch (Exception e) {
             }
             
-            canvas.repaint(0, 0, GameCanvas.canvasHeight, GameCanvas.canvasWidth);
+            canvas.repaint(0, 0, GameCanvas.canvasWidth, GameCanvas.canvasHeight);
         }
     }
 }
