@@ -58,34 +58,34 @@ public final class GameCanvas extends FullCanvas
     static boolean showIntro;
     static int canvasWidth;
     static int canvasHeight;
-    public static final int STATE_FIFTY = 50;
-    public static final int STATE_TWO = 2;
-    public static final int STATE_THREE = 3;
+    public static final int STATE_DISCLAIMER = 50;
+    public static final int STATE_FRONT_PAGE = 2;
+    public static final int STATE_CHARACTER = 3;
     public static final int STATE_FOUR = 4;
-    public static final int STATE_FIVE = 5;
-    public static final int STATE_SIX = 6;
-    public static final int STATE_SEVEN = 7;
-    public static final int STATE_EIGHT = 8;
-    public static final int STATE_TEN = 10;
-    public static final int STATE_SIXTEEN = 16;
-    public static final int STATE_SEVENTEEN = 17;
-    public static final int STATE_EIGHTEEN = 18;
-    public static final int STATE_ELEVEN = 11;
-    public static final int STATE_TWELVE = 12;
-    public static final int STATE_THIRTEEN = 13;
-    public static final int STATE_FOURTEEN = 14;
-    public static final int STATE_FIFTEEN = 15;
-    public static final int STATE_TWENTY = 20;
-    public static final int STATE_TWENTY_FIVE = 25;
-    public static final int STATE_TWENTY_SIX = 26;
-    public static final int STATE_TWENTY_EIGHT = 28;
-    public static final int STATE_TWENTY_NINE = 29;
-    public static final int STATE_THIRTY = 30;
+    public static final int STATE_COMPUTER_DRAW = 5;
+    public static final int STATE_DISCARD = 6;
+    public static final int STATE_ACTION = 7;
+    public static final int STATE_CHOOSE_CHOW = 8;
+    public static final int STATE_CLAIM_DISCARD = 10;
+    public static final int STATE_CLAIMS = 16;
+    public static final int STATE_COMPUTER_CLAIM = 17;
+    public static final int STATE_RESUME = 18;
+    public static final int STATE_DRAWN_HAND = 11;
+    public static final int STATE_WIN = 12;
+    public static final int STATE_WIN_SCREEN = 13;
+    public static final int STATE_RANKING = 14;
+    public static final int STATE_GAME_OVER = 15;
+    public static final int STATE_ROUND_TITLE = 20;
+    public static final int STATE_NEXT_SEAT = 25;
+    public static final int STATE_INTRO = 26;
+    public static final int STATE_MAIN_MENU = 28;
+    public static final int STATE_SPLASH = 29;
+    public static final int STATE_LOAD_IMAGES = 30;
     public static boolean autoStartNewGame;
-    public static final int STATE_TWENTY_ONE = 21;
+    public static final int STATE_START = 21;
     public static final int STATE_TWENTY_TWO = 22;
-    public static final int STATE_TWENTY_THREE = 23;
-    public static final int STATE_TWENTY_FOUR = 24;
+    public static final int STATE_LOADING = 23;
+    public static final int STATE_LOAD_SAVE = 24;
     // State handled by paint() and the input handlers
     static int currentState;
     // State that becomes current at the end of each paint() call
@@ -255,8 +255,8 @@ static
 	canvasWidth = 640;
 	canvasHeight = 320;
 	autoStartNewGame = false;
-	currentState = STATE_TWENTY_ONE;
-	nextState = STATE_TWENTY_ONE;
+	currentState = STATE_START;
+	nextState = STATE_START;
 	resumeFromSave = false;
 	lastState = 0;
 	awaitingInput = true;
@@ -373,9 +373,9 @@ public GameCanvas(MIDlet dlet)
 	renderer = new MahjongRenderer(this, dlet);
 	stateTicks = 0;
 	renderer.loadWarning();
-	// The splash is painted on the first frame; the following paint moves to STATE_THIRTY.
-	currentState = STATE_TWENTY_NINE;
-	nextState = STATE_THIRTY;
+	// The splash is painted on the first frame; the following paint moves to STATE_LOAD_IMAGES.
+	currentState = STATE_SPLASH;
+	nextState = STATE_LOAD_IMAGES;
 }
 
 /**
@@ -535,7 +535,7 @@ static void dealHands()
 
 static void openMenu()
 {
-	GameCanvas2.state = STATE_TWENTY;
+	GameCanvas2.state = STATE_ROUND_TITLE;
 	((MJ) midlet).showGameScreen();
 }
 
@@ -609,7 +609,7 @@ private static void pushTile(Tile tile)
 	if (tile != null)
 	{
 		// No discard sound while a claim animation runs; the claim already played sound 2.
-		if (currentState != STATE_SEVENTEEN)
+		if (currentState != STATE_COMPUTER_CLAIM)
 		{
 			playSound(1);
 		}
@@ -646,7 +646,7 @@ private static void processTurn()
 	}
 	
 	// The same computer seat again draws at once. A change of seat first goes through
-	// STATE_TWENTY_FIVE with flashing set, and that state's paint does the draw a frame later.
+	// STATE_NEXT_SEAT with flashing set, and that state's paint does the draw a frame later.
 	if (previousSeat == nextSeat)
 	{
 		MahjongRenderer.flashing = false;
@@ -656,33 +656,33 @@ private static void processTurn()
 	
 	MahjongRenderer.menuFrame = 0;
 	MahjongRenderer.flashing = true;
-	currentState = STATE_TWENTY_FIVE;
-	nextState = STATE_TWENTY_FIVE;
+	currentState = STATE_NEXT_SEAT;
+	nextState = STATE_NEXT_SEAT;
 }
 
 // Draws the player's tile from the wall.
 private static void handleDraw()
 {
-	// An empty wall ends the hand through STATE_ELEVEN without scoring.
+	// An empty wall ends the hand through STATE_DRAWN_HAND without scoring.
 	if (tileWall.isEmpty())
 	{
-		nextState = STATE_ELEVEN;
+		nextState = STATE_DRAWN_HAND;
 		return;
 	}
 	
 	drawnTile = tileWall.next();
 	seatActions[0] = seats[0].checkTile(drawnTile, MODE_TWO);
 	
-	// With neither a win nor bit 32, the player goes straight to discarding. Otherwise STATE_SEVEN
+	// With neither a win nor bit 32, the player goes straight to discarding. Otherwise STATE_ACTION
 	// shows the prompt, with drawnTile copied into playerDiscards.
 	if (!canWin(seatActions[0]) && !canSelfKong())
 	{
-		nextState = STATE_SIX;
+		nextState = STATE_DISCARD;
 		return;
 	}
 	
 	playerDiscards.copyFrom(drawnTile);
-	nextState = STATE_SEVEN;
+	nextState = STATE_ACTION;
 	updateActionHint();
 }
 
@@ -691,7 +691,7 @@ private static void handleDiscardTurn()
 {
 	if (tileWall.isEmpty())
 	{
-		nextState = STATE_ELEVEN;
+		nextState = STATE_DRAWN_HAND;
 		return;
 	}
 	
@@ -705,13 +705,13 @@ private static void handleDiscardTurn()
 		discarderSeat = activeSeat;
 		winningFans = seats[winnerSeat].fans();
 		animFrame = 0;
-		nextState = STATE_TWELVE;
-		currentState = STATE_TWELVE;
+		nextState = STATE_WIN;
+		currentState = STATE_WIN;
 		return;
 	}
 	
 	handleClaim(activeSeat, tile);
-	nextState = STATE_SIXTEEN;
+	nextState = STATE_CLAIMS;
 }
 
 // Computer discard: throws a tile of the suit the seat holds least of.
@@ -801,8 +801,8 @@ private static void resolveClaims()
 		if (p == 0)
 		{
 			playerDiscards.copyFrom(tileStack[stackSize - 1]);
-			nextState = STATE_SEVEN;
-			currentState = STATE_SEVEN;
+			nextState = STATE_ACTION;
+			currentState = STATE_ACTION;
 			updateActionHint();
 			return;
 		}
@@ -811,8 +811,8 @@ private static void resolveClaims()
 		discarderSeat = activeSeat;
 		winningFans = seats[winnerSeat].fans();
 		animFrame = 0;
-		nextState = STATE_TWELVE;
-		currentState = STATE_TWELVE;
+		nextState = STATE_WIN;
+		currentState = STATE_WIN;
 		return;
 	}
 	
@@ -831,8 +831,8 @@ private static void resolveClaims()
 			if (k == 0)
 			{
 				playerDiscards.copyFrom(tileStack[stackSize - 1]);
-				nextState = STATE_SEVEN;
-				currentState = STATE_SEVEN;
+				nextState = STATE_ACTION;
+				currentState = STATE_ACTION;
 				updateActionHint();
 				return;
 			}
@@ -841,8 +841,8 @@ private static void resolveClaims()
 			activeSeat = k;
 			animFrame = 0;
 			animTarget = 16;
-			nextState = STATE_SEVENTEEN;
-			currentState = STATE_SEVENTEEN;
+			nextState = STATE_COMPUTER_CLAIM;
+			currentState = STATE_COMPUTER_CLAIM;
 			playSound(2);
 			return;
 		}
@@ -852,7 +852,7 @@ private static void resolveClaims()
 			if (k == 0)
 			{
 				playerDiscards.copyFrom(tileStack[stackSize - 1]);
-				nextState = STATE_SEVEN;
+				nextState = STATE_ACTION;
 				updateActionHint();
 				return;
 			}
@@ -861,8 +861,8 @@ private static void resolveClaims()
 			activeSeat = k;
 			animFrame = 0;
 			animTarget = 8;
-			nextState = STATE_SEVENTEEN;
-			currentState = STATE_SEVENTEEN;
+			nextState = STATE_COMPUTER_CLAIM;
+			currentState = STATE_COMPUTER_CLAIM;
 			playSound(2);
 			return;
 		}
@@ -890,7 +890,7 @@ private static void resolveClaims()
 		if (claimCount > 0)
 		{
 			playerDiscards.copyFrom(tileStack[stackSize - 1]);
-			nextState = STATE_SEVEN;
+			nextState = STATE_ACTION;
 			updateActionHint();
 			return;
 		}
@@ -902,8 +902,8 @@ private static void resolveClaims()
 			activeSeat = cIndex;
 			animFrame = 0;
 			animTarget = 1;
-			nextState = STATE_SEVENTEEN;
-			currentState = STATE_SEVENTEEN;
+			nextState = STATE_COMPUTER_CLAIM;
+			currentState = STATE_COMPUTER_CLAIM;
 			playSound(2);
 			return;
 		}
@@ -914,8 +914,8 @@ private static void resolveClaims()
 			activeSeat = cIndex;
 			animFrame = 0;
 			animTarget = 2;
-			nextState = STATE_SEVENTEEN;
-			currentState = STATE_SEVENTEEN;
+			nextState = STATE_COMPUTER_CLAIM;
+			currentState = STATE_COMPUTER_CLAIM;
 			playSound(2);
 			return;
 		}
@@ -926,8 +926,8 @@ private static void resolveClaims()
 			activeSeat = cIndex;
 			animFrame = 0;
 			animTarget = 4;
-			nextState = STATE_SEVENTEEN;
-			currentState = STATE_SEVENTEEN;
+			nextState = STATE_COMPUTER_CLAIM;
+			currentState = STATE_COMPUTER_CLAIM;
 			playSound(2);
 			return;
 		}
@@ -1020,7 +1020,7 @@ private static void goToResult()
 {
 	// settleRound() is not run on this path, so the delta is 0.
 	lastScoreDelta = 0;
-	GameCanvas2.state = STATE_ELEVEN;
+	GameCanvas2.state = STATE_DRAWN_HAND;
 	GameCanvas2.ticks = 0;
 	playSound(4);
 	((MJ) midlet).showGameScreen();
@@ -1030,7 +1030,7 @@ private static void showWinScreen()
 {
 	System.out.println("go to win in gamescreen");
 	
-	// This runs on every paint in STATE_THIRTEEN; roundScored keeps the points from moving more
+	// This runs on every paint in STATE_WIN_SCREEN; roundScored keeps the points from moving more
 	// than once per win.
 	if (!roundScored)
 	{
@@ -1047,7 +1047,7 @@ private static void showWinScreen()
 	
 	MahjongRenderer.introFrame = 0;
 	playSound(3);
-	GameCanvas2.state = STATE_THIRTEEN;
+	GameCanvas2.state = STATE_WIN_SCREEN;
 	GameCanvas2.ticks = 0;
 	((MJ) midlet).showGameScreen();
 }
@@ -1083,7 +1083,7 @@ public final void paint(Graphics g)
 		
 		switch (currentState)
 		{
-		case STATE_TWO:
+		case STATE_FRONT_PAGE:
 			stateTicks++;
 			renderer.drawFrontPage(g);
 			
@@ -1103,8 +1103,8 @@ public final void paint(Graphics g)
 					savedState = currentState;
 				}
 				
-				currentState = STATE_TWENTY_EIGHT;
-				nextState = STATE_TWENTY_EIGHT;
+				currentState = STATE_MAIN_MENU;
+				nextState = STATE_MAIN_MENU;
 				
 				// Menu entry 0 resumes and needs a save; without one the cursor starts on entry 1.
 				if (resumeFromSave)
@@ -1117,26 +1117,26 @@ public final void paint(Graphics g)
 			}
 			break;
 			
-		case STATE_FIVE:
+		case STATE_COMPUTER_DRAW:
 			handleDiscardTurn();
 			renderer.drawScreenB(g, windIndex, true, seats, currentState, winnerSeat, nextSeat, drawnTile, previousSeat, tileStack, stackSize);
 			break;
 			
-		case STATE_SIX:
+		case STATE_DISCARD:
 			renderer.drawScreenB(g, windIndex, !MahjongRenderer.flashing, seats, currentState, winnerSeat, nextSeat, drawnTile, previousSeat, tileStack, stackSize);
 			break;
 			
-		case STATE_SEVEN:
+		case STATE_ACTION:
 			drawAnimTicks++;
 			renderer.drawGameScreen(g, windIndex, seatActions[0], !MahjongRenderer.flashing, seats, currentState, winnerSeat, nextSeat, drawnTile, tileStack, stackSize);
 			if (drawAnimTicks > 5) {}
 			break;
 			
-		case STATE_EIGHT:
+		case STATE_CHOOSE_CHOW:
 			renderer.drawTileSelectScreen(g, tileStack, claimCount, seatActions[0], windIndex, !MahjongRenderer.flashing, seats, currentState, winnerSeat, nextSeat, drawnTile, previousSeat, stackSize);
 			break;
 			
-		case STATE_TEN:
+		case STATE_CLAIM_DISCARD:
 			renderer.drawScreenB(g, windIndex, !MahjongRenderer.flashing, seats, currentState, winnerSeat, nextSeat, drawnTile, previousSeat, tileStack, stackSize);
 			
 			// The claim overlay shows for five frames (stateTicks 0-4), with a sound on the first.
@@ -1161,11 +1161,11 @@ public final void paint(Graphics g)
 			}
 			break;
 			
-		case STATE_ELEVEN:
+		case STATE_DRAWN_HAND:
 			goToResult();
 			break;
 			
-		case STATE_TWELVE:
+		case STATE_WIN:
 			renderer.drawScreenB(g, windIndex, true, seats, currentState, winnerSeat, nextSeat, drawnTile, previousSeat, tileStack, stackSize);
 			
 			if (winnerSeat == 0)
@@ -1186,32 +1186,32 @@ public final void paint(Graphics g)
 			
 			animFrame++;
 			
-			// On the sixth frame the hand is saved and STATE_THIRTEEN takes over to score the win.
+			// On the sixth frame the hand is saved and STATE_WIN_SCREEN takes over to score the win.
 			if (animFrame > 5)
 			{
 				saveGameState();
 				saveGame();
-				nextState = STATE_THIRTEEN;
+				nextState = STATE_WIN_SCREEN;
 			}
 			break;
 			
-		case STATE_THIRTEEN:
+		case STATE_WIN_SCREEN:
 			showWinScreen();
 			break;
 			
-		case STATE_FIFTEEN:
+		case STATE_GAME_OVER:
 			MahjongRenderer.introFrame = 0;
-			GameCanvas2.state = STATE_FIFTEEN;
+			GameCanvas2.state = STATE_GAME_OVER;
 			((MJ) midlet).removeResumeCommand();
 			((MJ) midlet).showGameScreen();
 			break;
 			
-		case STATE_SIXTEEN:
+		case STATE_CLAIMS:
 			renderer.drawScreenB(g, windIndex, true, seats, currentState, winnerSeat, nextSeat, drawnTile, previousSeat, tileStack, stackSize);
 			resolveClaims();
 			break;
 			
-		case STATE_SEVENTEEN:
+		case STATE_COMPUTER_CLAIM:
 			renderer.drawScreenB(g, windIndex, true, seats, currentState, winnerSeat, nextSeat, drawnTile, previousSeat, tileStack, stackSize);
 			
 			if (activeSeat == 1)
@@ -1261,17 +1261,17 @@ public final void paint(Graphics g)
 			resolveClaims();
 			break;
 			
-		case STATE_EIGHTEEN:
-			GameCanvas2.state = STATE_EIGHTEEN;
+		case STATE_RESUME:
+			GameCanvas2.state = STATE_RESUME;
 			((MJ) midlet).showGameScreen();
 			break;
 		
-		case STATE_TWENTY:
+		case STATE_ROUND_TITLE:
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, canvasWidth, canvasHeight);
 			break;
 		
-		case STATE_TWENTY_THREE:
+		case STATE_LOADING:
 			g.setColor(0xffffff);
 			g.fillRect(0, 0, canvasWidth, canvasHeight);
 			g.setColor(0, 0, 0);
@@ -1291,7 +1291,7 @@ public final void paint(Graphics g)
 			g.drawString("Loading", canvasWidth / 2, canvasHeight / 2, 17);
 			break;
 			
-		case STATE_TWENTY_FOUR:
+		case STATE_LOAD_SAVE:
 			if (!initialized)
 			{
 				renderer.loadImages();
@@ -1306,12 +1306,12 @@ public final void paint(Graphics g)
 			
 			switch (dataState)
 			{
-			case STATE_SIX:
+			case STATE_DISCARD:
 				sceneY = 13 - seats[0].handSize();
 				break;
 				
-			case STATE_TEN:
-				// STATE_TEN gets one more than STATE_SIX, as when that state is entered from a
+			case STATE_CLAIM_DISCARD:
+				// STATE_CLAIM_DISCARD gets one more than STATE_DISCARD, as when that state is entered from a
 				// claim.
 				sceneY = 13 - seats[0].handSize() + 1;
 				break;
@@ -1338,15 +1338,15 @@ public final void paint(Graphics g)
 				awaitingInput = true;
 			}
 			
-			GameCanvas2.state = STATE_EIGHTEEN;
+			GameCanvas2.state = STATE_RESUME;
 			openMenu();
 			break;
 			
-		case STATE_TWENTY_FIVE:
+		case STATE_NEXT_SEAT:
 			handleDiscardTurn();
 			break;
 			
-		case STATE_TWENTY_EIGHT:
+		case STATE_MAIN_MENU:
 			renderer.drawHeader(g, hintState);
 			
 			if (GameCanvas2.confirmPending && MJ.initialStatus == MJ.statusActive)
@@ -1356,28 +1356,28 @@ public final void paint(Graphics g)
 			}
 			break;
 			
-		case STATE_TWENTY_NINE:
+		case STATE_SPLASH:
 			renderer.drawSplash(g);
 			break;
 			
-		case STATE_THIRTY:
+		case STATE_LOAD_IMAGES:
 			// This paint loads the images. It then shows the disclaimer while hasBonusRules is
 			// set, otherwise the front page.
 			renderer.loadImages();
 			
 			if (hasBonusRules)
 			{
-				currentState = STATE_FIFTY;
-				nextState = STATE_FIFTY;
+				currentState = STATE_DISCLAIMER;
+				nextState = STATE_DISCLAIMER;
 				break;
 			}
 			
-			currentState = STATE_TWO;
-			nextState = STATE_TWO;
+			currentState = STATE_FRONT_PAGE;
+			nextState = STATE_FRONT_PAGE;
 			playSound(0);
 			break;
 			
-		case STATE_FIFTY:
+		case STATE_DISCLAIMER:
 			renderer.drawDisclaimer(g);
 			break;
 			
@@ -1388,7 +1388,7 @@ public final void paint(Graphics g)
 		renderer.drawWarning(g);
 		
 		// The splash, image-loading and loading screens are drawn without the footer.
-		if (currentState != STATE_TWENTY_NINE && currentState != STATE_THIRTY && currentState != STATE_TWENTY_THREE)
+		if (currentState != STATE_SPLASH && currentState != STATE_LOAD_IMAGES && currentState != STATE_LOADING)
 		{
 			renderer.drawFooter(g);
 		}
@@ -1444,7 +1444,7 @@ public final void paint(Graphics g)
 			
 			// 400 is Player.STARTED. Music restarts only on the front page and menu, and not once
 			// exitRequested is set.
-			if (soundPlayer.mp1.getState() != 400 && !exitRequested && (currentState == STATE_TWO || currentState == STATE_TWENTY_EIGHT))
+			if (soundPlayer.mp1.getState() != 400 && !exitRequested && (currentState == STATE_FRONT_PAGE || currentState == STATE_MAIN_MENU))
 			{
 				soundPlayer.playSound(0);
 			}
@@ -1466,14 +1466,14 @@ static void resumeGame()
 		
 		switch (dataState)
 		{
-		case STATE_FIVE:
-		case STATE_SIX:
-		case STATE_SEVEN:
-		case STATE_EIGHT:
-		case STATE_TEN:
-		case STATE_SIXTEEN:
-		case STATE_SEVENTEEN:
-		case STATE_TWENTY_FIVE:
+		case STATE_COMPUTER_DRAW:
+		case STATE_DISCARD:
+		case STATE_ACTION:
+		case STATE_CHOOSE_CHOW:
+		case STATE_CLAIM_DISCARD:
+		case STATE_CLAIMS:
+		case STATE_COMPUTER_CLAIM:
+		case STATE_NEXT_SEAT:
 			nextState = dataState;
 			currentState = dataState;
 			return;
@@ -1485,29 +1485,29 @@ static void resumeGame()
 			if (activeSeat == 0)
 			{
 				drawnTile = tileWall.next();
-				nextState = STATE_SIX;
-				currentState = STATE_SIX;
+				nextState = STATE_DISCARD;
+				currentState = STATE_DISCARD;
 				return;
 			}
 			
-			nextState = STATE_FIVE;
-			currentState = STATE_FIVE;
+			nextState = STATE_COMPUTER_DRAW;
+			currentState = STATE_COMPUTER_DRAW;
 			return;
 		}
 	}
 	
-	// Seat 0 draws here and then discards in STATE_SIX; any other seat draws in STATE_FIVE's
+	// Seat 0 draws here and then discards in STATE_DISCARD; any other seat draws in STATE_COMPUTER_DRAW's
 	// paint.
 	if (activeSeat == 0)
 	{
 		drawnTile = tileWall.next();
-		nextState = STATE_SIX;
-		currentState = STATE_SIX;
+		nextState = STATE_DISCARD;
+		currentState = STATE_DISCARD;
 		return;
 	}
 	
-	nextState = STATE_FIVE;
-	currentState = STATE_FIVE;
+	nextState = STATE_COMPUTER_DRAW;
+	currentState = STATE_COMPUTER_DRAW;
 }
 
 private static boolean hitTest(int ax, int ay, int aw, int ah, int bx, int by, int bw, int bh)
@@ -1528,7 +1528,7 @@ public final void pointerPressed(int x, int y)
 {
 	switch (currentState)
 	{
-	case STATE_SIX:
+	case STATE_DISCARD:
 		if (hitTest(x, y, 1, 1, canvasWidth - MahjongRenderer.buttonWidth, canvasHeight - MahjongRenderer.buttonHeight, MahjongRenderer.buttonWidth, MahjongRenderer.buttonHeight))
 		{
 			// Records the state in dataState, before the hand is saved, and in lastState before the
@@ -1562,8 +1562,8 @@ public final void pointerPressed(int x, int y)
 				pushTile(drawnTile);
 				drawnTile = null;
 				activeSeat = 0;
-				nextState = STATE_SIXTEEN;
-				currentState = STATE_SIXTEEN;
+				nextState = STATE_CLAIMS;
+				currentState = STATE_CLAIMS;
 				break;
 			}
 			
@@ -1572,13 +1572,13 @@ public final void pointerPressed(int x, int y)
 			seats[0].sortHand();
 			drawnTile = null;
 			activeSeat = 0;
-			nextState = STATE_SIXTEEN;
-			currentState = STATE_SIXTEEN;
+			nextState = STATE_CLAIMS;
+			currentState = STATE_CLAIMS;
 			return;
 		}
 		break;
 	
-	case STATE_SEVEN:
+	case STATE_ACTION:
 		if (hitTest(x, y, 1, 1, canvasWidth - MahjongRenderer.buttonWidth, canvasHeight - MahjongRenderer.buttonHeight, MahjongRenderer.buttonWidth, MahjongRenderer.buttonHeight))
 		{
 			dataState = currentState;
@@ -1621,10 +1621,10 @@ public final void pointerPressed(int x, int y)
 					seats[0].addClaim(1, popTile());
 					seatFlags[0] = 0;
 					activeSeat = 0;
-					nextState = STATE_TEN;
+					nextState = STATE_CLAIM_DISCARD;
 					showIntro = true;
 					stateTicks = 0;
-					currentState = STATE_TEN;
+					currentState = STATE_CLAIM_DISCARD;
 					sceneY = 13 - seats[0].handSize() + 1;
 					return;
 				}
@@ -1635,10 +1635,10 @@ public final void pointerPressed(int x, int y)
 					seats[0].addClaim(2, popTile());
 					seatFlags[0] = 0;
 					activeSeat = 0;
-					nextState = STATE_TEN;
+					nextState = STATE_CLAIM_DISCARD;
 					showIntro = true;
 					stateTicks = 0;
-					currentState = STATE_TEN;
+					currentState = STATE_CLAIM_DISCARD;
 					sceneY = 13 - seats[0].handSize() + 1;
 					return;
 				}
@@ -1649,10 +1649,10 @@ public final void pointerPressed(int x, int y)
 					seats[0].addClaim(4, popTile());
 					seatFlags[0] = 0;
 					activeSeat = 0;
-					nextState = STATE_TEN;
+					nextState = STATE_CLAIM_DISCARD;
 					showIntro = true;
 					stateTicks = 0;
-					currentState = STATE_TEN;
+					currentState = STATE_CLAIM_DISCARD;
 					sceneY = 13 - seats[0].handSize() + 1;
 					return;
 				}
@@ -1662,8 +1662,8 @@ public final void pointerPressed(int x, int y)
 			// several chows possible: let the player pick one
 			if (claimCount > 1)
 			{
-				nextState = STATE_EIGHT;
-				currentState = STATE_EIGHT;
+				nextState = STATE_CHOOSE_CHOW;
+				currentState = STATE_CHOOSE_CHOW;
 				sceneX = 0;
 				return;
 			}
@@ -1678,10 +1678,10 @@ public final void pointerPressed(int x, int y)
 				seats[0].addClaim(8, popTile());
 				seatFlags[0] = 1;
 				activeSeat = 0;
-				nextState = STATE_TEN;
+				nextState = STATE_CLAIM_DISCARD;
 				showIntro = true;
 				stateTicks = 0;
-				currentState = STATE_TEN;
+				currentState = STATE_CLAIM_DISCARD;
 				sceneY = 13 - seats[0].handSize() + 1;
 				return;
 			}
@@ -1699,7 +1699,7 @@ public final void pointerPressed(int x, int y)
 				
 				if (tileWall.isEmpty())
 				{
-					nextState = STATE_ELEVEN;
+					nextState = STATE_DRAWN_HAND;
 					return;
 				}
 				
@@ -1707,10 +1707,10 @@ public final void pointerPressed(int x, int y)
 				seats[0].sortHand();
 				seatFlags[0] = 2;
 				activeSeat = 0;
-				nextState = STATE_TEN;
+				nextState = STATE_CLAIM_DISCARD;
 				showIntro = true;
 				stateTicks = 0;
-				currentState = STATE_TEN;
+				currentState = STATE_CLAIM_DISCARD;
 				sceneY = 13 - seats[0].handSize() + 1;
 				return;
 			}
@@ -1725,7 +1725,7 @@ public final void pointerPressed(int x, int y)
 				
 				if (tileWall.isEmpty())
 				{
-					nextState = STATE_ELEVEN;
+					nextState = STATE_DRAWN_HAND;
 					return;
 				}
 				
@@ -1733,10 +1733,10 @@ public final void pointerPressed(int x, int y)
 				seats[0].sortHand();
 				seatFlags[0] = 2;
 				activeSeat = 0;
-				nextState = STATE_TEN;
+				nextState = STATE_CLAIM_DISCARD;
 				showIntro = true;
 				stateTicks = 0;
-				currentState = STATE_TEN;
+				currentState = STATE_CLAIM_DISCARD;
 				sceneY = 13 - seats[0].handSize() + 1;
 				return;
 			}
@@ -1752,8 +1752,8 @@ public final void pointerPressed(int x, int y)
 				discarderSeat = activeSeat;
 				winningFans = seats[winnerSeat].fans();
 				animFrame = 0;
-				nextState = STATE_TWELVE;
-				currentState = STATE_TWELVE;
+				nextState = STATE_WIN;
+				currentState = STATE_WIN;
 				return;
 			}
 			break;
@@ -1762,7 +1762,7 @@ public final void pointerPressed(int x, int y)
 		// pass button
 		if (hitTest(x, y, 1, 1, 324, 201, MahjongRenderer.actionWidth, MahjongRenderer.actionHeight))
 		{
-			// A pass on the player's own draw returns to STATE_SIX to discard. A pass on another
+			// A pass on the player's own draw returns to STATE_DISCARD to discard. A pass on another
 			// seat's discard moves the turn to the seat after activeSeat.
 			if (activeSeat != 0)
 			{
@@ -1774,12 +1774,12 @@ public final void pointerPressed(int x, int y)
 			
 			seatActions[0] = 0;
 			activeSeat = 0;
-			nextState = STATE_SIX;
+			nextState = STATE_DISCARD;
 			return;
 		}
 		break;
 	
-	case STATE_EIGHT:
+	case STATE_CHOOSE_CHOW:
 		if (hitTest(x, y, 1, 1, canvasWidth - MahjongRenderer.buttonWidth, canvasHeight - MahjongRenderer.buttonHeight, MahjongRenderer.buttonWidth, MahjongRenderer.buttonHeight))
 		{
 			dataState = currentState;
@@ -1805,10 +1805,10 @@ public final void pointerPressed(int x, int y)
 				seatActions[0] = 1;
 				seatFlags[0] = 0;
 				activeSeat = 0;
-				nextState = STATE_TEN;
+				nextState = STATE_CLAIM_DISCARD;
 				showIntro = true;
 				stateTicks = 0;
-				currentState = STATE_TEN;
+				currentState = STATE_CLAIM_DISCARD;
 				sceneY = 13 - seats[0].handSize() + 1;
 				return;
 			}
@@ -1828,10 +1828,10 @@ public final void pointerPressed(int x, int y)
 				seatActions[0] = 2;
 				seatFlags[0] = 0;
 				activeSeat = 0;
-				nextState = STATE_TEN;
+				nextState = STATE_CLAIM_DISCARD;
 				showIntro = true;
 				stateTicks = 0;
-				currentState = STATE_TEN;
+				currentState = STATE_CLAIM_DISCARD;
 				sceneY = 13 - seats[0].handSize() + 1;
 				return;
 			}
@@ -1851,17 +1851,17 @@ public final void pointerPressed(int x, int y)
 				seatActions[0] = 4;
 				seatFlags[0] = 0;
 				activeSeat = 0;
-				nextState = STATE_TEN;
+				nextState = STATE_CLAIM_DISCARD;
 				showIntro = true;
 				stateTicks = 0;
-				currentState = STATE_TEN;
+				currentState = STATE_CLAIM_DISCARD;
 				sceneY = 13 - seats[0].handSize() + 1;
 				return;
 			}
 		}
 		break;
 		
-	case STATE_TEN:
+	case STATE_CLAIM_DISCARD:
 		if (hitTest(x, y, 1, 1, canvasWidth - MahjongRenderer.buttonWidth, canvasHeight - MahjongRenderer.buttonHeight, MahjongRenderer.buttonWidth, MahjongRenderer.buttonHeight))
 		{
 			dataState = currentState;
@@ -1889,13 +1889,13 @@ public final void pointerPressed(int x, int y)
 			drawnTile = null;
 			seatActions[0] = 0;
 			activeSeat = 0;
-			nextState = STATE_SIXTEEN;
-			currentState = STATE_SIXTEEN;
+			nextState = STATE_CLAIMS;
+			currentState = STATE_CLAIMS;
 			return;
 		}
 		break;
 	
-	case STATE_TWENTY_EIGHT:
+	case STATE_MAIN_MENU:
 		// Entries are right-aligned at menuX, each 25 pixels wider than the one above. Their order
 		// matches hintState in keyPressed().
 		if (hitTest(x, y, 1, 1, renderer.menuX - 225, renderer.menuYs[0], 225, MahjongRenderer.menuWordHeight))
@@ -1915,8 +1915,8 @@ public final void pointerPressed(int x, int y)
 				
 				if (hasSavedGame == 1 && !resultShown)
 				{
-					currentState = STATE_TWENTY_THREE;
-					nextState = STATE_TWENTY_FOUR;
+					currentState = STATE_LOADING;
+					nextState = STATE_LOAD_SAVE;
 					((MJ) midlet).showGameCanvas();
 				} else if (((MJ) midlet).hasSavedState == 0)
 				{
@@ -2012,7 +2012,7 @@ public final void pointerPressed(int x, int y)
 		}
 		break;
 		
-	case STATE_FIFTY:
+	case STATE_DISCLAIMER:
 		int btnWidth = 120;
 		int btnHeight = 70;
 		int btnYPos = 290;
@@ -2024,8 +2024,8 @@ public final void pointerPressed(int x, int y)
 		{
 			hasBonusRules = false;
 			saveGame();
-			currentState = STATE_TWO;
-			nextState = STATE_TWO;
+			currentState = STATE_FRONT_PAGE;
+			nextState = STATE_FRONT_PAGE;
 			playSound(0);
 			return;
 		}
@@ -2053,7 +2053,7 @@ public final void keyPressed(int i)
 	{
 		switch (currentState)
 		{
-		case STATE_TWO:
+		case STATE_FRONT_PAGE:
 			if (!introDone)
 			{
 				introDone = true;
@@ -2072,11 +2072,11 @@ public final void keyPressed(int i)
 			}
 			break;
 			
-		case STATE_TWENTY:
+		case STATE_ROUND_TITLE:
 			resumeGame();
 			break;
 		
-		case STATE_TWENTY_EIGHT:
+		case STATE_MAIN_MENU:
 			if (b == 8)
 			{
 				System.out.println("hihi");
@@ -2089,8 +2089,8 @@ public final void keyPressed(int i)
 					
 					if (hasSavedGame == 1)
 					{
-						currentState = STATE_TWENTY_THREE;
-						nextState = STATE_TWENTY_FOUR;
+						currentState = STATE_LOADING;
+						nextState = STATE_LOAD_SAVE;
 						((MJ) midlet).showGameCanvas();
 						break;
 					}
@@ -2228,15 +2228,15 @@ public final void hideNotify()
 	
 	switch (currentState)
 	{
-	case STATE_FIVE:
-	case STATE_SIX:
-	case STATE_SEVEN:
-	case STATE_EIGHT:
-	case STATE_TEN:
-	case STATE_TWELVE:
-	case STATE_SIXTEEN:
-	case STATE_SEVENTEEN:
-	case STATE_TWENTY_FIVE:
+	case STATE_COMPUTER_DRAW:
+	case STATE_DISCARD:
+	case STATE_ACTION:
+	case STATE_CHOOSE_CHOW:
+	case STATE_CLAIM_DISCARD:
+	case STATE_WIN:
+	case STATE_CLAIMS:
+	case STATE_COMPUTER_CLAIM:
+	case STATE_NEXT_SEAT:
 		// Mid-hand states record savedState with resumeMode 1, so the first menu entry can return
 		// to that state on this canvas.
 		resumeFromSave = true;
@@ -2257,8 +2257,7 @@ public final void hideNotify()
 
 public final void showNotify()
 {
-	// 28 and 2 are STATE_TWENTY_EIGHT and STATE_TWO, the menu and the front page.
-	if (SoundPlayer.sendFlag1 && SoundPlayer.currentSound == 0 && (currentState == 28 || currentState == 2))
+	if (SoundPlayer.sendFlag1 && SoundPlayer.currentSound == 0 && (currentState == STATE_MAIN_MENU || currentState == STATE_FRONT_PAGE))
 	{
 		playSound(0);
 	}
@@ -2409,16 +2408,16 @@ static void saveGame()
 		settings = new StringBuffer().append(settings).append(":").append(cheatCodeA).toString();
 		settings = new StringBuffer().append(settings).append(":").append(cheatCodeB).toString();
 		
-		// Field 29 is 1 only when MJ.onGameScreen is 0 and GameCanvas2.state is 11, 13, 14 or 20.
+		// Field 29 is 1 only when MJ.onGameScreen is 0 and GameCanvas2.state is one of these.
 		// loadRecords() turns it into autoStartNewGame.
 		if (MJ.onGameScreen == 0)
 		{
 			switch (GameCanvas2.state)
 			{
-			case 11:
-			case 13:
-			case 14:
-			case 20:
+			case GameCanvas2.STATE_DRAWN_HAND:
+			case GameCanvas2.STATE_WIN_SCREEN:
+			case GameCanvas2.STATE_RANKING:
+			case GameCanvas2.STATE_ROUND_TITLE:
 				settings = new StringBuffer().append(settings).append(":1").toString();
 				break;
 			

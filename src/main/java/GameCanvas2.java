@@ -4,15 +4,15 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
 public final class GameCanvas2 extends FullCanvas {
-    public static final int STATE_MENU = 3;
-    public static final int STATE_PLAYING = 11;
-    public static final int STATE_PAUSED = 13;
-    public static final int STATE_OPTIONS = 14;
-    public static final int STATE_HELP = 15;
-    public static final int STATE_LOGO = 18;
-    public static final int STATE_SCORES = 20;
-    public static final int STATE_GAME_OVER = 26;
-    static int state = STATE_LOGO;
+    public static final int STATE_CHARACTER = 3;
+    public static final int STATE_DRAWN_HAND = 11;
+    public static final int STATE_WIN_SCREEN = 13;
+    public static final int STATE_RANKING = 14;
+    public static final int STATE_GAME_OVER = 15;
+    public static final int STATE_RESUME = 18;
+    public static final int STATE_ROUND_TITLE = 20;
+    public static final int STATE_INTRO = 26;
+    static int state = STATE_RESUME;
     MIDlet midlet;
 
     private Thread thread;
@@ -37,7 +37,7 @@ public final class GameCanvas2 extends FullCanvas {
     public final void paint(Graphics g) {
         ticks++;
         switch (state) {
-        case STATE_PLAYING: {
+        case STATE_DRAWN_HAND: {
             renderer.drawHandBoxOuter(g);
             if (ticks >= 30) {
                 ((MJ)midlet).startFirstLevel();
@@ -45,31 +45,31 @@ public final class GameCanvas2 extends FullCanvas {
             break;
         }
         
-        case STATE_MENU: {
+        case STATE_CHARACTER: {
             renderer.drawMenuGrid(g, GameCanvas.dealerSeat, MahjongRenderer.screenHeight);
             break;
         }
-        case STATE_PAUSED: {
+        case STATE_WIN_SCREEN: {
             renderer.drawFrontPageOverlay(g);
             break;
         }
-        case STATE_OPTIONS: {
+        case STATE_RANKING: {
             renderer.drawRanking(g);
             break;
         }
-        case STATE_HELP: {
+        case STATE_GAME_OVER: {
             renderer.drawHeaderOnly(g);
             break;
         }
-        case STATE_LOGO: {
+        case STATE_RESUME: {
             ((MJ)midlet).handleContinue();
             break;
         }
-        case STATE_GAME_OVER: {
+        case STATE_INTRO: {
             renderer.drawIntro(g);
             break;
         }
-        case STATE_SCORES: {
+        case STATE_ROUND_TITLE: {
             renderer.drawTitle(g);
             break;
         }
@@ -98,9 +98,9 @@ public final class GameCanvas2 extends FullCanvas {
             return;
         }
         switch (state) {
-        case STATE_OPTIONS:
-        case STATE_PAUSED:
-        case STATE_PLAYING: {
+        case STATE_RANKING:
+        case STATE_WIN_SCREEN:
+        case STATE_DRAWN_HAND: {
             GameCanvas.resumeFromSave = true;
             GameCanvas.savedState = state;
             GameCanvas.resumeMode = 0;
@@ -136,7 +136,7 @@ public final class GameCanvas2 extends FullCanvas {
         // The timer repaints the play area only; this also shows the typed code in the footer.
         repaint();
         switch (state) {
-        case STATE_PLAYING: {
+        case STATE_DRAWN_HAND: {
             if (overlaps(x, y, 1, 1,
                     GameCanvas.canvasWidth - MahjongRenderer.buttonWidth,
                     GameCanvas.canvasHeight - MahjongRenderer.buttonHeight,
@@ -147,7 +147,7 @@ public final class GameCanvas2 extends FullCanvas {
             break;
         }
         
-        case STATE_PAUSED: {
+        case STATE_WIN_SCREEN: {
             if (overlaps(x, y, 1, 1,
                     GameCanvas.canvasWidth - MahjongRenderer.buttonWidth,
                     GameCanvas.canvasHeight - MahjongRenderer.buttonHeight,
@@ -157,7 +157,7 @@ public final class GameCanvas2 extends FullCanvas {
             }
             break;
         }
-        case STATE_OPTIONS: {
+        case STATE_RANKING: {
             if (overlaps(x, y, 1, 1,
                     GameCanvas.canvasWidth - MahjongRenderer.buttonWidth,
                     GameCanvas.canvasHeight - MahjongRenderer.buttonHeight,
@@ -174,7 +174,7 @@ public final class GameCanvas2 extends FullCanvas {
             }
             break;
         }
-        case STATE_HELP: {
+        case STATE_GAME_OVER: {
             if (overlaps(x, y, 1, 1,
                     GameCanvas.canvasWidth - MahjongRenderer.buttonWidth,
                     GameCanvas.canvasHeight - MahjongRenderer.buttonHeight,
@@ -191,7 +191,7 @@ public final class GameCanvas2 extends FullCanvas {
             }
             break;
         }
-        case STATE_SCORES: {
+        case STATE_ROUND_TITLE: {
             if (overlaps(x, y, 1, 1,
                     GameCanvas.canvasWidth - MahjongRenderer.buttonWidth,
                     GameCanvas.canvasHeight - MahjongRenderer.buttonHeight,
@@ -263,7 +263,7 @@ public final class GameCanvas2 extends FullCanvas {
     public final void keyPressed(int keyCode) {
         int actualKey = getGameAction(keyCode);
         switch (state) {
-        case STATE_MENU: {
+        case STATE_CHARACTER: {
             if (keyCode == KEY_NUM6 || actualKey == RIGHT) {
                 GameCanvas.dealerSeat++;
                 if (GameCanvas.dealerSeat > 7)

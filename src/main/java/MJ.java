@@ -322,8 +322,8 @@ public class MJ extends MIDlet implements CommandListener {
 		}
 
 		GameCanvas.playSound(0);
-		GameCanvas.currentState = 28;
-		GameCanvas.nextState = 28;
+		GameCanvas.currentState = GameCanvas.STATE_MAIN_MENU;
+		GameCanvas.nextState = GameCanvas.STATE_MAIN_MENU;
 		GameCanvas.hintState = (GameCanvas.resumeFromSave ? 0 : 1);
 		// The emulator queues a switch even to the screen already shown; that switch would replace
 		// an alert put up since then.
@@ -482,21 +482,21 @@ public class MJ extends MIDlet implements CommandListener {
 		if (command == playCommand) {
 
 			if (displayable == playScreen) {
-				if (GameCanvas2.state == 26) {
-					GameCanvas.savedState = 26;
-					savedState = 26;
+				if (GameCanvas2.state == GameCanvas2.STATE_INTRO) {
+					GameCanvas.savedState = GameCanvas.STATE_INTRO;
+					savedState = GameCanvas.STATE_INTRO;
 					hasSavedState = 1;
-				} else if (GameCanvas2.state == 3) {
-					GameCanvas.savedState = 3;
-					savedState = 3;
+				} else if (GameCanvas2.state == GameCanvas2.STATE_CHARACTER) {
+					GameCanvas.savedState = GameCanvas.STATE_CHARACTER;
+					savedState = GameCanvas.STATE_CHARACTER;
 					hasSavedState = 1;
-				} else if (GameCanvas2.state == 18) {
-					GameCanvas.savedState = 18;
-					savedState = 18;
+				} else if (GameCanvas2.state == GameCanvas2.STATE_RESUME) {
+					GameCanvas.savedState = GameCanvas.STATE_RESUME;
+					savedState = GameCanvas.STATE_RESUME;
 					hasSavedState = 1;
-				} else if (GameCanvas2.state == 20) {
-					GameCanvas.savedState = 20;
-					savedState = 20;
+				} else if (GameCanvas2.state == GameCanvas2.STATE_ROUND_TITLE) {
+					GameCanvas.savedState = GameCanvas.STATE_ROUND_TITLE;
+					savedState = GameCanvas.STATE_ROUND_TITLE;
 					hasSavedState = 1;
 				}
 			}
@@ -506,26 +506,26 @@ public class MJ extends MIDlet implements CommandListener {
 		}
 		
 		if (command == nextCommand) {
-			if (GameCanvas2.state == 26) {
+			if (GameCanvas2.state == GameCanvas2.STATE_INTRO) {
 				if (!GameCanvas.cheatAActive && !GameCanvas.cheatBActive) {
-					GameCanvas2.state = 3;
+					GameCanvas2.state = GameCanvas2.STATE_CHARACTER;
 				}
-			} else if (GameCanvas2.state == 3) {
+			} else if (GameCanvas2.state == GameCanvas2.STATE_CHARACTER) {
 				if (!GameCanvas.cheatAActive && !GameCanvas.cheatBActive) {
 					GameCanvas.dealHands();
 					GameCanvas.openMenu();
 				}
-			} else if (GameCanvas2.state == 11) {
+			} else if (GameCanvas2.state == GameCanvas2.STATE_DRAWN_HAND) {
 				if (!GameCanvas.cheatAActive && !GameCanvas.cheatBActive) {
 					startFirstLevel();
 				}
-			} else if (GameCanvas2.state == 13) {
+			} else if (GameCanvas2.state == GameCanvas2.STATE_WIN_SCREEN) {
 				if (!GameCanvas.cheatAActive && !GameCanvas.cheatBActive) {
 					startSecondLevel();
 				}
-			} else if (GameCanvas2.state == 14) {
+			} else if (GameCanvas2.state == GameCanvas2.STATE_RANKING) {
 				if (!GameCanvas.cheatAActive && !GameCanvas.cheatBActive) {
-					if (pendingState == 11) {
+					if (pendingState == GameCanvas2.STATE_DRAWN_HAND) {
 						GameCanvas.advanceTurn();
 						GameCanvas.resetRound();
 						GameCanvas.openMenu();
@@ -535,23 +535,23 @@ public class MJ extends MIDlet implements CommandListener {
 						GameCanvas.openMenu();
 					} else {
 						MahjongRenderer.introFrame = 0;
-						GameCanvas2.state = 15;
+						GameCanvas2.state = GameCanvas2.STATE_GAME_OVER;
 						removeResumeCommand();
 						showGameScreen();
 					}
 				}
-			} else if (GameCanvas2.state == 15) {
+			} else if (GameCanvas2.state == GameCanvas2.STATE_GAME_OVER) {
 				GameCanvas.resumeFromSave = false;
 			}
 		}
 
 		if (command == resumeCommand && !GameCanvas.cheatAActive
 				&& !GameCanvas.cheatBActive) {
-			if (pendingState == 11) {
-				GameCanvas2.state = 11;
+			if (pendingState == GameCanvas2.STATE_DRAWN_HAND) {
+				GameCanvas2.state = GameCanvas2.STATE_DRAWN_HAND;
 				GameCanvas2.ticks = 0;
-			} else if (pendingState == 13) {
-				GameCanvas2.state = 13;
+			} else if (pendingState == GameCanvas2.STATE_WIN_SCREEN) {
+				GameCanvas2.state = GameCanvas2.STATE_WIN_SCREEN;
 				GameCanvas2.ticks = 0;
 			}
 
@@ -566,8 +566,8 @@ public class MJ extends MIDlet implements CommandListener {
 				if (menuList.getSelectedIndex() == 0) {
 					hasChosen = true;
 					if (GameCanvas.hasSavedGame == 1) {
-						GameCanvas.nextState = 24;
-						GameCanvas.currentState = 24;
+						GameCanvas.nextState = GameCanvas.STATE_LOAD_SAVE;
+						GameCanvas.currentState = GameCanvas.STATE_LOAD_SAVE;
 						showGameCanvas();
 					} else {
 						if (hasSavedState == 0) {
@@ -617,12 +617,12 @@ public class MJ extends MIDlet implements CommandListener {
 
 		if (command == continueCommand && !GameCanvas.cheatAActive
 				&& !GameCanvas.cheatBActive) {
-			if (GameCanvas2.state == 18) {
+			if (GameCanvas2.state == GameCanvas2.STATE_RESUME) {
 				GameCanvas.resumeFromSave = true;
 				GameCanvas.nextState = GameCanvas.lastState;
 				GameCanvas.currentState = GameCanvas.lastState;
 				showGameCanvas();
-			} else if (GameCanvas2.state == 20) {
+			} else if (GameCanvas2.state == GameCanvas2.STATE_ROUND_TITLE) {
 				GameCanvas.resumeGame();
 				showGameCanvas();
 			}
@@ -635,16 +635,16 @@ public class MJ extends MIDlet implements CommandListener {
 	}
 
 	final void startFirstLevel() {
-		pendingState = 11;
-		GameCanvas2.state = 14;
+		pendingState = GameCanvas2.STATE_DRAWN_HAND;
+		GameCanvas2.state = GameCanvas2.STATE_RANKING;
 		GameCanvas2.ticks = 0;
 		playScreen.addCommand(resumeCommand);
 		showGameScreen();
 	}
 
 	final void startSecondLevel() {
-		pendingState = 13;
-		GameCanvas2.state = 14;
+		pendingState = GameCanvas2.STATE_WIN_SCREEN;
+		GameCanvas2.state = GameCanvas2.STATE_RANKING;
 		GameCanvas2.ticks = 0;
 		showGameScreen();
 	}
@@ -668,7 +668,7 @@ public class MJ extends MIDlet implements CommandListener {
 				GameCanvas.saveGameState();
 			} else {
 				if (onGameScreen == 1
-						&& (GameCanvas.currentState == 28 || GameCanvas.currentState == 2)
+						&& (GameCanvas.currentState == GameCanvas.STATE_MAIN_MENU || GameCanvas.currentState == GameCanvas.STATE_FRONT_PAGE)
 						&& !hasChosen) {
 					System.out.println("have data " + prevHasSavedGame);
 					GameCanvas.hasSavedGame = prevHasSavedGame;
@@ -721,33 +721,33 @@ public class MJ extends MIDlet implements CommandListener {
 
 		if (onGameScreen == 1) {
 			switch (GameCanvas.currentState) {
-			case 2:
-			case 3:
-			case 21:
-			case 22:
-			case 23:
-			case 24:
-			case 26:
+			case GameCanvas.STATE_FRONT_PAGE:
+			case GameCanvas.STATE_CHARACTER:
+			case GameCanvas.STATE_START:
+			case GameCanvas.STATE_TWENTY_TWO:
+			case GameCanvas.STATE_LOADING:
+			case GameCanvas.STATE_LOAD_SAVE:
+			case GameCanvas.STATE_INTRO:
 				result = 0;
 				break;
-			case 5:
-			case 6:
-			case 7:
-			case 8:
-			case 10:
-			case 11:
-			case 16:
-			case 17:
-			case 18:
-			case 20:
-			case 25:
+			case GameCanvas.STATE_COMPUTER_DRAW:
+			case GameCanvas.STATE_DISCARD:
+			case GameCanvas.STATE_ACTION:
+			case GameCanvas.STATE_CHOOSE_CHOW:
+			case GameCanvas.STATE_CLAIM_DISCARD:
+			case GameCanvas.STATE_DRAWN_HAND:
+			case GameCanvas.STATE_CLAIMS:
+			case GameCanvas.STATE_COMPUTER_CLAIM:
+			case GameCanvas.STATE_RESUME:
+			case GameCanvas.STATE_ROUND_TITLE:
+			case GameCanvas.STATE_NEXT_SEAT:
 				result = 1;
 				if(updateHeavier)
 				GameCanvas.dataState = GameCanvas.currentState;
 				break;
-			case 12:
-			case 13:
-			case 15:
+			case GameCanvas.STATE_WIN:
+			case GameCanvas.STATE_WIN_SCREEN:
+			case GameCanvas.STATE_GAME_OVER:
 				if ((GameCanvas.seatPoints[0] != 0)
 						&& (GameCanvas.seatPoints[1] != 0)
 						&& (GameCanvas.seatPoints[2] != 0)
@@ -759,33 +759,33 @@ public class MJ extends MIDlet implements CommandListener {
 				if(updateHeavier)
 				GameCanvas.dataState = GameCanvas.currentState;
 				break;
-			case 28:
+			case GameCanvas.STATE_MAIN_MENU:
 				if (hasSavedState == 0) {
 					if (GameCanvas.resumeMode == 1) {
 						switch (GameCanvas.savedState) {
-						case 2:
-						case 3:
-						case 21:
-						case 22:
-						case 23:
-						case 24:
-						case 26:
+						case GameCanvas.STATE_FRONT_PAGE:
+						case GameCanvas.STATE_CHARACTER:
+						case GameCanvas.STATE_START:
+						case GameCanvas.STATE_TWENTY_TWO:
+						case GameCanvas.STATE_LOADING:
+						case GameCanvas.STATE_LOAD_SAVE:
+						case GameCanvas.STATE_INTRO:
 							result = 0;
 							break;
-						case 5:
-						case 6:
-						case 7:
-						case 8:
-						case 10:
-						case 11:
-						case 12:
-						case 13:
-						case 15:
-						case 16:
-						case 17:
-						case 18:
-						case 20:
-						case 25:
+						case GameCanvas.STATE_COMPUTER_DRAW:
+						case GameCanvas.STATE_DISCARD:
+						case GameCanvas.STATE_ACTION:
+						case GameCanvas.STATE_CHOOSE_CHOW:
+						case GameCanvas.STATE_CLAIM_DISCARD:
+						case GameCanvas.STATE_DRAWN_HAND:
+						case GameCanvas.STATE_WIN:
+						case GameCanvas.STATE_WIN_SCREEN:
+						case GameCanvas.STATE_GAME_OVER:
+						case GameCanvas.STATE_CLAIMS:
+						case GameCanvas.STATE_COMPUTER_CLAIM:
+						case GameCanvas.STATE_RESUME:
+						case GameCanvas.STATE_ROUND_TITLE:
+						case GameCanvas.STATE_NEXT_SEAT:
 							result = 1;
 							if(updateHeavier)
 							GameCanvas.dataState = GameCanvas.savedState;
@@ -795,16 +795,16 @@ public class MJ extends MIDlet implements CommandListener {
 						}
 					} else {
 						switch (GameCanvas.savedState) {
-						case 3:
-						case 15:
-						case 26:
+						case GameCanvas.STATE_CHARACTER:
+						case GameCanvas.STATE_GAME_OVER:
+						case GameCanvas.STATE_INTRO:
 							result = 0;
 							break;
-						case 11:
-						case 13:
-						case 14:
-						case 18:
-						case 20:
+						case GameCanvas.STATE_DRAWN_HAND:
+						case GameCanvas.STATE_WIN_SCREEN:
+						case GameCanvas.STATE_RANKING:
+						case GameCanvas.STATE_RESUME:
+						case GameCanvas.STATE_ROUND_TITLE:
 							result = 1;
 							break;
 						default:
@@ -814,16 +814,16 @@ public class MJ extends MIDlet implements CommandListener {
 					break;
 				} else {
 					switch (savedState) {
-					case 3:
-					case 15:
-					case 26:
+					case GameCanvas.STATE_CHARACTER:
+					case GameCanvas.STATE_GAME_OVER:
+					case GameCanvas.STATE_INTRO:
 						result = 0;
 						break;
-					case 11:
-					case 13:
-					case 14:
-					case 18:
-					case 20:
+					case GameCanvas.STATE_DRAWN_HAND:
+					case GameCanvas.STATE_WIN_SCREEN:
+					case GameCanvas.STATE_RANKING:
+					case GameCanvas.STATE_RESUME:
+					case GameCanvas.STATE_ROUND_TITLE:
 						result = 1;
 						break;
 					default:
@@ -836,20 +836,20 @@ public class MJ extends MIDlet implements CommandListener {
 			}
 		} else if (onGameScreen == 0) {
 			switch (GameCanvas2.state) {
-			case 3:
-			case 15:
-			case 26:
+			case GameCanvas2.STATE_CHARACTER:
+			case GameCanvas2.STATE_GAME_OVER:
+			case GameCanvas2.STATE_INTRO:
 				result = 0;
 				System.out.println("data not playscreen");
 				break;
-			case 11:
-			case 18:
-			case 20:
+			case GameCanvas2.STATE_DRAWN_HAND:
+			case GameCanvas2.STATE_RESUME:
+			case GameCanvas2.STATE_ROUND_TITLE:
 				System.out.println("data playscreen");
 				result = 1;
 				break;
-			case 13:
-			case 14:
+			case GameCanvas2.STATE_WIN_SCREEN:
+			case GameCanvas2.STATE_RANKING:
 				if ((GameCanvas.seatPoints[0] != 0)
 						&& (GameCanvas.seatPoints[1] != 0)
 						&& (GameCanvas.seatPoints[2] != 0)
@@ -884,19 +884,19 @@ public class MJ extends MIDlet implements CommandListener {
 	}
 
 	public final void handleContinue() {
-		if (GameCanvas2.state == 18) {
+		if (GameCanvas2.state == GameCanvas2.STATE_RESUME) {
 			GameCanvas.resumeFromSave = true;
 			GameCanvas.nextState = GameCanvas.lastState;
 			GameCanvas.currentState = GameCanvas.lastState;
 			showGameCanvas();
-		} else if (GameCanvas2.state == 20) {
+		} else if (GameCanvas2.state == GameCanvas2.STATE_ROUND_TITLE) {
 			GameCanvas.resumeGame();
 			showGameCanvas();
 		}
 	}
 
 	public final void handleNext() {
-		if (pendingState == 11) {
+		if (pendingState == GameCanvas2.STATE_DRAWN_HAND) {
 			GameCanvas.advanceTurn();
 			GameCanvas.resetRound();
 			GameCanvas.openMenu();
@@ -906,7 +906,7 @@ public class MJ extends MIDlet implements CommandListener {
 			GameCanvas.openMenu();
 		} else {
 			MahjongRenderer.introFrame = 0;
-			GameCanvas2.state = 15;
+			GameCanvas2.state = GameCanvas2.STATE_GAME_OVER;
 			removeResumeCommand();
 			showGameScreen();
 		}

@@ -786,13 +786,13 @@ final class MahjongRenderer {
     /**
      * Lays out all four seats and the discard pile. Seat 0 is the bottom row, seat 1 the right
      * column, seat 2 the top row running right to left, and seat 3 the left column. When paramInt2
-     * is 12 or 13, the seat equal to winnerSeat shows its concealed tiles face-up. Seats 1 to 3
-     * otherwise draw backs, and seat 0 is face-up either way.
+     * is STATE_WIN or STATE_WIN_SCREEN, the seat equal to winnerSeat shows its concealed tiles
+     * face-up. Seats 1 to 3 otherwise draw backs, and seat 0 is face-up either way.
      */
     private void drawTileLayout(Graphics paramGraphics, PlayerSeat[] paramArrayOfPlayerSeat,
             int paramInt2, Tile paramTile, Tile[] paramArrayOfTile,
             int paramInt4) {
-        if ((paramInt2 == 12 || paramInt2 == 13) && GameCanvas.winnerSeat == 1) {
+        if ((paramInt2 == GameCanvas.STATE_WIN || paramInt2 == GameCanvas.STATE_WIN_SCREEN) && GameCanvas.winnerSeat == 1) {
             // Each exposed set takes three tile steps (3 * 21 = 63 pixels here), and concealed
             // tiles start 2 pixels past the last set. Looping from the last tile down draws lower
             // indices on top where tiles overlap.
@@ -817,7 +817,7 @@ final class MahjongRenderer {
             drawTile(paramGraphics, paramArrayOfPlayerSeat[2].extraTiles()[j],
                     396 - j * 26 * 3, 3, 8);
         }
-        if ((paramInt2 == 12 || paramInt2 == 13) && GameCanvas.winnerSeat == 2) {
+        if ((paramInt2 == GameCanvas.STATE_WIN || paramInt2 == GameCanvas.STATE_WIN_SCREEN) && GameCanvas.winnerSeat == 2) {
             for (int m = 0; m < paramArrayOfPlayerSeat[2].handSize(); m++) {
                 drawTile(paramGraphics, paramArrayOfPlayerSeat[2].tiles()[m],
                         396 - (paramArrayOfPlayerSeat[2].extraCount() * 26 * 3
@@ -834,7 +834,7 @@ final class MahjongRenderer {
             drawTile(paramGraphics, paramArrayOfPlayerSeat[3].extraTiles()[i],
                     7, 19 + i * 21 * 3, 3);
         }
-        if ((paramInt2 == 12 || paramInt2 == 13) && GameCanvas.winnerSeat == 3) {
+        if ((paramInt2 == GameCanvas.STATE_WIN || paramInt2 == GameCanvas.STATE_WIN_SCREEN) && GameCanvas.winnerSeat == 3) {
             for (int m = 0; m < paramArrayOfPlayerSeat[3].handSize(); m++) {
                 drawTile(paramGraphics, paramArrayOfPlayerSeat[3].tiles()[m],
                         7, 19 + paramArrayOfPlayerSeat[3].extraCount() * 21 * 3
@@ -857,7 +857,7 @@ final class MahjongRenderer {
             drawTile(paramGraphics, paramArrayOfPlayerSeat[0].extraTiles()[k],
                     k * 26 * 3 + 99, 276, 0);
         }
-        if ((paramInt2 == 12 || paramInt2 == 13) && GameCanvas.winnerSeat == 0) {
+        if ((paramInt2 == GameCanvas.STATE_WIN || paramInt2 == GameCanvas.STATE_WIN_SCREEN) && GameCanvas.winnerSeat == 0) {
             for (int m = 0; m < paramArrayOfPlayerSeat[0].handSize(); m++) {
                 drawTile(paramGraphics, paramArrayOfPlayerSeat[0].tiles()[m],
                         paramArrayOfPlayerSeat[0].extraCount() * 26 * 3 + 2
@@ -2204,7 +2204,7 @@ final class MahjongRenderer {
      */
     public final void drawFooter(Graphics paramGraphics) {
         if (this.logoImage != null
-                && GameCanvas.currentState != 50) {
+                && GameCanvas.currentState != GameCanvas.STATE_DISCLAIMER) {
             paramGraphics.setClip(0, GameCanvas.canvasHeight, 640, 40);
             paramGraphics.drawImage(this.logoImage, 0, GameCanvas.canvasHeight, 20);
             paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
