@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
@@ -385,23 +386,23 @@ static void playSound(int p)
 {
 	switch (p)
 	{
-	case 0:
-		soundPlayer.playSound(0);
+	case SoundPlayer.SOUND_BGM:
+		soundPlayer.playSound(SoundPlayer.SOUND_BGM);
 		return;
-	case 1:
-		soundPlayer.playSound(1);
+	case SoundPlayer.SOUND_MOVE:
+		soundPlayer.playSound(SoundPlayer.SOUND_MOVE);
 		return;
-	case 2:
-		soundPlayer.playSound(2);
+	case SoundPlayer.SOUND_SLIDE:
+		soundPlayer.playSound(SoundPlayer.SOUND_SLIDE);
 		return;
-	case 3:
-		soundPlayer.playSound(3);
+	case SoundPlayer.SOUND_WIN:
+		soundPlayer.playSound(SoundPlayer.SOUND_WIN);
 		return;
-	case 4:
-		soundPlayer.playSound(4);
+	case SoundPlayer.SOUND_END:
+		soundPlayer.playSound(SoundPlayer.SOUND_END);
 		return;
-	case 5:
-		soundPlayer.playSound(5);
+	case SoundPlayer.SOUND_GAMEOVER:
+		soundPlayer.playSound(SoundPlayer.SOUND_GAMEOVER);
 		break;
 	default:
 		break;
@@ -611,7 +612,7 @@ private static void pushTile(Tile tile)
 		// No discard sound while a claim animation runs; the claim already played sound 2.
 		if (currentState != STATE_COMPUTER_CLAIM)
 		{
-			playSound(1);
+			playSound(SoundPlayer.SOUND_MOVE);
 		}
 		
 		// stackSize must stay below the 144 slots of tileStack.
@@ -843,7 +844,7 @@ private static void resolveClaims()
 			animTarget = 16;
 			nextState = STATE_COMPUTER_CLAIM;
 			currentState = STATE_COMPUTER_CLAIM;
-			playSound(2);
+			playSound(SoundPlayer.SOUND_SLIDE);
 			return;
 		}
 		
@@ -863,7 +864,7 @@ private static void resolveClaims()
 			animTarget = 8;
 			nextState = STATE_COMPUTER_CLAIM;
 			currentState = STATE_COMPUTER_CLAIM;
-			playSound(2);
+			playSound(SoundPlayer.SOUND_SLIDE);
 			return;
 		}
 	}
@@ -904,7 +905,7 @@ private static void resolveClaims()
 			animTarget = 1;
 			nextState = STATE_COMPUTER_CLAIM;
 			currentState = STATE_COMPUTER_CLAIM;
-			playSound(2);
+			playSound(SoundPlayer.SOUND_SLIDE);
 			return;
 		}
 		
@@ -916,7 +917,7 @@ private static void resolveClaims()
 			animTarget = 2;
 			nextState = STATE_COMPUTER_CLAIM;
 			currentState = STATE_COMPUTER_CLAIM;
-			playSound(2);
+			playSound(SoundPlayer.SOUND_SLIDE);
 			return;
 		}
 		
@@ -928,7 +929,7 @@ private static void resolveClaims()
 			animTarget = 4;
 			nextState = STATE_COMPUTER_CLAIM;
 			currentState = STATE_COMPUTER_CLAIM;
-			playSound(2);
+			playSound(SoundPlayer.SOUND_SLIDE);
 			return;
 		}
 	}
@@ -1022,7 +1023,7 @@ private static void goToResult()
 	lastScoreDelta = 0;
 	GameCanvas2.state = STATE_DRAWN_HAND;
 	GameCanvas2.ticks = 0;
-	playSound(4);
+	playSound(SoundPlayer.SOUND_END);
 	((MJ) midlet).showGameScreen();
 }
 
@@ -1046,7 +1047,7 @@ private static void showWinScreen()
 	}
 	
 	MahjongRenderer.introFrame = 0;
-	playSound(3);
+	playSound(SoundPlayer.SOUND_WIN);
 	GameCanvas2.state = STATE_WIN_SCREEN;
 	GameCanvas2.ticks = 0;
 	((MJ) midlet).showGameScreen();
@@ -1145,7 +1146,7 @@ public final void paint(Graphics g)
 			{
 				if (stateTicks == 0)
 				{
-					playSound(2);
+					playSound(SoundPlayer.SOUND_SLIDE);
 				}
 				
 				renderer.drawTileSelect(g, seatFlags[0], 0, claimedTile, seatActions);
@@ -1374,7 +1375,7 @@ public final void paint(Graphics g)
 			
 			currentState = STATE_FRONT_PAGE;
 			nextState = STATE_FRONT_PAGE;
-			playSound(0);
+			playSound(SoundPlayer.SOUND_BGM);
 			break;
 			
 		case STATE_DISCLAIMER:
@@ -1413,7 +1414,7 @@ public final void paint(Graphics g)
 			
 			if (cheatCodeTicks == 1)
 			{
-				playSound(4);
+				playSound(SoundPlayer.SOUND_END);
 			}
 			
 			renderer.drawMenu(g, cheatCodeTicks);
@@ -1442,11 +1443,10 @@ public final void paint(Graphics g)
 				soundPlayer = new SoundPlayer();
 			}
 			
-			// 400 is Player.STARTED. Music restarts only on the front page and menu, and not once
-			// exitRequested is set.
-			if (soundPlayer.mp1.getState() != 400 && !exitRequested && (currentState == STATE_FRONT_PAGE || currentState == STATE_MAIN_MENU))
+			// Music restarts only on the front page and menu, and not once exitRequested is set.
+			if (soundPlayer.player.getState() != Player.STARTED && !exitRequested && (currentState == STATE_FRONT_PAGE || currentState == STATE_MAIN_MENU))
 			{
-				soundPlayer.playSound(0);
+				soundPlayer.playSound(SoundPlayer.SOUND_BGM);
 			}
 			return;
 		} catch (Exception e)
@@ -1975,12 +1975,12 @@ public final void pointerPressed(int x, int y)
 		if (hitTest(x, y, 1, 1, renderer.menuX - 300, renderer.menuYs[3], 300, MahjongRenderer.menuWordHeight))
 		{
 			// The new sound setting is written at once as field 32.
-			SoundPlayer.sendFlag1 = !SoundPlayer.sendFlag1;
+			SoundPlayer.soundOn = !SoundPlayer.soundOn;
 			saveGame();
 			
-			if (SoundPlayer.sendFlag1)
+			if (SoundPlayer.soundOn)
 			{
-				soundPlayer.playSound(0);
+				soundPlayer.playSound(SoundPlayer.SOUND_BGM);
 				return;
 			}
 			
@@ -2026,7 +2026,7 @@ public final void pointerPressed(int x, int y)
 			saveGame();
 			currentState = STATE_FRONT_PAGE;
 			nextState = STATE_FRONT_PAGE;
-			playSound(0);
+			playSound(SoundPlayer.SOUND_BGM);
 			return;
 		}
 		
@@ -2132,11 +2132,11 @@ public final void keyPressed(int i)
 					break;
 				
 				case 3:
-					SoundPlayer.sendFlag1 = !SoundPlayer.sendFlag1;
+					SoundPlayer.soundOn = !SoundPlayer.soundOn;
 					
-					if (SoundPlayer.sendFlag1)
+					if (SoundPlayer.soundOn)
 					{
-						soundPlayer.playSound(0);
+						soundPlayer.playSound(SoundPlayer.SOUND_BGM);
 						break;
 					}
 					
@@ -2257,9 +2257,9 @@ public final void hideNotify()
 
 public final void showNotify()
 {
-	if (SoundPlayer.sendFlag1 && SoundPlayer.currentSound == 0 && (currentState == STATE_MAIN_MENU || currentState == STATE_FRONT_PAGE))
+	if (SoundPlayer.soundOn && SoundPlayer.currentSound == SoundPlayer.SOUND_BGM && (currentState == STATE_MAIN_MENU || currentState == STATE_FRONT_PAGE))
 	{
-		playSound(0);
+		playSound(SoundPlayer.SOUND_BGM);
 	}
 }
 
@@ -2354,10 +2354,10 @@ private static void loadRecords()
 		
 		if (rankNums[32] == 0)
 		{
-			SoundPlayer.sendFlag1 = false;
+			SoundPlayer.soundOn = false;
 		} else
 		{
-			SoundPlayer.sendFlag1 = true;
+			SoundPlayer.soundOn = true;
 		}
 		
 		bestRank = rankNums[33];
@@ -2446,7 +2446,7 @@ static void saveGame()
 			settings = new StringBuffer().append(settings).append(":1").toString();
 		}
 		
-		if (SoundPlayer.sendFlag1)
+		if (SoundPlayer.soundOn)
 		{
 			settings = new StringBuffer().append(settings).append(":1").toString();
 		} else

@@ -318,10 +318,10 @@ public class MJ extends MIDlet implements CommandListener {
 	public final void returnToMenu(boolean quietExit) {
 		GameCanvas.gameActive = false;
 		if (!quietExit) {
-			GameCanvas.soundPlayer.playSound(0);
+			GameCanvas.soundPlayer.playSound(SoundPlayer.SOUND_BGM);
 		}
 
-		GameCanvas.playSound(0);
+		GameCanvas.playSound(SoundPlayer.SOUND_BGM);
 		GameCanvas.currentState = GameCanvas.STATE_MAIN_MENU;
 		GameCanvas.nextState = GameCanvas.STATE_MAIN_MENU;
 		GameCanvas.hintState = (GameCanvas.resumeFromSave ? 0 : 1);

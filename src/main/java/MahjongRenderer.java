@@ -2148,7 +2148,7 @@ final class MahjongRenderer {
                         menuYs[b1] - menuWordHeight * 3, 24);
                 break;
             case 3:
-                if (SoundPlayer.sendFlag1)
+                if (SoundPlayer.soundOn)
                     paramGraphics.drawImage(this.menuWordImage, this.menuX,
                             menuYs[b1] - menuWordHeight * 4, 24);
                 else

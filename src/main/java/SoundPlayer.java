@@ -6,45 +6,45 @@ import javax.microedition.media.control.VolumeControl;
 
 final class SoundPlayer {
 
-    public Player mp1;
+    public Player player;
     InputStream istrm;
     int currentClip = -1;
-    static boolean sendFlag1 = true;
+    static boolean soundOn = true;
 
     public SoundPlayer() {
     }
 
-    private void load(String s, String s1) {
+    private void load(String path, String type) {
         try {
-            mp1 = Manager.createPlayer(getClass().getResourceAsStream(s), s1);
-            mp1.realize();
-            mp1.prefetch();
-            VolumeControl volumecontrol1 = (VolumeControl) mp1.getControl("VolumeControl");
-            volumecontrol1.setLevel(50);
-        } catch (Exception mediaexception) {
-            System.out.println(mediaexception);
+            player = Manager.createPlayer(getClass().getResourceAsStream(path), type);
+            player.realize();
+            player.prefetch();
+            VolumeControl volumeControl = (VolumeControl) player.getControl("VolumeControl");
+            volumeControl.setLevel(50);
+        } catch (Exception e) {
+            System.out.println(e);
 
         }
     }
 
-    private void playClip(String s, String s1, int clipId) {
+    private void playClip(String path, String type, int clipId) {
         try {
-            if (!sendFlag1) {
+            if (!soundOn) {
                 return;
             }
-            if (clipId == currentClip && mp1.getState() != 0) {
-                if (clipId == 0) {
-                    mp1.setLoopCount(-1);
+            if (clipId == currentClip && player.getState() != Player.CLOSED) {
+                if (clipId == SOUND_BGM) {
+                    player.setLoopCount(-1);
                 }
-                mp1.stop();
-                mp1.start();
+                player.stop();
+                player.start();
             } else {
                 close();
-                load(s, s1);
-                if (clipId == 0) {
-                    mp1.setLoopCount(-1);
+                load(path, type);
+                if (clipId == SOUND_BGM) {
+                    player.setLoopCount(-1);
                 }
-                mp1.start();
+                player.start();
                 currentClip = clipId;
             }
         } catch (Exception e) {
@@ -53,7 +53,7 @@ final class SoundPlayer {
 
     public final void close() {
         try {
-            mp1.close();
+            player.close();
         } catch (Exception e) {
         }
     }

@@ -117,16 +117,16 @@ public class StartTest {
     static void soundOff() {
         Phone.start("sound", "en-US");
         Phone.toMenu();
-        assertTrue(SoundPlayer.sendFlag1);
+        assertTrue(SoundPlayer.soundOn);
         Phone.tap(300, 154);
-        assertFalse(SoundPlayer.sendFlag1);
+        assertFalse(SoundPlayer.soundOn);
         Phone.quitFromMenu();
     }
 
     static void soundStillOff() {
         Phone.startAgain("sound", "en-US", "nokia5800/device.xml");
         Phone.toMenu();
-        assertFalse(SoundPlayer.sendFlag1);
+        assertFalse(SoundPlayer.soundOn);
     }
 
     @Test
