@@ -56,7 +56,7 @@ public final class GameCanvas extends FullCanvas
     static boolean isPaused;
     static MIDlet midlet;
     static Random random;
-    static boolean showIntro;
+    static boolean showClaimOverlay;
     static int canvasWidth;
     static int canvasHeight;
     public static final int STATE_DISCLAIMER = 50;
@@ -120,12 +120,12 @@ public final class GameCanvas extends FullCanvas
     static Thread gameThread;
     static TileDeck tileWall;
     static PlayerSeat[] seats;
-    static int dealerSeat;
-    static Tile[] tileStack;
+    static int playerCharacter;
+    static Tile[] discardPile;
     /**
-     * Number of discards in tileStack; the top one is tileStack[stackSize - 1].
+     * Number of discards in discardPile; the top one is discardPile[discardCount - 1].
      */
-    static int stackSize;
+    static int discardCount;
     static Tile lastDiscard;
     /**
      * Tile the player has drawn and not yet discarded or melded; null otherwise.
@@ -190,20 +190,20 @@ public final class GameCanvas extends FullCanvas
     static SettingsStore saveStore;
     static ProgressStore rankStore;
     static boolean resultShown;
-    static String saveString;
-    static boolean checkedSave;
+    static String typedCode;
+    static boolean cheatCodeDisplay;
     static final int LANG_DEFAULT = 0;
     static final int LANG_CHINESE_A = 0;
     static final int LANG_CHINESE_B = 1;
-    static int[] flagCounts;
-    static boolean[] seenTiles;
+    static int[] cheatFlags;
+    static boolean[] keptTiles;
     static boolean unusedFlagO;
-    static boolean hasBonusRules;
+    static boolean showDisclaimer;
     static final boolean DEBUG_ON = true;
     static boolean exitRequested;
     static int frameTick;
     static boolean scoreRecorded;
-    public static Tile playerDiscards;
+    public static Tile offeredTile;
     static int bestRank;
     static String[] rankLabels;
     static int[] rankScores;
@@ -252,7 +252,7 @@ static
 	sceneX = 0;
 	sceneY = 0;
 	hintState = 0;
-	showIntro = true;
+	showClaimOverlay = true;
 	canvasWidth = 640;
 	canvasHeight = 320;
 	autoStartNewGame = false;
@@ -263,8 +263,8 @@ static
 	awaitingInput = true;
 	stateTicks = 0;
 	seats = new PlayerSeat[4];
-	dealerSeat = 0;
-	tileStack = new Tile[144];
+	playerCharacter = 0;
+	discardPile = new Tile[144];
 	seatActions = new int[4];
 	seatFlags = new int[4];
 	claimCount = 0;
@@ -295,16 +295,16 @@ static
 	languageCode = 0;
 	roundScored = false;
 	resultShown = false;
-	saveString = "";
-	checkedSave = false;
-	flagCounts = new int[2];
-	seenTiles = new boolean[144];
+	typedCode = "";
+	cheatCodeDisplay = false;
+	cheatFlags = new int[2];
+	keptTiles = new boolean[144];
 	unusedFlagO = false;
-	hasBonusRules = true;
+	showDisclaimer = true;
 	exitRequested = false;
 	frameTick = 0;
 	scoreRecorded = false;
-	playerDiscards = new Tile();
+	offeredTile = new Tile();
 	bestRank = 0;
 	rankLabels = new String[5];
 	rankScores = new int[] 
@@ -496,10 +496,10 @@ private static int settleRound()
 
 static void dealHands()
 {
-	seats[0].wind = dealerSeat;
+	seats[0].character = playerCharacter;
 	seatPoints[0] = 1000;
 	
-	// Seats 1-3 get random values 0-7 that differ from seat 0's dealerSeat and from each other.
+	// Seats 1-3 get random characters 0-7 that differ from the player's and from each other.
 	// Eight values for three seats keep the retry loop short.
 	for (int k = 1; k < 4; k++)
 	{
@@ -507,11 +507,11 @@ static void dealHands()
 		while (true)
 		{
 			boolean modeA = true;
-			seats[k].wind = randomInt(8);
+			seats[k].character = randomInt(8);
 			
 			for (int s = 0; s < k; s++)
 			{
-				if (seats[k].wind == seats[s].wind)
+				if (seats[k].character == seats[s].character)
 				{
 					modeA = false;
 					break;
@@ -566,7 +566,7 @@ static void resetRound()
 {
 	tileWall.fill();
 	
-	if (flagCounts[0] == 1 || flagCounts[1] == 1)
+	if (cheatFlags[0] == 1 || cheatFlags[1] == 1)
 	{
 		tileWall.applyCheats();
 		tileWall.shuffleFree();
@@ -597,14 +597,14 @@ static void resetRound()
 		nextSeat = activeSeat;
 	}
 	
-	stackSize = 0;
+	discardCount = 0;
 	MahjongRenderer.flashing = false;
 	MahjongRenderer.menuFrame = 0;
 	MahjongRenderer.introFrame = 0;
 	roundScored = false;
 }
 
-private static void pushTile(Tile tile)
+private static void addDiscard(Tile tile)
 {
 	// null is ignored, so a null tile discards nothing.
 	if (tile != null)
@@ -615,18 +615,18 @@ private static void pushTile(Tile tile)
 			playSound(SoundPlayer.SOUND_MOVE);
 		}
 		
-		// stackSize must stay below the 144 slots of tileStack.
-		tileStack[stackSize++] = tile;
+		// discardCount must stay below the 144 slots of discardPile.
+		discardPile[discardCount++] = tile;
 		lastDiscard = tile;
 	}
 }
 
-private static Tile popTile()
+private static Tile takeDiscard()
 {
-	// Precondition: stackSize > 0. The top discard is being claimed, so lastDiscard is cleared.
+	// Precondition: discardCount > 0. The top discard is being claimed, so lastDiscard is cleared.
 	lastDiscard = null;
-	stackSize--;
-	return tileStack[stackSize];
+	discardCount--;
+	return discardPile[discardCount];
 }
 
 private static void processTurn()
@@ -642,7 +642,7 @@ private static void processTurn()
 	{
 		MahjongRenderer.menuFrame = 0;
 		MahjongRenderer.flashing = false;
-		handleDraw();
+		playerDraw();
 		return;
 	}
 	
@@ -651,7 +651,7 @@ private static void processTurn()
 	if (previousSeat == nextSeat)
 	{
 		MahjongRenderer.flashing = false;
-		handleDiscardTurn();
+		computerDraw();
 		return;
 	}
 	
@@ -662,7 +662,7 @@ private static void processTurn()
 }
 
 // Draws the player's tile from the wall.
-private static void handleDraw()
+private static void playerDraw()
 {
 	// An empty wall ends the hand through STATE_DRAWN_HAND without scoring.
 	if (tileWall.isEmpty())
@@ -675,20 +675,20 @@ private static void handleDraw()
 	seatActions[0] = seats[0].checkTile(drawnTile, MODE_TWO);
 	
 	// With neither a win nor bit 32, the player goes straight to discarding. Otherwise STATE_ACTION
-	// shows the prompt, with drawnTile copied into playerDiscards.
+	// shows the prompt, with drawnTile copied into offeredTile.
 	if (!canWin(seatActions[0]) && !canSelfKong())
 	{
 		nextState = STATE_DISCARD;
 		return;
 	}
 	
-	playerDiscards.copyFrom(drawnTile);
+	offeredTile.copyFrom(drawnTile);
 	nextState = STATE_ACTION;
 	updateActionHint();
 }
 
 // Draws a tile for a computer seat and lets it win or discard.
-private static void handleDiscardTurn()
+private static void computerDraw()
 {
 	if (tileWall.isEmpty())
 	{
@@ -711,12 +711,12 @@ private static void handleDiscardTurn()
 		return;
 	}
 	
-	handleClaim(activeSeat, tile);
+	computerDiscard(activeSeat, tile);
 	nextState = STATE_CLAIMS;
 }
 
 // Computer discard: throws a tile of the suit the seat holds least of.
-private static void handleClaim(int seat, Tile tile)
+private static void computerDiscard(int seat, Tile tile)
 {
 	// seatTileCounts has four slots, so every hand tile and the incoming tile must have suit 0-3.
 	for (int s = 0; s < 4; s++)
@@ -754,17 +754,17 @@ private static void handleClaim(int seat, Tile tile)
 		// hand tile of that suit is thrown and the new tile sorted in.
 		if (tile.suit == minSuit)
 		{
-			pushTile(tile);
+			addDiscard(tile);
 			return;
 		}
 		
-		pushTile(seats[seat].takeSuit(minSuit));
+		addDiscard(seats[seat].takeSuit(minSuit));
 		seats[seat].addTile(tile);
 		seats[seat].sortHand();
 		return;
 	}
 	
-	pushTile(seats[seat].takeSuit(minSuit));
+	addDiscard(seats[seat].takeSuit(minSuit));
 }
 
 // Offers the last discard to the other seats: win first, then melds, then chow by the next seat.
@@ -786,7 +786,7 @@ private static void resolveClaims()
 				cMode = 0;
 			}
 			
-			seatActions[i] = seats[i].checkTile(tileStack[stackSize - 1], cMode);
+			seatActions[i] = seats[i].checkTile(discardPile[discardCount - 1], cMode);
 		}
 	}
 	
@@ -801,7 +801,7 @@ private static void resolveClaims()
 		
 		if (p == 0)
 		{
-			playerDiscards.copyFrom(tileStack[stackSize - 1]);
+			offeredTile.copyFrom(discardPile[discardCount - 1]);
 			nextState = STATE_ACTION;
 			currentState = STATE_ACTION;
 			updateActionHint();
@@ -831,7 +831,7 @@ private static void resolveClaims()
 		{
 			if (k == 0)
 			{
-				playerDiscards.copyFrom(tileStack[stackSize - 1]);
+				offeredTile.copyFrom(discardPile[discardCount - 1]);
 				nextState = STATE_ACTION;
 				currentState = STATE_ACTION;
 				updateActionHint();
@@ -852,7 +852,7 @@ private static void resolveClaims()
 		{
 			if (k == 0)
 			{
-				playerDiscards.copyFrom(tileStack[stackSize - 1]);
+				offeredTile.copyFrom(discardPile[discardCount - 1]);
 				nextState = STATE_ACTION;
 				updateActionHint();
 				return;
@@ -890,7 +890,7 @@ private static void resolveClaims()
 		
 		if (claimCount > 0)
 		{
-			playerDiscards.copyFrom(tileStack[stackSize - 1]);
+			offeredTile.copyFrom(discardPile[discardCount - 1]);
 			nextState = STATE_ACTION;
 			updateActionHint();
 			return;
@@ -1017,7 +1017,7 @@ private static void updateActionHint()
 	}
 }
 
-private static void goToResult()
+private static void showDrawnHand()
 {
 	// settleRound() is not run on this path, so the delta is 0.
 	lastScoreDelta = 0;
@@ -1119,41 +1119,41 @@ public final void paint(Graphics g)
 			break;
 			
 		case STATE_COMPUTER_DRAW:
-			handleDiscardTurn();
-			renderer.drawScreenB(g, windIndex, true, seats, currentState, winnerSeat, nextSeat, drawnTile, previousSeat, tileStack, stackSize);
+			computerDraw();
+			renderer.drawTable(g, windIndex, true, seats, currentState, winnerSeat, nextSeat, drawnTile, previousSeat, discardPile, discardCount);
 			break;
 			
 		case STATE_DISCARD:
-			renderer.drawScreenB(g, windIndex, !MahjongRenderer.flashing, seats, currentState, winnerSeat, nextSeat, drawnTile, previousSeat, tileStack, stackSize);
+			renderer.drawTable(g, windIndex, !MahjongRenderer.flashing, seats, currentState, winnerSeat, nextSeat, drawnTile, previousSeat, discardPile, discardCount);
 			break;
 			
 		case STATE_ACTION:
 			drawAnimTicks++;
-			renderer.drawGameScreen(g, windIndex, seatActions[0], !MahjongRenderer.flashing, seats, currentState, winnerSeat, nextSeat, drawnTile, tileStack, stackSize);
+			renderer.drawActionScreen(g, windIndex, seatActions[0], !MahjongRenderer.flashing, seats, currentState, winnerSeat, nextSeat, drawnTile, discardPile, discardCount);
 			if (drawAnimTicks > 5) {}
 			break;
 			
 		case STATE_CHOOSE_CHOW:
-			renderer.drawTileSelectScreen(g, tileStack, claimCount, seatActions[0], windIndex, !MahjongRenderer.flashing, seats, currentState, winnerSeat, nextSeat, drawnTile, previousSeat, stackSize);
+			renderer.drawChowChoice(g, discardPile, claimCount, seatActions[0], windIndex, !MahjongRenderer.flashing, seats, currentState, winnerSeat, nextSeat, drawnTile, previousSeat, discardCount);
 			break;
 			
 		case STATE_CLAIM_DISCARD:
-			renderer.drawScreenB(g, windIndex, !MahjongRenderer.flashing, seats, currentState, winnerSeat, nextSeat, drawnTile, previousSeat, tileStack, stackSize);
+			renderer.drawTable(g, windIndex, !MahjongRenderer.flashing, seats, currentState, winnerSeat, nextSeat, drawnTile, previousSeat, discardPile, discardCount);
 			
 			// The claim overlay shows for five frames (stateTicks 0-4), with a sound on the first.
 			// Afterwards stateTicks is left at 0 and seatActions[0] is cleared.
-			if (showIntro)
+			if (showClaimOverlay)
 			{
 				if (stateTicks == 0)
 				{
 					playSound(SoundPlayer.SOUND_SLIDE);
 				}
 				
-				renderer.drawTileSelect(g, seatFlags[0], 0, claimedTile, seatActions);
+				renderer.drawClaimOverlay(g, seatFlags[0], 0, claimedTile, seatActions);
 				
 				if (stateTicks > 3)
 				{
-					showIntro = false;
+					showClaimOverlay = false;
 					seatActions[0] = 0;
 					stateTicks = -1;
 				}
@@ -1163,26 +1163,26 @@ public final void paint(Graphics g)
 			break;
 			
 		case STATE_DRAWN_HAND:
-			goToResult();
+			showDrawnHand();
 			break;
 			
 		case STATE_WIN:
-			renderer.drawScreenB(g, windIndex, true, seats, currentState, winnerSeat, nextSeat, drawnTile, previousSeat, tileStack, stackSize);
+			renderer.drawTable(g, windIndex, true, seats, currentState, winnerSeat, nextSeat, drawnTile, previousSeat, discardPile, discardCount);
 			
 			if (winnerSeat == 0)
 			{
 				// Variant 3 is the win overlay, alongside the claim variants: 0 chow, 1 for bit 8,
 				// 2 for bit 16.
-				renderer.drawTileSelect(g, 3, 0, null, seatActions);
+				renderer.drawClaimOverlay(g, 3, 0, null, seatActions);
 			} else if (winnerSeat == 1)
 			{
-				renderer.drawTileSelect(g, 3, 1, null, seatActions);
+				renderer.drawClaimOverlay(g, 3, 1, null, seatActions);
 			} else if (winnerSeat == 2)
 			{
-				renderer.drawTileSelect(g, 3, 2, null, seatActions);
+				renderer.drawClaimOverlay(g, 3, 2, null, seatActions);
 			} else if (winnerSeat == 3)
 			{
-				renderer.drawTileSelect(g, 3, 3, null, seatActions);
+				renderer.drawClaimOverlay(g, 3, 3, null, seatActions);
 			}
 			
 			animFrame++;
@@ -1191,7 +1191,7 @@ public final void paint(Graphics g)
 			if (animFrame > 5)
 			{
 				saveGameState();
-				saveGame();
+				saveRecords();
 				nextState = STATE_WIN_SCREEN;
 			}
 			break;
@@ -1208,22 +1208,22 @@ public final void paint(Graphics g)
 			break;
 			
 		case STATE_CLAIMS:
-			renderer.drawScreenB(g, windIndex, true, seats, currentState, winnerSeat, nextSeat, drawnTile, previousSeat, tileStack, stackSize);
+			renderer.drawTable(g, windIndex, true, seats, currentState, winnerSeat, nextSeat, drawnTile, previousSeat, discardPile, discardCount);
 			resolveClaims();
 			break;
 			
 		case STATE_COMPUTER_CLAIM:
-			renderer.drawScreenB(g, windIndex, true, seats, currentState, winnerSeat, nextSeat, drawnTile, previousSeat, tileStack, stackSize);
+			renderer.drawTable(g, windIndex, true, seats, currentState, winnerSeat, nextSeat, drawnTile, previousSeat, discardPile, discardCount);
 			
 			if (activeSeat == 1)
 			{
-				renderer.drawTileSelect(g, seatFlags[1], 1, tileStack[stackSize - 1], seatActions);
+				renderer.drawClaimOverlay(g, seatFlags[1], 1, discardPile[discardCount - 1], seatActions);
 			} else if (activeSeat == 2)
 			{
-				renderer.drawTileSelect(g, seatFlags[2], 2, tileStack[stackSize - 1], seatActions);
+				renderer.drawClaimOverlay(g, seatFlags[2], 2, discardPile[discardCount - 1], seatActions);
 			} else if (activeSeat == 3)
 			{
-				renderer.drawTileSelect(g, seatFlags[3], 3, tileStack[stackSize - 1], seatActions);
+				renderer.drawClaimOverlay(g, seatFlags[3], 3, discardPile[discardCount - 1], seatActions);
 			}
 			
 			animFrame++;
@@ -1236,16 +1236,16 @@ public final void paint(Graphics g)
 			}
 			
 			// the claiming seat takes the discard, then discards in turn
-			seats[activeSeat].addClaim(animTarget, popTile());
+			seats[activeSeat].addClaim(animTarget, takeDiscard());
 			
 			// Bits 16 and 32 add a replacement tile from the back of the wall before the seat
 			// discards. Chows and bit 8 discard from the hand as it stands.
 			if (animTarget != 16 && animTarget != 32)
 			{
-				handleClaim(activeSeat, null);
+				computerDiscard(activeSeat, null);
 			} else
 			{
-				handleClaim(activeSeat, tileWall.takeBack());
+				computerDiscard(activeSeat, tileWall.takeBack());
 			}
 			
 			seatFlags[activeSeat] = 0;
@@ -1344,11 +1344,11 @@ public final void paint(Graphics g)
 			break;
 			
 		case STATE_NEXT_SEAT:
-			handleDiscardTurn();
+			computerDraw();
 			break;
 			
 		case STATE_MAIN_MENU:
-			renderer.drawHeader(g, hintState);
+			renderer.drawMainMenu(g, hintState);
 			
 			if (GameCanvas2.confirmPending && MJ.initialStatus == MJ.statusActive)
 			{
@@ -1362,11 +1362,11 @@ public final void paint(Graphics g)
 			break;
 			
 		case STATE_LOAD_IMAGES:
-			// This paint loads the images. It then shows the disclaimer while hasBonusRules is
+			// This paint loads the images. It then shows the disclaimer while showDisclaimer is
 			// set, otherwise the front page.
 			renderer.loadImages();
 			
-			if (hasBonusRules)
+			if (showDisclaimer)
 			{
 				currentState = STATE_DISCLAIMER;
 				nextState = STATE_DISCLAIMER;
@@ -1535,9 +1535,9 @@ public final void pointerPressed(int x, int y)
 			// MIDlet takes over.
 			dataState = currentState;
 			saveGameState();
-			saveGame();
+			saveRecords();
 			lastState = currentState;
-			((MJ) midlet).startLevel(currentState);
+			((MJ) midlet).pauseToMenu(currentState);
 			return;
 		}
 		
@@ -1545,7 +1545,7 @@ public final void pointerPressed(int x, int y)
 		{
 			hasSavedGame = ((MJ) midlet).resolveSaveState(true);
 			saveGameState();
-			saveGame();
+			saveRecords();
 			// Hand tiles are 26 wide, starting after the melds at extraCount * 78 + 101. With one
 			// meld, x = 230 gives (230 - 179) / 26 = 1.
 			int tsIdx = (x - (seats[0].extraCount() * 26 * 3 + 2 + 99)) / 26;
@@ -1559,7 +1559,7 @@ public final void pointerPressed(int x, int y)
 			// index 13 discards the drawn tile itself
 			if (tsIdx == 13)
 			{
-				pushTile(drawnTile);
+				addDiscard(drawnTile);
 				drawnTile = null;
 				activeSeat = 0;
 				nextState = STATE_CLAIMS;
@@ -1567,7 +1567,7 @@ public final void pointerPressed(int x, int y)
 				break;
 			}
 			
-			pushTile(seats[0].takeAt(tsIdx));
+			addDiscard(seats[0].takeAt(tsIdx));
 			seats[0].addTile(drawnTile);
 			seats[0].sortHand();
 			drawnTile = null;
@@ -1583,9 +1583,9 @@ public final void pointerPressed(int x, int y)
 		{
 			dataState = currentState;
 			saveGameState();
-			saveGame();
+			saveRecords();
 			lastState = currentState;
-			((MJ) midlet).startLevel(currentState);
+			((MJ) midlet).pauseToMenu(currentState);
 			return;
 		}
 		
@@ -1594,7 +1594,7 @@ public final void pointerPressed(int x, int y)
 		{
 			hasSavedGame = ((MJ) midlet).resolveSaveState(true);
 			saveGameState();
-			saveGame();
+			saveRecords();
 			claimCount = 0;
 			
 			if ((seatActions[0] & 1) == 1)
@@ -1617,12 +1617,12 @@ public final void pointerPressed(int x, int y)
 			{
 				if ((seatActions[0] & 1) == 1)
 				{
-					claimedTile.copyFrom(tileStack[stackSize - 1]);
-					seats[0].addClaim(1, popTile());
+					claimedTile.copyFrom(discardPile[discardCount - 1]);
+					seats[0].addClaim(1, takeDiscard());
 					seatFlags[0] = 0;
 					activeSeat = 0;
 					nextState = STATE_CLAIM_DISCARD;
-					showIntro = true;
+					showClaimOverlay = true;
 					stateTicks = 0;
 					currentState = STATE_CLAIM_DISCARD;
 					sceneY = 13 - seats[0].handSize() + 1;
@@ -1631,12 +1631,12 @@ public final void pointerPressed(int x, int y)
 				
 				if ((seatActions[0] & 2) == 2)
 				{
-					claimedTile.copyFrom(tileStack[stackSize - 1]);
-					seats[0].addClaim(2, popTile());
+					claimedTile.copyFrom(discardPile[discardCount - 1]);
+					seats[0].addClaim(2, takeDiscard());
 					seatFlags[0] = 0;
 					activeSeat = 0;
 					nextState = STATE_CLAIM_DISCARD;
-					showIntro = true;
+					showClaimOverlay = true;
 					stateTicks = 0;
 					currentState = STATE_CLAIM_DISCARD;
 					sceneY = 13 - seats[0].handSize() + 1;
@@ -1645,12 +1645,12 @@ public final void pointerPressed(int x, int y)
 				
 				if ((seatActions[0] & 4) == 4)
 				{
-					claimedTile.copyFrom(tileStack[stackSize - 1]);
-					seats[0].addClaim(4, popTile());
+					claimedTile.copyFrom(discardPile[discardCount - 1]);
+					seats[0].addClaim(4, takeDiscard());
 					seatFlags[0] = 0;
 					activeSeat = 0;
 					nextState = STATE_CLAIM_DISCARD;
-					showIntro = true;
+					showClaimOverlay = true;
 					stateTicks = 0;
 					currentState = STATE_CLAIM_DISCARD;
 					sceneY = 13 - seats[0].handSize() + 1;
@@ -1674,12 +1674,12 @@ public final void pointerPressed(int x, int y)
 		{
 			if (canKong(seatActions[0]))
 			{
-				claimedTile.copyFrom(tileStack[stackSize - 1]);
-				seats[0].addClaim(8, popTile());
+				claimedTile.copyFrom(discardPile[discardCount - 1]);
+				seats[0].addClaim(8, takeDiscard());
 				seatFlags[0] = 1;
 				activeSeat = 0;
 				nextState = STATE_CLAIM_DISCARD;
-				showIntro = true;
+				showClaimOverlay = true;
 				stateTicks = 0;
 				currentState = STATE_CLAIM_DISCARD;
 				sceneY = 13 - seats[0].handSize() + 1;
@@ -1694,8 +1694,8 @@ public final void pointerPressed(int x, int y)
 			// wall. An empty wall ends the hand before the replacement.
 			if (canPung(seatActions[0]))
 			{
-				claimedTile.copyFrom(tileStack[stackSize - 1]);
-				seats[0].addClaim(16, popTile());
+				claimedTile.copyFrom(discardPile[discardCount - 1]);
+				seats[0].addClaim(16, takeDiscard());
 				
 				if (tileWall.isEmpty())
 				{
@@ -1708,7 +1708,7 @@ public final void pointerPressed(int x, int y)
 				seatFlags[0] = 2;
 				activeSeat = 0;
 				nextState = STATE_CLAIM_DISCARD;
-				showIntro = true;
+				showClaimOverlay = true;
 				stateTicks = 0;
 				currentState = STATE_CLAIM_DISCARD;
 				sceneY = 13 - seats[0].handSize() + 1;
@@ -1734,7 +1734,7 @@ public final void pointerPressed(int x, int y)
 				seatFlags[0] = 2;
 				activeSeat = 0;
 				nextState = STATE_CLAIM_DISCARD;
-				showIntro = true;
+				showClaimOverlay = true;
 				stateTicks = 0;
 				currentState = STATE_CLAIM_DISCARD;
 				sceneY = 13 - seats[0].handSize() + 1;
@@ -1784,9 +1784,9 @@ public final void pointerPressed(int x, int y)
 		{
 			dataState = currentState;
 			saveGameState();
-			saveGame();
+			saveRecords();
 			lastState = currentState;
-			((MJ) midlet).startLevel(currentState);
+			((MJ) midlet).pauseToMenu(currentState);
 			return;
 		}
 		
@@ -1796,17 +1796,17 @@ public final void pointerPressed(int x, int y)
 		{
 			hasSavedGame = ((MJ) midlet).resolveSaveState(true);
 			saveGameState();
-			saveGame();
+			saveRecords();
 			
 			if ((seatActions[0] & 1) == 1)
 			{
-				claimedTile.copyFrom(tileStack[stackSize - 1]);
-				seats[0].addClaim(1, popTile());
+				claimedTile.copyFrom(discardPile[discardCount - 1]);
+				seats[0].addClaim(1, takeDiscard());
 				seatActions[0] = 1;
 				seatFlags[0] = 0;
 				activeSeat = 0;
 				nextState = STATE_CLAIM_DISCARD;
-				showIntro = true;
+				showClaimOverlay = true;
 				stateTicks = 0;
 				currentState = STATE_CLAIM_DISCARD;
 				sceneY = 13 - seats[0].handSize() + 1;
@@ -1819,17 +1819,17 @@ public final void pointerPressed(int x, int y)
 		{
 			hasSavedGame = ((MJ) midlet).resolveSaveState(true);
 			saveGameState();
-			saveGame();
+			saveRecords();
 			
 			if ((seatActions[0] & 2) == 2)
 			{
-				claimedTile.copyFrom(tileStack[stackSize - 1]);
-				seats[0].addClaim(2, popTile());
+				claimedTile.copyFrom(discardPile[discardCount - 1]);
+				seats[0].addClaim(2, takeDiscard());
 				seatActions[0] = 2;
 				seatFlags[0] = 0;
 				activeSeat = 0;
 				nextState = STATE_CLAIM_DISCARD;
-				showIntro = true;
+				showClaimOverlay = true;
 				stateTicks = 0;
 				currentState = STATE_CLAIM_DISCARD;
 				sceneY = 13 - seats[0].handSize() + 1;
@@ -1842,17 +1842,17 @@ public final void pointerPressed(int x, int y)
 		{
 			hasSavedGame = ((MJ) midlet).resolveSaveState(true);
 			saveGameState();
-			saveGame();
+			saveRecords();
 			
 			if ((seatActions[0] & 4) == 4)
 			{
-				claimedTile.copyFrom(tileStack[stackSize - 1]);
-				seats[0].addClaim(4, popTile());
+				claimedTile.copyFrom(discardPile[discardCount - 1]);
+				seats[0].addClaim(4, takeDiscard());
 				seatActions[0] = 4;
 				seatFlags[0] = 0;
 				activeSeat = 0;
 				nextState = STATE_CLAIM_DISCARD;
-				showIntro = true;
+				showClaimOverlay = true;
 				stateTicks = 0;
 				currentState = STATE_CLAIM_DISCARD;
 				sceneY = 13 - seats[0].handSize() + 1;
@@ -1866,9 +1866,9 @@ public final void pointerPressed(int x, int y)
 		{
 			dataState = currentState;
 			saveGameState();
-			saveGame();
+			saveRecords();
 			lastState = currentState;
-			((MJ) midlet).startLevel(currentState);
+			((MJ) midlet).pauseToMenu(currentState);
 			return;
 		}
 		
@@ -1876,7 +1876,7 @@ public final void pointerPressed(int x, int y)
 		{
 			hasSavedGame = ((MJ) midlet).resolveSaveState(true);
 			saveGameState();
-			saveGame();
+			saveRecords();
 			int discardIdx = (x - (seats[0].extraCount() * 26 * 3 + 2 + 99)) / 26;
 			
 			// A tap right of the hand discards the last tile.
@@ -1885,7 +1885,7 @@ public final void pointerPressed(int x, int y)
 				discardIdx = seats[0].handSize() - 1;
 			}
 			
-			pushTile(seats[0].takeAt(discardIdx));
+			addDiscard(seats[0].takeAt(discardIdx));
 			drawnTile = null;
 			seatActions[0] = 0;
 			activeSeat = 0;
@@ -1976,7 +1976,7 @@ public final void pointerPressed(int x, int y)
 		{
 			// The new sound setting is written at once as field 32.
 			SoundPlayer.soundOn = !SoundPlayer.soundOn;
-			saveGame();
+			saveRecords();
 			
 			if (SoundPlayer.soundOn)
 			{
@@ -2019,11 +2019,11 @@ public final void pointerPressed(int x, int y)
 		int btnXLeft = 0;
 		int btnXRight = 520;
 		
-		// Accepting clears hasBonusRules and saves it, so later starts skip the disclaimer.
+		// Accepting clears showDisclaimer and saves it, so later starts skip the disclaimer.
 		if (hitTest(x, y, 1, 1, btnXLeft, btnYPos, btnWidth, btnHeight))
 		{
-			hasBonusRules = false;
-			saveGame();
+			showDisclaimer = false;
+			saveRecords();
 			currentState = STATE_FRONT_PAGE;
 			nextState = STATE_FRONT_PAGE;
 			playSound(SoundPlayer.SOUND_BGM);
@@ -2364,10 +2364,10 @@ private static void loadRecords()
 		
 		if (rankNums[34] == 0)
 		{
-			hasBonusRules = false;
+			showDisclaimer = false;
 		} else
 		{
-			hasBonusRules = true;
+			showDisclaimer = true;
 		}
 		
 		rankStore.close();
@@ -2381,7 +2381,7 @@ private static void loadRecords()
 }
 
 // Writes the rank table and settings in the layout read by loadRecords().
-static void saveGame()
+static void saveRecords()
 {
 	try
 	{
@@ -2456,7 +2456,7 @@ static void saveGame()
 		
 		settings = new StringBuffer().append(settings).append(":").append(bestRank).toString();
 		
-		if (hasBonusRules)
+		if (showDisclaimer)
 		{
 			settings = new StringBuffer().append(settings).append(":1").toString();
 		} else
@@ -2590,7 +2590,7 @@ static boolean hasRankingEntry()
 
 private static void writePlayerState(PlayerSeat player, DataOutputStream out) throws IOException
 {
-	out.writeInt(player.wind);
+	out.writeInt(player.character);
 	out.writeInt(player.board.count);
 	
 	for (int k = 0; k < player.board.count; k++)
@@ -2666,7 +2666,7 @@ static void saveGameState()
 			data = new StringBuffer().append(data).append(":").append(seatActions[i]).toString();
 			data = new StringBuffer().append(data).append(":").append(seatFlags[i]).toString();
 			data = new StringBuffer().append(data).append(":").append(seats[i].mode).toString();
-			data = new StringBuffer().append(data).append(":").append(seats[i].wind).toString();
+			data = new StringBuffer().append(data).append(":").append(seats[i].character).toString();
 			data = new StringBuffer().append(data).append(":").append(seats[i].board.count).toString();
 			
 			for (int j = 0; j < seats[i].board.count; j++)
@@ -2683,11 +2683,11 @@ static void saveGameState()
 			}
 		}
 		
-		data = new StringBuffer().append(data).append(":").append(stackSize).toString();
+		data = new StringBuffer().append(data).append(":").append(discardCount).toString();
 		
-		for (int k = 0; k < stackSize; k++)
+		for (int k = 0; k < discardCount; k++)
 		{
-			data = new StringBuffer().append(data).append(":").append(tileStack[k].code()).toString();
+			data = new StringBuffer().append(data).append(":").append(discardPile[k].code()).toString();
 		}
 		
 		data = new StringBuffer().append(data).append(":").append(tileWall.order).toString();
@@ -2698,7 +2698,7 @@ static void saveGameState()
 			data = new StringBuffer().append(data).append(":").append(tileWall.tiles[k].code()).toString();
 		}
 		
-		data = new StringBuffer().append(data).append(":").append(playerDiscards.code()).toString();
+		data = new StringBuffer().append(data).append(":").append(offeredTile.code()).toString();
 		data = new StringBuffer().append(data).append(":").append(MahjongRenderer.introFrame).toString();
 		data = new StringBuffer().append(data).append(":").append(MahjongRenderer.menuFrame).toString();
 		
@@ -2818,7 +2818,7 @@ private static void loadGameState()
 				seatActions[k] = nums[idx++];
 				seatFlags[k] = nums[idx++];
 				seats[k].mode = nums[idx++];
-				seats[k].wind = nums[idx++];
+				seats[k].character = nums[idx++];
 				// The winds that fans() counts follow from the restored counters.
 				seats[k].prevailingWind = windIndex;
 				seats[k].seatWind = (k - seatTurnCounter + 4) % 4;
@@ -2841,11 +2841,11 @@ private static void loadGameState()
 				}
 			}
 			
-			stackSize = nums[idx++];
+			discardCount = nums[idx++];
 			
-			for (int k = 0; k < stackSize; k++)
+			for (int k = 0; k < discardCount; k++)
 			{
-				tileStack[k] = new Tile(nums[idx] / 9, nums[idx] % 9);
+				discardPile[k] = new Tile(nums[idx] / 9, nums[idx] % 9);
 				idx++;
 			}
 			
@@ -2869,12 +2869,12 @@ private static void loadGameState()
 					seatActions[0] = seats[0].checkTile(drawnTile, 2);
 				} else
 				{
-					seatActions[0] = seats[0].checkTile(tileStack[stackSize - 1], seats[0].mode);
+					seatActions[0] = seats[0].checkTile(discardPile[discardCount - 1], seats[0].mode);
 				}
 			}
 			
 			// the last six fields follow the wall tiles
-			playerDiscards.set(nums[fields.length - 6] / 9, nums[fields.length - 6] % 9);
+			offeredTile.set(nums[fields.length - 6] / 9, nums[fields.length - 6] % 9);
 			MahjongRenderer.introFrame = nums[fields.length - 5];
 			MahjongRenderer.menuFrame = nums[fields.length - 4];
 			
@@ -2993,21 +2993,21 @@ private static void deleteRecords()
 	}
 }
 
-static void resetSeenTiles()
+static void resetKeptTiles()
 {
 	for (int k = 0; k < 144; k++)
 	{
-		seenTiles[k] = false;
+		keptTiles[k] = false;
 	}
 }
 
-static int countSeenTiles()
+static int countKeptTiles()
 {
 	int total = 0;
 	
 	for (int k = 0; k < 144; k++)
 	{
-		if (seenTiles[k])
+		if (keptTiles[k])
 		{
 			total++;
 		}

@@ -38,19 +38,19 @@ public final class GameCanvas2 extends FullCanvas {
         ticks++;
         switch (state) {
         case STATE_DRAWN_HAND: {
-            renderer.drawHandBoxOuter(g);
+            renderer.drawDrawnHand(g);
             if (ticks >= 30) {
-                ((MJ)midlet).startFirstLevel();
+                ((MJ)midlet).showRankingAfterDraw();
             }
             break;
         }
         
         case STATE_CHARACTER: {
-            renderer.drawMenuGrid(g, GameCanvas.dealerSeat, MahjongRenderer.screenHeight);
+            renderer.drawCharacterSelect(g, GameCanvas.playerCharacter, MahjongRenderer.screenHeight);
             break;
         }
         case STATE_WIN_SCREEN: {
-            renderer.drawFrontPageOverlay(g);
+            renderer.drawWinScreen(g);
             break;
         }
         case STATE_RANKING: {
@@ -58,7 +58,7 @@ public final class GameCanvas2 extends FullCanvas {
             break;
         }
         case STATE_GAME_OVER: {
-            renderer.drawHeaderOnly(g);
+            renderer.drawGameOver(g);
             break;
         }
         case STATE_RESUME: {
@@ -70,7 +70,7 @@ public final class GameCanvas2 extends FullCanvas {
             break;
         }
         case STATE_ROUND_TITLE: {
-            renderer.drawTitle(g);
+            renderer.drawRoundTitle(g);
             break;
         }
         }
@@ -142,7 +142,7 @@ public final class GameCanvas2 extends FullCanvas {
                     GameCanvas.canvasHeight - MahjongRenderer.buttonHeight,
                     MahjongRenderer.buttonWidth,
                     MahjongRenderer.buttonHeight)) {
-                ((MJ)midlet).startFirstLevel();
+                ((MJ)midlet).showRankingAfterDraw();
             }
             break;
         }
@@ -153,7 +153,7 @@ public final class GameCanvas2 extends FullCanvas {
                     GameCanvas.canvasHeight - MahjongRenderer.buttonHeight,
                     MahjongRenderer.buttonWidth,
                     MahjongRenderer.buttonHeight)) {
-                ((MJ)midlet).startSecondLevel();
+                ((MJ)midlet).showRankingAfterWin();
             }
             break;
         }
@@ -164,7 +164,7 @@ public final class GameCanvas2 extends FullCanvas {
                     MahjongRenderer.buttonWidth,
                     MahjongRenderer.buttonHeight)) {
                 if (blocked || MJ.initialStatus == MJ.statusIdle) {
-                    ((MJ)midlet).handleNext();
+                    ((MJ)midlet).leaveRanking();
                 } else {
                     confirmed = true;
                     confirmPending = true;
@@ -197,63 +197,63 @@ public final class GameCanvas2 extends FullCanvas {
                     GameCanvas.canvasHeight - MahjongRenderer.buttonHeight,
                     MahjongRenderer.buttonWidth,
                     MahjongRenderer.buttonHeight)) {
-                GameCanvas.checkedSave = false;
+                GameCanvas.cheatCodeDisplay = false;
                 ((MJ)midlet).resumeGame();
                 return;
             }
             // Touch zones append characters to the cheat code string
             if (overlaps(x, y, 1, 1, 0, 0, renderer.bg03Image.getWidth() / 2, renderer.bg03Image.getHeight() / 2)) {
-                GameCanvas.saveString += "1";
+                GameCanvas.typedCode += "1";
 
-                MahjongRenderer.footerLeftText = GameCanvas.saveString;
+                MahjongRenderer.footerLeftText = GameCanvas.typedCode;
 
                 return;
             }
             if (overlaps(x, y, 1, 1, 0, renderer.bg03Image.getHeight() / 2, renderer.bg03Image.getWidth() / 2, renderer.bg03Image.getHeight() / 2)) {
-                GameCanvas.saveString += "2";
+                GameCanvas.typedCode += "2";
 
-                MahjongRenderer.footerLeftText = GameCanvas.saveString;
+                MahjongRenderer.footerLeftText = GameCanvas.typedCode;
 
                 return;
             }
             if (overlaps(x, y, 1, 1, 0, renderer.bg03Image.getHeight(), renderer.bg03Image.getWidth() / 2, 360 - renderer.bg03Image.getHeight())) {
-                GameCanvas.saveString += "3";
-                MahjongRenderer.footerLeftText = GameCanvas.saveString;
+                GameCanvas.typedCode += "3";
+                MahjongRenderer.footerLeftText = GameCanvas.typedCode;
                 return;
             }
             if (overlaps(x, y, 1, 1, renderer.bg03Image.getWidth() / 2, 0, renderer.bg03Image.getWidth() / 2, renderer.bg03Image.getHeight() / 2)) {
-                GameCanvas.saveString += "4";
-                MahjongRenderer.footerLeftText = GameCanvas.saveString;
+                GameCanvas.typedCode += "4";
+                MahjongRenderer.footerLeftText = GameCanvas.typedCode;
                 return;
             }
             if (overlaps(x, y, 1, 1, renderer.bg03Image.getWidth() / 2, renderer.bg03Image.getHeight() / 2, renderer.bg03Image.getWidth() / 2, renderer.bg03Image.getHeight() / 2)) {
-                GameCanvas.saveString += "5";
-                MahjongRenderer.footerLeftText = GameCanvas.saveString;
+                GameCanvas.typedCode += "5";
+                MahjongRenderer.footerLeftText = GameCanvas.typedCode;
                 return;
             }
             if (overlaps(x, y, 1, 1, renderer.bg03Image.getWidth() / 2, renderer.bg03Image.getHeight(), renderer.bg03Image.getWidth() / 2, 360 - renderer.bg03Image.getHeight())) {
-                GameCanvas.saveString += "6";
-                MahjongRenderer.footerLeftText = GameCanvas.saveString;
+                GameCanvas.typedCode += "6";
+                MahjongRenderer.footerLeftText = GameCanvas.typedCode;
                 return;
             }
             if (overlaps(x, y, 1, 1, renderer.bg03Image.getWidth(), 0, GameCanvas.canvasWidth - renderer.bg03Image.getWidth(), 80)) {
-                applyCheat(GameCanvas.saveString);
-                MahjongRenderer.footerLeftText = GameCanvas.saveString;
+                applyCheat(GameCanvas.typedCode);
+                MahjongRenderer.footerLeftText = GameCanvas.typedCode;
                 return;
             }
             if (overlaps(x, y, 1, 1, renderer.bg03Image.getWidth(), 80, GameCanvas.canvasWidth - renderer.bg03Image.getWidth(), 49)) {
-                GameCanvas.saveString += "a";
-                MahjongRenderer.footerLeftText = GameCanvas.saveString;
+                GameCanvas.typedCode += "a";
+                MahjongRenderer.footerLeftText = GameCanvas.typedCode;
                 return;
             }
             if (overlaps(x, y, 1, 1, renderer.bg03Image.getWidth(), 129, GameCanvas.canvasWidth - renderer.bg03Image.getWidth(), 49)) {
-                GameCanvas.saveString += "b";
-                MahjongRenderer.footerLeftText = GameCanvas.saveString;
+                GameCanvas.typedCode += "b";
+                MahjongRenderer.footerLeftText = GameCanvas.typedCode;
                 return;
             }
             if (overlaps(x, y, 1, 1, renderer.bg03Image.getWidth(), 178, GameCanvas.canvasWidth - renderer.bg03Image.getWidth(), 49)) {
-                GameCanvas.saveString += "c";
-                MahjongRenderer.footerLeftText = GameCanvas.saveString;
+                GameCanvas.typedCode += "c";
+                MahjongRenderer.footerLeftText = GameCanvas.typedCode;
                 return;
             }
         }
@@ -265,24 +265,24 @@ public final class GameCanvas2 extends FullCanvas {
         switch (state) {
         case STATE_CHARACTER: {
             if (keyCode == KEY_NUM6 || actualKey == RIGHT) {
-                GameCanvas.dealerSeat++;
-                if (GameCanvas.dealerSeat > 7)
-                    GameCanvas.dealerSeat = 0;
+                GameCanvas.playerCharacter++;
+                if (GameCanvas.playerCharacter > 7)
+                    GameCanvas.playerCharacter = 0;
             } else if (keyCode == KEY_NUM4 || actualKey == LEFT) {
-                GameCanvas.dealerSeat--;
-                if (GameCanvas.dealerSeat < 0)
-                    GameCanvas.dealerSeat = 7;
+                GameCanvas.playerCharacter--;
+                if (GameCanvas.playerCharacter < 0)
+                    GameCanvas.playerCharacter = 7;
             } else if (keyCode == KEY_NUM2 || actualKey == UP) {
-                if (GameCanvas.dealerSeat < 4) {
-                    GameCanvas.dealerSeat += 4;
+                if (GameCanvas.playerCharacter < 4) {
+                    GameCanvas.playerCharacter += 4;
                 } else {
-                    GameCanvas.dealerSeat -= 4;
+                    GameCanvas.playerCharacter -= 4;
                 }
             } else if (keyCode == KEY_NUM8 || actualKey == DOWN) {
-                if (GameCanvas.dealerSeat < 4) {
-                    GameCanvas.dealerSeat += 4;
+                if (GameCanvas.playerCharacter < 4) {
+                    GameCanvas.playerCharacter += 4;
                 } else {
-                    GameCanvas.dealerSeat -= 4;
+                    GameCanvas.playerCharacter -= 4;
                 }
             } else if (GameCanvas.cheatCodeStateA == 1 || GameCanvas.cheatCodeStateB == 1) {
                 GameCanvas.handleDigitInput(keyCode, 1);
@@ -301,44 +301,44 @@ public final class GameCanvas2 extends FullCanvas {
 
     private static void applyCheat(String s) {
         if (s.equals("153426cba")) {
-            GameCanvas.saveString = "Cheat Code Display set/unset";
+            GameCanvas.typedCode = "Cheat Code Display set/unset";
 
-            GameCanvas.checkedSave = !GameCanvas.checkedSave;
+            GameCanvas.cheatCodeDisplay = !GameCanvas.cheatCodeDisplay;
 
-            GameCanvas.resetSeenTiles();
+            GameCanvas.resetKeptTiles();
 
             return;
         }
 
-        if (GameCanvas.checkedSave) {
+        if (GameCanvas.cheatCodeDisplay) {
             if (s.equals("a111a")) {
-                boolean flag = GameCanvas.flagCounts[0] != 0;
+                boolean flag = GameCanvas.cheatFlags[0] != 0;
 
                 if (!flag) {
-                    GameCanvas.flagCounts[0] = 1;
-                    GameCanvas.saveString = "a111 set";
+                    GameCanvas.cheatFlags[0] = 1;
+                    GameCanvas.typedCode = "a111 set";
                 } else {
-                    GameCanvas.flagCounts[0] = 0;
-                    GameCanvas.saveString = "a111 unset";
+                    GameCanvas.cheatFlags[0] = 0;
+                    GameCanvas.typedCode = "a111 unset";
                 }
                 return;
             }
 
             if (s.equals("a211a")) {
-                boolean flag = GameCanvas.flagCounts[1] != 0;
+                boolean flag = GameCanvas.cheatFlags[1] != 0;
 
                 if (!flag) {
-                    GameCanvas.flagCounts[1] = 1;
-                    GameCanvas.saveString = "a211 set";
+                    GameCanvas.cheatFlags[1] = 1;
+                    GameCanvas.typedCode = "a211 set";
                 } else {
-                    GameCanvas.flagCounts[1] = 0;
-                    GameCanvas.saveString = "a211 unset";
+                    GameCanvas.cheatFlags[1] = 0;
+                    GameCanvas.typedCode = "a211 unset";
                 }
                 return;
             }
-            GameCanvas.saveString = "";
+            GameCanvas.typedCode = "";
         } else {
-            GameCanvas.saveString = "";
+            GameCanvas.typedCode = "";
         }
     }
 

@@ -256,19 +256,19 @@ public class MJ extends MIDlet implements CommandListener {
 
 	
 	public final void showTrialAlert() {		
-		boolean tradicionalChinese = false;
+		boolean traditionalChinese = false;
 		String smsc = getSmsCenter();
 		if (smsc == null) {
 			smsc = "";
 		}
 	       if (smsc.startsWith("+852") || smsc.startsWith("852"))
 	       {
-	    	   tradicionalChinese = true;
+	    	   traditionalChinese = true;
 	    	   purchaseAlert = new Alert("\u8a66\u7528\u7d50\u675f", "\u8a66\u7528\u7d50\u675f\uff0c\u4ed8\u8cbb20\u6e2f\u5143\uff0c\u53ef\u8cfc\u8cb7\u6e38\u6232\u5b8c\u6574\u7248\uff0c\u662f\u5426\u7e7c\u7e8c?", null, AlertType.CONFIRMATION);
 	       }
 	       else if (smsc.startsWith("+886") || smsc.startsWith("886"))
 	       {
-	    	   tradicionalChinese = true;
+	    	   traditionalChinese = true;
 	    	   purchaseAlert = new Alert("\u8a66\u7528\u7d50\u675f", "\u8a66\u7528\u7d50\u675f\uff0c\u4ed8\u8cbb50\u65b0\u53f0\u5e63\uff0c\u53ef\u8cfc\u8cb7\u6e38\u6232\u5b8c\u6574\u7248\uff0c\u662f\u5426\u7e7c\u7e8c?", null, AlertType.CONFIRMATION);
 	       }
 	       else
@@ -276,7 +276,7 @@ public class MJ extends MIDlet implements CommandListener {
 	    	   purchaseAlert = new Alert("\u8a66\u7528\u7d50\u675f", "\u8a66\u7528\u7d50\u675f\uff0c\u6b64\u7248\u672c\u53ea\u5728\u9999\u6e2f\u53ca\u53f0\u7063\u6709\u552e\u3002", null, AlertType.CONFIRMATION);
 	       }
 
-	       if (tradicionalChinese)
+	       if (traditionalChinese)
 	       {
 				yesCommand = new Command("\u662f", Command.OK, 1);
 				noCommand = new Command("\u5426", Command.CANCEL, 1);
@@ -302,7 +302,7 @@ public class MJ extends MIDlet implements CommandListener {
 			confirmCommand = new Command("\u78ba\u5b9a", Command.OK, 1);
 			purchaseAlert.addCommand(confirmCommand);
 			GameCanvas2.blocked = true;
-			GameCanvas.saveGame();
+			GameCanvas.saveRecords();
 						
 		} else {
 			purchaseAlert.setString("\u8cfc\u8cb7\u5931\u6557\uff0c\u8acb\u7a0d\u5f8c\u518d\u8a66\u3002");
@@ -467,7 +467,7 @@ public class MJ extends MIDlet implements CommandListener {
 		
 		if (command == confirmCommand)
 		{
-			handleNext();
+			leaveRanking();
 		}	
 		
 		if (command == failureCommand)
@@ -517,11 +517,11 @@ public class MJ extends MIDlet implements CommandListener {
 				}
 			} else if (GameCanvas2.state == GameCanvas2.STATE_DRAWN_HAND) {
 				if (!GameCanvas.cheatAActive && !GameCanvas.cheatBActive) {
-					startFirstLevel();
+					showRankingAfterDraw();
 				}
 			} else if (GameCanvas2.state == GameCanvas2.STATE_WIN_SCREEN) {
 				if (!GameCanvas.cheatAActive && !GameCanvas.cheatBActive) {
-					startSecondLevel();
+					showRankingAfterWin();
 				}
 			} else if (GameCanvas2.state == GameCanvas2.STATE_RANKING) {
 				if (!GameCanvas.cheatAActive && !GameCanvas.cheatBActive) {
@@ -634,7 +634,7 @@ public class MJ extends MIDlet implements CommandListener {
 		}
 	}
 
-	final void startFirstLevel() {
+	final void showRankingAfterDraw() {
 		pendingState = GameCanvas2.STATE_DRAWN_HAND;
 		GameCanvas2.state = GameCanvas2.STATE_RANKING;
 		GameCanvas2.ticks = 0;
@@ -642,7 +642,7 @@ public class MJ extends MIDlet implements CommandListener {
 		showGameScreen();
 	}
 
-	final void startSecondLevel() {
+	final void showRankingAfterWin() {
 		pendingState = GameCanvas2.STATE_WIN_SCREEN;
 		GameCanvas2.state = GameCanvas2.STATE_RANKING;
 		GameCanvas2.ticks = 0;
@@ -675,7 +675,7 @@ public class MJ extends MIDlet implements CommandListener {
 				}
 				System.out.println("not save ar");
 			}
-			GameCanvas.saveGame();
+			GameCanvas.saveRecords();
 			display.setCurrent(null);
 		}
 		notifyDestroyed();
@@ -716,7 +716,7 @@ public class MJ extends MIDlet implements CommandListener {
 	Command menuCommand;
 
 	// Returns 1 when the current game state is worth saving, 0 otherwise
-	final public int resolveSaveState(boolean updateHeavier) {
+	final public int resolveSaveState(boolean updateDataState) {
 		int result = 0;
 
 		if (onGameScreen == 1) {
@@ -742,7 +742,7 @@ public class MJ extends MIDlet implements CommandListener {
 			case GameCanvas.STATE_ROUND_TITLE:
 			case GameCanvas.STATE_NEXT_SEAT:
 				result = 1;
-				if(updateHeavier)
+				if(updateDataState)
 				GameCanvas.dataState = GameCanvas.currentState;
 				break;
 			case GameCanvas.STATE_WIN:
@@ -756,7 +756,7 @@ public class MJ extends MIDlet implements CommandListener {
 				} else {
 					result = 0;
 				}
-				if(updateHeavier)
+				if(updateDataState)
 				GameCanvas.dataState = GameCanvas.currentState;
 				break;
 			case GameCanvas.STATE_MAIN_MENU:
@@ -787,7 +787,7 @@ public class MJ extends MIDlet implements CommandListener {
 						case GameCanvas.STATE_ROUND_TITLE:
 						case GameCanvas.STATE_NEXT_SEAT:
 							result = 1;
-							if(updateHeavier)
+							if(updateDataState)
 							GameCanvas.dataState = GameCanvas.savedState;
 							break;
 						default:
@@ -874,7 +874,7 @@ public class MJ extends MIDlet implements CommandListener {
 		showGameCanvas();
 	}
 
-	public final void startLevel(int levelState) {
+	public final void pauseToMenu(int levelState) {
 		GameCanvas.resumeMode = 1;
 		GameCanvas.savedState = levelState;
 		savedState = levelState;
@@ -895,7 +895,7 @@ public class MJ extends MIDlet implements CommandListener {
 		}
 	}
 
-	public final void handleNext() {
+	public final void leaveRanking() {
 		if (pendingState == GameCanvas2.STATE_DRAWN_HAND) {
 			GameCanvas.advanceTurn();
 			GameCanvas.resetRound();

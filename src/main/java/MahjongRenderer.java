@@ -204,7 +204,7 @@ final class MahjongRenderer {
     static int actionSlotY = 0;
 
     /**
-     * Position of the first choice in drawTileSelectScreen and the spacing of the next two.
+     * Position of the first choice in drawChowChoice and the spacing of the next two.
      */
     static int selectBaseX = 140;
 
@@ -291,7 +291,7 @@ final class MahjongRenderer {
     String[] labelsD;
 
     /**
-     * Top edge of each main-menu item in drawHeader.
+     * Top edge of each main-menu item in drawMainMenu.
      */
     final int[] menuYs = new int[] { 5, 48, 91, 134, 176, 219 };
 
@@ -310,7 +310,7 @@ final class MahjongRenderer {
     int spareIntK;
 
     /**
-     * Drawn by drawFooter only once GameCanvas.checkedSave is set.
+     * Drawn by drawFooter only once GameCanvas.cheatCodeDisplay is set.
      */
     public static String footerLeftText = "";
 
@@ -772,7 +772,7 @@ final class MahjongRenderer {
                 GameCanvas.canvasHeight);
     }
 
-    public final void drawTitle(Graphics paramGraphics) {
+    public final void drawRoundTitle(Graphics paramGraphics) {
         drawTitleScreen(paramGraphics, 0);
     }
 
@@ -888,8 +888,8 @@ final class MahjongRenderer {
      */
     private void drawActions(Graphics paramGraphics, int paramInt) {
         paramGraphics.drawImage(this.action02Image, 131, 106, 20);
-        if (GameCanvas.playerDiscards != null) {
-            drawTile(paramGraphics, GameCanvas.playerDiscards, 251, 153, 0);
+        if (GameCanvas.offeredTile != null) {
+            drawTile(paramGraphics, GameCanvas.offeredTile, 251, 153, 0);
         }
         // Each cell is clipped at its slot, with the strip shifted left by cell * actionWidth.
         if (GameCanvas.canChow(paramInt)) {
@@ -922,7 +922,7 @@ final class MahjongRenderer {
      * Full game frame drawn in order: table, tiles, then the claim panel for paramInt3, so the
      * panel ends up on top.
      */
-    public final void drawGameScreen(Graphics paramGraphics1, int paramInt2,
+    public final void drawActionScreen(Graphics paramGraphics1, int paramInt2,
             int paramInt3, boolean paramBoolean,
             PlayerSeat[] paramArrayOfPlayerSeat, int paramInt5,
             int paramInt6, int paramInt7, Tile paramTile,
@@ -933,7 +933,7 @@ final class MahjongRenderer {
         drawActions(paramGraphics1, paramInt3);
     }
 
-    public final void drawHandBoxOuter(Graphics paramGraphics) {
+    public final void drawDrawnHand(Graphics paramGraphics) {
         // Title frame in mode 2: titleImages[1] with title cell 3.
         drawTitleScreen(paramGraphics, 2);
     }
@@ -943,7 +943,7 @@ final class MahjongRenderer {
      * same choices. paramInt12 is the discard count and must be at least 1, because the last
      * discard is the base tile.
      */
-    public final void drawTileSelectScreen(Graphics paramGraphics,
+    public final void drawChowChoice(Graphics paramGraphics,
             Tile[] paramArrayOfTile, int paramInt3, int paramInt4,
             int paramInt5, boolean paramBoolean,
             PlayerSeat[] paramArrayOfPlayerSeat, int paramInt7,
@@ -1147,7 +1147,7 @@ final class MahjongRenderer {
      * every earlier element is a String code. When the vector is null, only the frame, button and
      * box are drawn.
      */
-    public final void drawFrontPageOverlay(Graphics paramGraphics) {
+    public final void drawWinScreen(Graphics paramGraphics) {
         Vector vector = GameCanvas.winningFans;
         paramGraphics.drawImage(this.bg02Image, 0, 0, 20);
         paramGraphics.setClip(0, 55, titleBarWidth, titleBarHeight);
@@ -1309,9 +1309,9 @@ final class MahjongRenderer {
     }
 
     /**
-     * Same as drawGameScreen but without the claim panel.
+     * Same as drawActionScreen but without the claim panel.
      */
-    public final void drawScreenB(Graphics paramGraphics, int paramInt2,
+    public final void drawTable(Graphics paramGraphics, int paramInt2,
             boolean paramBoolean, PlayerSeat[] paramArrayOfPlayerSeat,
             int paramInt4, int paramInt5, int paramInt6, Tile paramTile,
             int paramInt8, Tile[] paramArrayOfTile, int paramInt9) {
@@ -1329,7 +1329,7 @@ final class MahjongRenderer {
      * and two rows end at y 81 and 142. arrayOfInt1 holds each cell's source offset and
      * arrayOfInt2 its size.
      */
-    public final void drawMenuGrid(Graphics paramGraphics, int paramInt2, int paramInt3) {
+    public final void drawCharacterSelect(Graphics paramGraphics, int paramInt2, int paramInt3) {
         int[][] arrayOfInt1 = { { 12, 0 }, { 94, 0 }, { 174, 0 },
                 { 259, 0 }, { 339, 0 }, { 420, 0 }, { 504, 5 }, { 590, 0 } };
         int[][] arrayOfInt2 = { { 59, 57 }, { 59, 57 }, { 59, 57 },
@@ -1406,7 +1406,7 @@ final class MahjongRenderer {
      * checked before all others. Tiles are drawn into an off-screen image, which is then drawn at
      * (146, 150).
      */
-    public final void drawTileSelect(Graphics paramGraphics, int paramInt2, int paramInt3,
+    public final void drawClaimOverlay(Graphics paramGraphics, int paramInt2, int paramInt3,
             Tile paramTile, int[] paramArrayOfInt) {
         paramGraphics.drawImage(this.boxImage, 109, 90, 20);
         drawPanel(paramGraphics, 205, 118, 121, 24);
@@ -1948,7 +1948,7 @@ final class MahjongRenderer {
         paramGraphics.drawString(paramString, paramInt2, paramInt3, paramInt4);
     }
 
-    public final void drawHeaderOnly(Graphics paramGraphics) {
+    public final void drawGameOver(Graphics paramGraphics) {
         // Title frame in mode 1: titleImages[3] with title cell 3; this also clears bestRank.
         drawTitleScreen(paramGraphics, 1);
     }
@@ -2045,14 +2045,14 @@ final class MahjongRenderer {
         paramGraphics.setColor(0, 0, 0);
         paramGraphics.fillRect(0, i, GameCanvas.canvasWidth, GameCanvas.canvasHeight - i);
         for (byte b2 = 0; b2 < 4; b2++) {
-            drawSegment(paramGraphics, GameCanvas.seats[b2].wind,
+            drawSegment(paramGraphics, GameCanvas.seats[b2].character,
                     arrayOfInt1[b2][0], arrayOfInt1[b2][1] - this.tileSheet.getHeight());
-            // arrayOfInt2 is indexed by wind and gives that tile's overlay offset.
+            // arrayOfInt2 is indexed by character and gives that tile's overlay offset.
             if (paramInt2 % 4 == b2)
-                paramGraphics.drawImage(this.menuTiles[GameCanvas.seats[b2].wind], arrayOfInt1[b2][0]
-                        + arrayOfInt2[GameCanvas.seats[b2].wind][0], arrayOfInt1[b2][1]
+                paramGraphics.drawImage(this.menuTiles[GameCanvas.seats[b2].character], arrayOfInt1[b2][0]
+                        + arrayOfInt2[GameCanvas.seats[b2].character][0], arrayOfInt1[b2][1]
                         - this.tileSheet.getHeight()
-                        + arrayOfInt2[GameCanvas.seats[b2].wind][1], 20);
+                        + arrayOfInt2[GameCanvas.seats[b2].character][1], 20);
         }
         // menuTiles[8] holds two half-width frames. Steps 0 to 3 alternate between them while
         // moving down 10 pixels a step.
@@ -2100,7 +2100,7 @@ final class MahjongRenderer {
      * resuming from a save and row 0 otherwise. Item 3 uses row 4 when sound is on and row 5
      * otherwise. The other items use rows 2, 3, 6 and 7.
      */
-    public final void drawHeader(Graphics paramGraphics, int paramInt2) {
+    public final void drawMainMenu(Graphics paramGraphics, int paramInt2) {
         // menuX is the shared right edge of all items, 28 pixels in from bg03Image's right side.
         this.menuX = this.bg03Image.getWidth() - 28;
         paramGraphics.drawImage(this.bg02Image, 0, 0, 20);
@@ -2198,9 +2198,9 @@ final class MahjongRenderer {
     }
 
     /**
-     * Footer below the vertical canvas extent. The logo is drawn except in state 50. The two
-     * footer strings are drawn once checkedSave is set, the left one top-left aligned at x 5 and
-     * the right one top-right aligned at the right edge.
+     * Footer below the vertical canvas extent. The logo is drawn except on the disclaimer. The
+     * two footer strings are drawn once cheatCodeDisplay is set, the left one top-left aligned at
+     * x 5 and the right one top-right aligned at the right edge.
      */
     public final void drawFooter(Graphics paramGraphics) {
         if (this.logoImage != null
@@ -2210,7 +2210,7 @@ final class MahjongRenderer {
             paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
         }
-        if (GameCanvas.checkedSave) {
+        if (GameCanvas.cheatCodeDisplay) {
             paramGraphics.setClip(0, GameCanvas.canvasHeight, 640, 40);
             paramGraphics.drawString(footerLeftText, 5,
                     GameCanvas.canvasHeight - 2, 20);

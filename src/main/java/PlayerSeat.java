@@ -9,7 +9,7 @@ public final class PlayerSeat {
     public TileBoard board = new TileBoard();
 
     /** The seat's character, 0-7, picked by GameCanvas.dealHands. */
-    public int wind;
+    public int character;
 
     /** Mode of the last checkTile: 0 discard of the seat before, 1 other discard, 2 own draw. */
     public int mode;

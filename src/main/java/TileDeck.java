@@ -53,14 +53,14 @@ public final class TileDeck {
         limit = size;
     }
 
-    /** Shuffles, leaving positions marked in seenTiles in place. */
+    /** Shuffles, leaving positions marked in keptTiles in place. */
     public final void shuffleFree() {
-        int count = 200 + GameCanvas.countSeenTiles() * 3;
+        int count = 200 + GameCanvas.countKeptTiles() * 3;
 
         for (int i = 0, j = count; i < j; i++) {
             int i1 = randomIndex(size);
             int i2 = randomIndex(size);
-            if (GameCanvas.seenTiles[i1] || GameCanvas.seenTiles[i2]) continue;
+            if (GameCanvas.keptTiles[i1] || GameCanvas.keptTiles[i2]) continue;
 
             Tile tile = tiles[i1];
             tiles[i1] = tiles[i2];
@@ -107,9 +107,9 @@ public final class TileDeck {
     }
     
     public final void applyCheats() {
-        if (GameCanvas.flagCounts[0] == 1)
-            unlockAll();
-        if (GameCanvas.flagCounts[1] == 1)
+        if (GameCanvas.cheatFlags[0] == 1)
+            keepDealtTiles();
+        if (GameCanvas.cheatFlags[1] == 1)
             rearrange();
     }
 
@@ -119,15 +119,15 @@ public final class TileDeck {
         tiles[j] = tile;
     }
 
-    private static void unlockAll() {
+    private static void keepDealtTiles() {
         for (int i = 0; i < 52; i++)
-            GameCanvas.seenTiles[i] = true;
+            GameCanvas.keptTiles[i] = true;
     }
 
     private void rearrange() {
         for (int i = 0; i < 14; ++i)
             swap(i, i + 14);
         for (int i = 0; i < 52; ++i)
-            GameCanvas.seenTiles[i] = true;
+            GameCanvas.keptTiles[i] = true;
     }
 }

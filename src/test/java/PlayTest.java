@@ -95,7 +95,7 @@ public class PlayTest {
         beginHand();
         // East is the last of the sorted hand; seat 1 then throws the 22 that seat 0 pairs.
         Phone.tap(101 + 12 * 26 + 13, 300);
-        assertEquals(27, GameCanvas.tileStack[0].code());
+        assertEquals(27, GameCanvas.discardPile[0].code());
         Phone.until(() -> GameCanvas.currentState == 7);
         assertEquals(8, GameCanvas.seatActions[0]);
         Phone.tap(202, 220);
@@ -113,7 +113,7 @@ public class PlayTest {
             }
             return GameCanvas.activeSeat == 0 && GameCanvas.drawnTile != null;
         });
-        assertTrue(GameCanvas.stackSize >= 4);
+        assertTrue(GameCanvas.discardCount >= 4);
         assertTrue(GameCanvas.tileWall.order > 52 + 4);
     }
 

@@ -40,7 +40,7 @@ public class StartTest {
     static void startWithoutDisclaimer() {
         Phone.startAgain("remember", "en-US", "nokia5800/device.xml");
         Phone.until(() -> GameCanvas.currentState == 2);
-        assertFalse(GameCanvas.hasBonusRules);
+        assertFalse(GameCanvas.showDisclaimer);
     }
 
     @Test
