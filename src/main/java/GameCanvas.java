@@ -9,7 +9,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.media.Player;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -54,7 +53,7 @@ public final class GameCanvas extends FullCanvas
     static int[] handTiles;
     static int[] drawTiles;
     static boolean isPaused;
-    static MIDlet midlet;
+    static MJ midlet;
     static Random random;
     static boolean showClaimOverlay;
     static int canvasWidth;
@@ -328,7 +327,7 @@ static
 	digitFlashTicks = 0;
 }
 
-public GameCanvas(MIDlet dlet)
+public GameCanvas(MJ dlet)
 {
 	midlet = dlet;
 	random = new Random();
@@ -537,7 +536,7 @@ static void dealHands()
 static void openMenu()
 {
 	GameCanvas2.state = STATE_ROUND_TITLE;
-	((MJ) midlet).showGameScreen();
+	midlet.showGameScreen();
 }
 
 // Counts the hand; moves the wind on once every seat has dealt.
@@ -1024,7 +1023,7 @@ private static void showDrawnHand()
 	GameCanvas2.state = STATE_DRAWN_HAND;
 	GameCanvas2.ticks = 0;
 	playSound(SoundPlayer.SOUND_END);
-	((MJ) midlet).showGameScreen();
+	midlet.showGameScreen();
 }
 
 private static void showWinScreen()
@@ -1050,7 +1049,7 @@ private static void showWinScreen()
 	playSound(SoundPlayer.SOUND_WIN);
 	GameCanvas2.state = STATE_WIN_SCREEN;
 	GameCanvas2.ticks = 0;
-	((MJ) midlet).showGameScreen();
+	midlet.showGameScreen();
 }
 
 public final void init()
@@ -1203,8 +1202,8 @@ public final void paint(Graphics g)
 		case STATE_GAME_OVER:
 			MahjongRenderer.introFrame = 0;
 			GameCanvas2.state = STATE_GAME_OVER;
-			((MJ) midlet).removeResumeCommand();
-			((MJ) midlet).showGameScreen();
+			midlet.removeResumeCommand();
+			midlet.showGameScreen();
 			break;
 			
 		case STATE_CLAIMS:
@@ -1264,7 +1263,7 @@ public final void paint(Graphics g)
 			
 		case STATE_RESUME:
 			GameCanvas2.state = STATE_RESUME;
-			((MJ) midlet).showGameScreen();
+			midlet.showGameScreen();
 			break;
 		
 		case STATE_ROUND_TITLE:
@@ -1353,7 +1352,7 @@ public final void paint(Graphics g)
 			if (GameCanvas2.confirmPending && MJ.initialStatus == MJ.statusActive)
 			{
 				GameCanvas2.confirmPending = false;
-				((MJ) midlet).showTrialAlert();
+				midlet.showTrialAlert();
 			}
 			break;
 			
@@ -1537,13 +1536,13 @@ public final void pointerPressed(int x, int y)
 			saveGameState();
 			saveRecords();
 			lastState = currentState;
-			((MJ) midlet).pauseToMenu(currentState);
+			midlet.pauseToMenu(currentState);
 			return;
 		}
 		
 		if (hitTest(x, y, 1, 1, seats[0].extraCount() * 26 * 3 + 2 + 99, 276, seats[0].handSize() * 26 + 3 + 26 + 99, 45))
 		{
-			hasSavedGame = ((MJ) midlet).resolveSaveState(true);
+			hasSavedGame = midlet.resolveSaveState(true);
 			saveGameState();
 			saveRecords();
 			// Hand tiles are 26 wide, starting after the melds at extraCount * 78 + 101. With one
@@ -1585,14 +1584,14 @@ public final void pointerPressed(int x, int y)
 			saveGameState();
 			saveRecords();
 			lastState = currentState;
-			((MJ) midlet).pauseToMenu(currentState);
+			midlet.pauseToMenu(currentState);
 			return;
 		}
 		
 		// chow button
 		if (hitTest(x, y, 1, 1, 138, 201, MahjongRenderer.actionSlotX, MahjongRenderer.actionSlotY))
 		{
-			hasSavedGame = ((MJ) midlet).resolveSaveState(true);
+			hasSavedGame = midlet.resolveSaveState(true);
 			saveGameState();
 			saveRecords();
 			claimCount = 0;
@@ -1786,7 +1785,7 @@ public final void pointerPressed(int x, int y)
 			saveGameState();
 			saveRecords();
 			lastState = currentState;
-			((MJ) midlet).pauseToMenu(currentState);
+			midlet.pauseToMenu(currentState);
 			return;
 		}
 		
@@ -1794,7 +1793,7 @@ public final void pointerPressed(int x, int y)
 		// that order.
 		if (hitTest(x, y, 1, 1, MahjongRenderer.selectBaseX, MahjongRenderer.selectBaseY, 78, 45))
 		{
-			hasSavedGame = ((MJ) midlet).resolveSaveState(true);
+			hasSavedGame = midlet.resolveSaveState(true);
 			saveGameState();
 			saveRecords();
 			
@@ -1817,7 +1816,7 @@ public final void pointerPressed(int x, int y)
 		
 		if (hitTest(x, y, 1, 1, MahjongRenderer.selectBaseX + MahjongRenderer.selectStepX, MahjongRenderer.selectBaseY, 78, 45))
 		{
-			hasSavedGame = ((MJ) midlet).resolveSaveState(true);
+			hasSavedGame = midlet.resolveSaveState(true);
 			saveGameState();
 			saveRecords();
 			
@@ -1840,7 +1839,7 @@ public final void pointerPressed(int x, int y)
 		
 		if (hitTest(x, y, 1, 1, MahjongRenderer.selectBaseX + MahjongRenderer.selectStepX * 2, MahjongRenderer.selectBaseY, 78, 45))
 		{
-			hasSavedGame = ((MJ) midlet).resolveSaveState(true);
+			hasSavedGame = midlet.resolveSaveState(true);
 			saveGameState();
 			saveRecords();
 			
@@ -1868,13 +1867,13 @@ public final void pointerPressed(int x, int y)
 			saveGameState();
 			saveRecords();
 			lastState = currentState;
-			((MJ) midlet).pauseToMenu(currentState);
+			midlet.pauseToMenu(currentState);
 			return;
 		}
 		
 		if (hitTest(x, y, 1, 1, seats[0].extraCount() * 26 * 3 + 2 + 99, 276, seats[0].handSize() * 26 + 99, 321))
 		{
-			hasSavedGame = ((MJ) midlet).resolveSaveState(true);
+			hasSavedGame = midlet.resolveSaveState(true);
 			saveGameState();
 			saveRecords();
 			int discardIdx = (x - (seats[0].extraCount() * 26 * 3 + 2 + 99)) / 26;
@@ -1902,7 +1901,7 @@ public final void pointerPressed(int x, int y)
 		{
 			if (GameCanvas2.confirmed && !GameCanvas2.blocked && MJ.initialStatus == MJ.statusActive)
 			{
-				((MJ) midlet).showTrialAlert();
+				midlet.showTrialAlert();
 				return;
 			}
 			
@@ -1911,30 +1910,30 @@ public final void pointerPressed(int x, int y)
 			{
 				exitRequested = true;
 				soundPlayer.close();
-				((MJ) midlet).hasChosen = true;
+				midlet.hasChosen = true;
 				
 				if (hasSavedGame == 1 && !resultShown)
 				{
 					currentState = STATE_LOADING;
 					nextState = STATE_LOAD_SAVE;
-					((MJ) midlet).showGameCanvas();
-				} else if (((MJ) midlet).hasSavedState == 0)
+					midlet.showGameCanvas();
+				} else if (midlet.hasSavedState == 0)
 				{
 					if (resumeMode == 1)
 					{
 						nextState = savedState;
 						currentState = savedState;
-						((MJ) midlet).showGameCanvas();
+						midlet.showGameCanvas();
 					} else
 					{
 						GameCanvas2.state = savedState;
-						((MJ) midlet).showGameScreen();
+						midlet.showGameScreen();
 					}
 				} else
 				{
-					GameCanvas2.state = ((MJ) midlet).savedState;
-					((MJ) midlet).hasSavedState = 0;
-					((MJ) midlet).showGameScreen();
+					GameCanvas2.state = midlet.savedState;
+					midlet.hasSavedState = 0;
+					midlet.showGameScreen();
 				}
 				
 				resultShown = true;
@@ -1947,13 +1946,13 @@ public final void pointerPressed(int x, int y)
 		{
 			if (GameCanvas2.confirmed && !GameCanvas2.blocked && MJ.initialStatus == MJ.statusActive)
 			{
-				((MJ) midlet).showTrialAlert();
+				midlet.showTrialAlert();
 				return;
 			}
 			
 			exitRequested = true;
 			soundPlayer.close();
-			((MJ) midlet).hasChosen = true;
+			midlet.hasChosen = true;
 			MahjongRenderer.introFrame = 0;
 			hasSavedGame = 0;
 			init();
@@ -1968,7 +1967,7 @@ public final void pointerPressed(int x, int y)
 		{
 			exitRequested = true;
 			soundPlayer.close();
-			((MJ) midlet).showHighScores();
+			midlet.showHighScores();
 			return;
 		}
 		
@@ -1992,7 +1991,7 @@ public final void pointerPressed(int x, int y)
 		{
 			exitRequested = true;
 			soundPlayer.close();
-			((MJ) midlet).showHelp();
+			midlet.showHelp();
 			return;
 		}
 		
@@ -2000,7 +1999,7 @@ public final void pointerPressed(int x, int y)
 		{
 			exitRequested = true;
 			soundPlayer.close();
-			((MJ) midlet).showAbout();
+			midlet.showAbout();
 			return;
 		}
 		
@@ -2008,7 +2007,7 @@ public final void pointerPressed(int x, int y)
 		{
 			exitRequested = true;
 			soundPlayer.close();
-			((MJ) midlet).destroyApp(true);
+			midlet.destroyApp(true);
 		}
 		break;
 		
@@ -2033,7 +2032,7 @@ public final void pointerPressed(int x, int y)
 		if (hitTest(x, y, 1, 1, btnXRight, btnYPos, btnWidth, btnHeight))
 		{
 			soundPlayer.close();
-			((MJ) midlet).destroyApp(true);
+			midlet.destroyApp(true);
 			return;
 		}
 		break;
@@ -2068,7 +2067,7 @@ public final void keyPressed(int i)
 					savedState = currentState;
 				}
 				
-				((MJ) midlet).returnToMenu(false);
+				midlet.returnToMenu(false);
 			}
 			break;
 			
@@ -2085,39 +2084,39 @@ public final void keyPressed(int i)
 				{
 				case 0:
 					soundPlayer.close();
-					((MJ) midlet).hasChosen = true;
+					midlet.hasChosen = true;
 					
 					if (hasSavedGame == 1)
 					{
 						currentState = STATE_LOADING;
 						nextState = STATE_LOAD_SAVE;
-						((MJ) midlet).showGameCanvas();
+						midlet.showGameCanvas();
 						break;
 					}
 					
-					if (((MJ) midlet).hasSavedState == 0)
+					if (midlet.hasSavedState == 0)
 					{
 						if (resumeMode == 1)
 						{
 							nextState = savedState;
 							currentState = savedState;
-							((MJ) midlet).showGameCanvas();
+							midlet.showGameCanvas();
 							break;
 						}
 						
 						GameCanvas2.state = savedState;
-						((MJ) midlet).showGameScreen();
+						midlet.showGameScreen();
 						break;
 					}
 					
-					GameCanvas2.state = ((MJ) midlet).savedState;
-					((MJ) midlet).hasSavedState = 0;
-					((MJ) midlet).showGameScreen();
+					GameCanvas2.state = midlet.savedState;
+					midlet.hasSavedState = 0;
+					midlet.showGameScreen();
 					break;
 					
 				case 1:
 					soundPlayer.close();
-					((MJ) midlet).hasChosen = true;
+					midlet.hasChosen = true;
 					MahjongRenderer.introFrame = 0;
 					hasSavedGame = 0;
 					init();
@@ -2128,7 +2127,7 @@ public final void keyPressed(int i)
 				
 				case 2:
 					soundPlayer.close();
-					((MJ) midlet).showHighScores();
+					midlet.showHighScores();
 					break;
 				
 				case 3:
@@ -2145,12 +2144,12 @@ public final void keyPressed(int i)
 					
 				case 4:
 					soundPlayer.close();
-					((MJ) midlet).showHelp();
+					midlet.showHelp();
 					break;
 					
 				case 5:
 					soundPlayer.close();
-					((MJ) midlet).showAbout();
+					midlet.showAbout();
 					break;
 				
 				default:
@@ -2162,7 +2161,7 @@ public final void keyPressed(int i)
 			// -7 is KEY_SOFTKEY2, which exits from the menu.
 			if (i == -7)
 			{
-				((MJ) midlet).destroyApp(true);
+				midlet.destroyApp(true);
 				break;
 			}
 			
@@ -2242,7 +2241,7 @@ public final void hideNotify()
 		resumeFromSave = true;
 		savedState = currentState;
 		resumeMode = 1;
-		((MJ) midlet).returnToMenu(true);
+		midlet.returnToMenu(true);
 		break;
 	
 	default:

@@ -1,7 +1,6 @@
 import com.nokia.mid.ui.FullCanvas;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 public final class GameCanvas2 extends FullCanvas {
     public static final int STATE_CHARACTER = 3;
@@ -13,7 +12,7 @@ public final class GameCanvas2 extends FullCanvas {
     public static final int STATE_ROUND_TITLE = 20;
     public static final int STATE_INTRO = 26;
     static int state = STATE_RESUME;
-    MIDlet midlet;
+    MJ midlet;
 
     private Thread thread;
     private RepaintTimer timer;
@@ -23,7 +22,7 @@ public final class GameCanvas2 extends FullCanvas {
     static int ticks = 0;
     public static boolean confirmPending = false;
 
-    public GameCanvas2(MIDlet gameMIDlet, MahjongRenderer renderer) {
+    public GameCanvas2(MJ gameMIDlet, MahjongRenderer renderer) {
         this.midlet = gameMIDlet;
         this.timer = new RepaintTimer(this);
         this.thread = new Thread(this.timer);
@@ -40,7 +39,7 @@ public final class GameCanvas2 extends FullCanvas {
         case STATE_DRAWN_HAND: {
             renderer.drawDrawnHand(g);
             if (ticks >= 30) {
-                ((MJ)midlet).showRankingAfterDraw();
+                midlet.showRankingAfterDraw();
             }
             break;
         }
@@ -62,7 +61,7 @@ public final class GameCanvas2 extends FullCanvas {
             break;
         }
         case STATE_RESUME: {
-            ((MJ)midlet).handleContinue();
+            midlet.handleContinue();
             break;
         }
         case STATE_INTRO: {
@@ -104,7 +103,7 @@ public final class GameCanvas2 extends FullCanvas {
             GameCanvas.resumeFromSave = true;
             GameCanvas.savedState = state;
             GameCanvas.resumeMode = 0;
-            ((MJ)midlet).returnToMenu(true);
+            midlet.returnToMenu(true);
             break;
         }
         }
@@ -142,7 +141,7 @@ public final class GameCanvas2 extends FullCanvas {
                     GameCanvas.canvasHeight - MahjongRenderer.buttonHeight,
                     MahjongRenderer.buttonWidth,
                     MahjongRenderer.buttonHeight)) {
-                ((MJ)midlet).showRankingAfterDraw();
+                midlet.showRankingAfterDraw();
             }
             break;
         }
@@ -153,7 +152,7 @@ public final class GameCanvas2 extends FullCanvas {
                     GameCanvas.canvasHeight - MahjongRenderer.buttonHeight,
                     MahjongRenderer.buttonWidth,
                     MahjongRenderer.buttonHeight)) {
-                ((MJ)midlet).showRankingAfterWin();
+                midlet.showRankingAfterWin();
             }
             break;
         }
@@ -164,11 +163,11 @@ public final class GameCanvas2 extends FullCanvas {
                     MahjongRenderer.buttonWidth,
                     MahjongRenderer.buttonHeight)) {
                 if (blocked || MJ.initialStatus == MJ.statusIdle) {
-                    ((MJ)midlet).leaveRanking();
+                    midlet.leaveRanking();
                 } else {
                     confirmed = true;
                     confirmPending = true;
-                    ((MJ)midlet).returnToMenu(false);
+                    midlet.returnToMenu(false);
                 }
 
             }
@@ -186,7 +185,7 @@ public final class GameCanvas2 extends FullCanvas {
                 }
 
                 GameCanvas.unusedFlagO = true;
-                ((MJ)midlet).showMenuFromGame();
+                midlet.showMenuFromGame();
 
             }
             break;
@@ -198,7 +197,7 @@ public final class GameCanvas2 extends FullCanvas {
                     MahjongRenderer.buttonWidth,
                     MahjongRenderer.buttonHeight)) {
                 GameCanvas.cheatCodeDisplay = false;
-                ((MJ)midlet).resumeGame();
+                midlet.resumeGame();
                 return;
             }
             // Touch zones append characters to the cheat code string
