@@ -230,8 +230,6 @@ public final class GameCanvas extends FullCanvas
 
 static 
 {
-	int[] groupA = {0, 1, 2, 2};
-	int[] groupB = {0, 1, 2, 2};
 
 	tileMapA = new int[] 
 	{
@@ -1129,7 +1127,6 @@ public final void paint(Graphics g)
 		case STATE_ACTION:
 			drawAnimTicks++;
 			renderer.drawActionScreen(g, windIndex, seatActions[0], !MahjongRenderer.flashing, seats, currentState, winnerSeat, nextSeat, drawnTile, discardPile, discardCount);
-			if (drawAnimTicks > 5) {}
 			break;
 			
 		case STATE_CHOOSE_CHOW:
@@ -2517,7 +2514,6 @@ private static String currentMonth()
 	Calendar now = Calendar.getInstance();
 	// Calendar.MONTH is zero-based, so January gives 0 + 1 = 1, padded to "01".
 	int month = now.get(2) + 1;
-	new String();
 	String monthStr = null;
 	
 	if (month < 10)
@@ -2536,7 +2532,6 @@ private static String currentDay()
 	Calendar now = Calendar.getInstance();
 	// Field 5 is Calendar.DAY_OF_MONTH; 7 becomes "07".
 	int day = now.get(5);
-	new String();
 	String dayStr = null;
 	
 	if (day < 10)

@@ -311,9 +311,7 @@ public final class GameCanvas2 extends FullCanvas {
 
         if (GameCanvas.cheatCodeDisplay) {
             if (s.equals("a111a")) {
-                boolean flag = GameCanvas.cheatFlags[0] != 0;
-
-                if (!flag) {
+                if (GameCanvas.cheatFlags[0] == 0) {
                     GameCanvas.cheatFlags[0] = 1;
                     GameCanvas.typedCode = "a111 set";
                 } else {
@@ -324,9 +322,7 @@ public final class GameCanvas2 extends FullCanvas {
             }
 
             if (s.equals("a211a")) {
-                boolean flag = GameCanvas.cheatFlags[1] != 0;
-
-                if (!flag) {
+                if (GameCanvas.cheatFlags[1] == 0) {
                     GameCanvas.cheatFlags[1] = 1;
                     GameCanvas.typedCode = "a211 set";
                 } else {

@@ -116,8 +116,6 @@ public class MJ extends MIDlet implements CommandListener {
 				backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
 				resumeCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
 				playCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
-				new Command("\u4e0b\u4e00\u9875", Command.SCREEN, 1);
-				new Command("\u786e\u5b9a", Command.SCREEN, 1);
 				closeCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
 
 			} else if (GameCanvas.languageCode == 2) {
@@ -131,8 +129,6 @@ public class MJ extends MIDlet implements CommandListener {
 				backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
 				resumeCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
 				playCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
-				new Command("\u4e0b\u4e00\u9801", Command.SCREEN, 1);
-				new Command("\u78ba\u5b9a", Command.SCREEN, 1);
 				closeCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
 			} else {
 
@@ -144,8 +140,6 @@ public class MJ extends MIDlet implements CommandListener {
 				backCommand = new Command("Back", Command.BACK, 1);
 				resumeCommand = new Command("Back", Command.BACK, 1);
 				playCommand = new Command("Back", Command.BACK, 1);
-				new Command("Next", Command.SCREEN, 1);
-				new Command("Ok", Command.SCREEN, 1);
 				closeCommand = new Command("Back", Command.BACK, 1);
 			}
 
