@@ -250,19 +250,19 @@ public class MJ extends MIDlet implements CommandListener {
 
 	
 	public final void showTrialAlert() {		
-		boolean traditionalChinese = false;
+		boolean tradicionalChinese = false;
 		String smsc = getSmsCenter();
 		if (smsc == null) {
 			smsc = "";
 		}
 	       if (smsc.startsWith("+852") || smsc.startsWith("852"))
 	       {
-	    	   traditionalChinese = true;
+	    	   tradicionalChinese = true;
 	    	   purchaseAlert = new Alert("\u8a66\u7528\u7d50\u675f", "\u8a66\u7528\u7d50\u675f\uff0c\u4ed8\u8cbb20\u6e2f\u5143\uff0c\u53ef\u8cfc\u8cb7\u6e38\u6232\u5b8c\u6574\u7248\uff0c\u662f\u5426\u7e7c\u7e8c?", null, AlertType.CONFIRMATION);
 	       }
 	       else if (smsc.startsWith("+886") || smsc.startsWith("886"))
 	       {
-	    	   traditionalChinese = true;
+	    	   tradicionalChinese = true;
 	    	   purchaseAlert = new Alert("\u8a66\u7528\u7d50\u675f", "\u8a66\u7528\u7d50\u675f\uff0c\u4ed8\u8cbb50\u65b0\u53f0\u5e63\uff0c\u53ef\u8cfc\u8cb7\u6e38\u6232\u5b8c\u6574\u7248\uff0c\u662f\u5426\u7e7c\u7e8c?", null, AlertType.CONFIRMATION);
 	       }
 	       else
@@ -270,7 +270,7 @@ public class MJ extends MIDlet implements CommandListener {
 	    	   purchaseAlert = new Alert("\u8a66\u7528\u7d50\u675f", "\u8a66\u7528\u7d50\u675f\uff0c\u6b64\u7248\u672c\u53ea\u5728\u9999\u6e2f\u53ca\u53f0\u7063\u6709\u552e\u3002", null, AlertType.CONFIRMATION);
 	       }
 
-	       if (traditionalChinese)
+	       if (tradicionalChinese)
 	       {
 				yesCommand = new Command("\u662f", Command.OK, 1);
 				noCommand = new Command("\u5426", Command.CANCEL, 1);
