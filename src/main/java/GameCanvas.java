@@ -23,12 +23,12 @@ public final class GameCanvas extends FullCanvas
     // True once the front page has been left
     static boolean introDone = false;
     static SoundPlayer soundPlayer = new SoundPlayer();
-    static final int MODE_NONE = 0;
-    static final int MODE_ONE = 1;
-    static final int MODE_TWO = 2;
+    static final int MODE_CHOW_DISCARD = 0;
+    static final int MODE_DISCARD = 1;
+    static final int MODE_OWN_DRAW = 2;
     static final int MODE_FOUR = 4;
     static final int MODE_THREE = 3;
-    static final int SIZE_THREE = 3;
+    static final int LAST_SEAT = 3;
     static final int LEVEL_ONE = 1;
     static final int LEVEL_TWO = 2;
     static final int LEVEL_FIVE = 5;
@@ -423,7 +423,7 @@ public static int powerOfTwo(int i)
 // Moves the points of the winning hand; returns 1 when a seat drops to zero.
 private static int settleRound()
 {
-	int point = 0;
+	int seatEmptied = 0;
 	// The last element of winningFans is the fan count. The base score is 2^fan.
 	int fan = ((Integer) winningFans.lastElement()).intValue();
 	int score = powerOfTwo(fan);
@@ -442,7 +442,7 @@ private static int settleRound()
 		// leave the total above its starting sum.
 		if (seatPoints[(winnerSeat + 1) % 4] <= 0)
 		{
-			point = 1;
+			seatEmptied = 1;
 			seatPoints[(winnerSeat + 1) % 4] = 0;
 		}
 		
@@ -450,7 +450,7 @@ private static int settleRound()
 		
 		if (seatPoints[(winnerSeat + 2) % 4] <= 0)
 		{
-			point = 1;
+			seatEmptied = 1;
 			seatPoints[(winnerSeat + 2) % 4] = 0;
 		}
 		
@@ -458,7 +458,7 @@ private static int settleRound()
 		
 		if (seatPoints[(winnerSeat + 3) % 4] <= 0)
 		{
-			point = 1;
+			seatEmptied = 1;
 			seatPoints[(winnerSeat + 3) % 4] = 0;
 		}
 	} else
@@ -469,26 +469,26 @@ private static int settleRound()
 		
 		if (seatPoints[discarderSeat] <= 0)
 		{
-			point = 1;
+			seatEmptied = 1;
 			seatPoints[discarderSeat] = 0;
 		}
 	}
 	
-	int rangeTiles = 0;
+	int total = 0;
 	
 	for (int i = 0; i < 4; i++)
 	{
-		rangeTiles += seatPoints[i];
+		total += seatPoints[i];
 	}
 	
 	// Clamping creates points, so the winner gives back the surplus. Example: the discarder holds
 	// 10 and owes 16, so it is clamped to 0. The total becomes 4006 and the winner loses 6.
-	if (rangeTiles > STARTING_POINTS)
+	if (total > STARTING_POINTS)
 	{
-		seatPoints[winnerSeat] -= rangeTiles - STARTING_POINTS;
+		seatPoints[winnerSeat] -= total - STARTING_POINTS;
 	}
 	
-	return point;
+	return seatEmptied;
 }
 
 static void dealHands()
@@ -503,19 +503,19 @@ static void dealHands()
 		// pick a value no earlier seat has
 		while (true)
 		{
-			boolean modeA = true;
+			boolean unique = true;
 			seats[k].character = randomInt(8);
 			
 			for (int s = 0; s < k; s++)
 			{
 				if (seats[k].character == seats[s].character)
 				{
-					modeA = false;
+					unique = false;
 					break;
 				}
 			}
 			
-			if (modeA)
+			if (unique)
 			{
 				break;
 			}
@@ -527,7 +527,7 @@ static void dealHands()
 	turnCount = 0;
 	windIndex = 0;
 	seatTurnCounter = 0;
-	bestRank = MODE_ONE;
+	bestRank = 1;
 	resetRound();
 }
 
@@ -550,7 +550,7 @@ static void advanceTurn()
 		seatTurnCounter++;
 	}
 	
-	if (seatTurnCounter > SIZE_THREE)
+	if (seatTurnCounter > LAST_SEAT)
 	{
 		windIndex = (windIndex + 1) % 4;
 		seatTurnCounter = 0;
@@ -669,7 +669,7 @@ private static void playerDraw()
 	}
 	
 	drawnTile = tileWall.next();
-	seatActions[0] = seats[0].checkTile(drawnTile, MODE_TWO);
+	seatActions[0] = seats[0].checkTile(drawnTile, MODE_OWN_DRAW);
 	
 	// With neither a win nor bit 32, the player goes straight to discarding. Otherwise STATE_ACTION
 	// shows the prompt, with drawnTile copied into offeredTile.
@@ -694,7 +694,7 @@ private static void computerDraw()
 	}
 	
 	Tile tile = tileWall.next();
-	seatActions[activeSeat] = seats[activeSeat].checkTile(tile, MODE_TWO);
+	seatActions[activeSeat] = seats[activeSeat].checkTile(tile, MODE_OWN_DRAW);
 	
 	if (canWin(seatActions[activeSeat]))
 	{
@@ -732,7 +732,7 @@ private static void computerDiscard(int seat, Tile tile)
 	}
 	
 	int min = Integer.MAX_VALUE;
-	int minSuit = MODE_NONE;
+	int minSuit = 0;
 	
 	for (int k = 0; k < 4; k++)
 	{
@@ -773,17 +773,17 @@ private static void resolveClaims()
 	{
 		if (activeSeat != i)
 		{
-			int cMode;
+			int mode;
 			
 			if (i - activeSeat != 1 && i - activeSeat != -3)
 			{
-				cMode = 1;
+				mode = MODE_DISCARD;
 			} else
 			{
-				cMode = 0;
+				mode = MODE_CHOW_DISCARD;
 			}
 			
-			seatActions[i] = seats[i].checkTile(discardPile[discardCount - 1], cMode);
+			seatActions[i] = seats[i].checkTile(discardPile[discardCount - 1], mode);
 		}
 	}
 	
@@ -824,7 +824,7 @@ private static void resolveClaims()
 		// Seats are visited in index order, and within a seat bit 16 is checked before bit 8.
 		// animTarget carries the claimed bit to addClaim(), and seatFlags picks the overlay: 2 for
 		// bit 16, 1 for bit 8.
-		if (canPung(seatActions[k]))
+		if (canKong(seatActions[k]))
 		{
 			if (k == 0)
 			{
@@ -845,7 +845,7 @@ private static void resolveClaims()
 			return;
 		}
 		
-		if (canKong(seatActions[k]))
+		if (canPung(seatActions[k]))
 		{
 			if (k == 0)
 			{
@@ -868,19 +868,19 @@ private static void resolveClaims()
 	
 	// Only the next seat is offered a chow. The player is prompted if any of bits 1, 2 or 4 is
 	// set; a computer seat takes the first set bit.
-	int cIndex = (activeSeat + 1) % 4;
+	int chowSeat = (activeSeat + 1) % 4;
 	
-	if (cIndex == 0)
+	if (chowSeat == 0)
 	{
 		claimCount = 0;
 		
-		if ((seatActions[cIndex] & 1) == 1)
+		if ((seatActions[chowSeat] & 1) == 1)
 		{
 			claimCount++;
-		} else if ((seatActions[cIndex] & 2) == 2)
+		} else if ((seatActions[chowSeat] & 2) == 2)
 		{
 			claimCount++;
-		} else if ((seatActions[cIndex] & 4) == 4)
+		} else if ((seatActions[chowSeat] & 4) == 4)
 		{
 			claimCount++;
 		}
@@ -894,10 +894,10 @@ private static void resolveClaims()
 		}
 	} else
 	{
-		if ((seatActions[cIndex] & 1) == 1)
+		if ((seatActions[chowSeat] & 1) == 1)
 		{
-			seatFlags[cIndex] = 0;
-			activeSeat = cIndex;
+			seatFlags[chowSeat] = 0;
+			activeSeat = chowSeat;
 			animFrame = 0;
 			animTarget = 1;
 			nextState = STATE_COMPUTER_CLAIM;
@@ -906,10 +906,10 @@ private static void resolveClaims()
 			return;
 		}
 		
-		if ((seatActions[cIndex] & 2) == 2)
+		if ((seatActions[chowSeat] & 2) == 2)
 		{
-			seatFlags[cIndex] = 0;
-			activeSeat = cIndex;
+			seatFlags[chowSeat] = 0;
+			activeSeat = chowSeat;
 			animFrame = 0;
 			animTarget = 2;
 			nextState = STATE_COMPUTER_CLAIM;
@@ -918,10 +918,10 @@ private static void resolveClaims()
 			return;
 		}
 		
-		if ((seatActions[cIndex] & 4) == 4)
+		if ((seatActions[chowSeat] & 4) == 4)
 		{
-			seatFlags[cIndex] = 0;
-			activeSeat = cIndex;
+			seatFlags[chowSeat] = 0;
+			activeSeat = chowSeat;
 			animFrame = 0;
 			animTarget = 4;
 			nextState = STATE_COMPUTER_CLAIM;
@@ -936,9 +936,9 @@ private static void resolveClaims()
 	processTurn();
 }
 
-public static boolean canChow(int pp)
+public static boolean canChow(int actions)
 {
-	if ((pp & 1) != 1 && (pp & 2) != 2 && (pp & 4) != 4)
+	if ((actions & 1) != 1 && (actions & 2) != 2 && (actions & 4) != 4)
 	{
 		return false;
 	}
@@ -946,9 +946,9 @@ public static boolean canChow(int pp)
 	return true;
 }
 
-public static boolean canKong(int pp)
+public static boolean canPung(int actions)
 {
-	if ((pp & 8) == 8)
+	if ((actions & 8) == 8)
 	{
 		return true;
 	}
@@ -956,9 +956,9 @@ public static boolean canKong(int pp)
 	return false;
 }
 
-public static boolean canPung(int pp)
+public static boolean canKong(int actions)
 {
-	if ((pp & 16) == 16)
+	if ((actions & 16) == 16)
 	{
 		return true;
 	}
@@ -976,9 +976,9 @@ public static boolean canSelfKong()
 	return false;
 }
 
-public static boolean canWin(int pp)
+public static boolean canWin(int actions)
 {
-	if ((pp & 64) == 64)
+	if ((actions & 64) == 64)
 	{
 		return true;
 	}
@@ -993,12 +993,12 @@ private static void updateActionHint()
 	
 	// Later checks overwrite earlier ones. The preselection priority is win (3), chow (0), bit 8
 	// (1), then bit 16 or bit 32 (2).
-	if (canPung(seatActions[0]) || canSelfKong())
+	if (canKong(seatActions[0]) || canSelfKong())
 	{
 		hintState = 2;
 	}
 	
-	if (canKong(seatActions[0]))
+	if (canPung(seatActions[0]))
 	{
 		hintState = 1;
 	}
@@ -1065,7 +1065,7 @@ public final void paint(Graphics g)
 	// state runs again on the next paint.
 	try
 	{
-		g.setFont(Font.getFont(0, 0, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		
 		if (digitFlash)
 		{
@@ -1275,17 +1275,17 @@ public final void paint(Graphics g)
 			
 			if (languageCode == 1)
 			{
-				g.drawString("\u8f7d\u5165\u4e2d", canvasWidth / 2, canvasHeight / 2, 17);
+				g.drawString("\u8f7d\u5165\u4e2d", canvasWidth / 2, canvasHeight / 2, Graphics.TOP | Graphics.HCENTER);
 				break;
 			}
 			
 			if (languageCode == 2)
 			{
-				g.drawString("\u8f09\u5165\u4e2d", canvasWidth / 2, canvasHeight / 2, 17);
+				g.drawString("\u8f09\u5165\u4e2d", canvasWidth / 2, canvasHeight / 2, Graphics.TOP | Graphics.HCENTER);
 				break;
 			}
 			
-			g.drawString("Loading", canvasWidth / 2, canvasHeight / 2, 17);
+			g.drawString("Loading", canvasWidth / 2, canvasHeight / 2, Graphics.TOP | Graphics.HCENTER);
 			break;
 			
 		case STATE_LOAD_SAVE:
@@ -1544,16 +1544,16 @@ public final void pointerPressed(int x, int y)
 			saveRecords();
 			// Hand tiles are 26 wide, starting after the melds at extraCount * 78 + 101. With one
 			// meld, x = 230 gives (230 - 179) / 26 = 1.
-			int tsIdx = (x - (seats[0].extraCount() * 26 * 3 + 2 + 99)) / 26;
+			int tileIndex = (x - (seats[0].extraCount() * 26 * 3 + 2 + 99)) / 26;
 			
 			// A tap beyond the hand tiles maps to 13.
-			if (tsIdx >= seats[0].handSize())
+			if (tileIndex >= seats[0].handSize())
 			{
-				tsIdx = 13;
+				tileIndex = 13;
 			}
 			
 			// index 13 discards the drawn tile itself
-			if (tsIdx == 13)
+			if (tileIndex == 13)
 			{
 				addDiscard(drawnTile);
 				drawnTile = null;
@@ -1563,7 +1563,7 @@ public final void pointerPressed(int x, int y)
 				break;
 			}
 			
-			addDiscard(seats[0].takeAt(tsIdx));
+			addDiscard(seats[0].takeAt(tileIndex));
 			seats[0].addTile(drawnTile);
 			seats[0].sortHand();
 			drawnTile = null;
@@ -1668,7 +1668,7 @@ public final void pointerPressed(int x, int y)
 		
 		if (hitTest(x, y, 1, 1, 182, 201, MahjongRenderer.actionSlotX, MahjongRenderer.actionSlotY))
 		{
-			if (canKong(seatActions[0]))
+			if (canPung(seatActions[0]))
 			{
 				claimedTile.copyFrom(discardPile[discardCount - 1]);
 				seats[0].addClaim(8, takeDiscard());
@@ -1688,7 +1688,7 @@ public final void pointerPressed(int x, int y)
 		{
 			// Bit 16 claims the top discard and then draws a replacement from the back of the
 			// wall. An empty wall ends the hand before the replacement.
-			if (canPung(seatActions[0]))
+			if (canKong(seatActions[0]))
 			{
 				claimedTile.copyFrom(discardPile[discardCount - 1]);
 				seats[0].addClaim(16, takeDiscard());
@@ -2039,10 +2039,9 @@ public final void pointerPressed(int x, int y)
 	}
 }
 
-public final void keyPressed(int i)
+public final void keyPressed(int keyCode)
 {
-	// Canvas game actions used here: 1 up, 6 down, 8 fire.
-	int b = getGameAction(i);
+	int action = getGameAction(keyCode);
 	
 	// Menu input is ignored while a cheat effect runs; repaint() is still called.
 	if (!cheatAActive && !cheatBActive)
@@ -2073,7 +2072,7 @@ public final void keyPressed(int i)
 			break;
 		
 		case STATE_MAIN_MENU:
-			if (b == 8)
+			if (action == FIRE)
 			{
 				System.out.println("hihi");
 				
@@ -2155,14 +2154,14 @@ public final void keyPressed(int i)
 				break;
 			}
 			
-			// -7 is KEY_SOFTKEY2, which exits from the menu.
-			if (i == -7)
+			// The right soft key exits from the menu.
+			if (keyCode == KEY_SOFTKEY2)
 			{
 				midlet.destroyApp(true);
 				break;
 			}
 			
-			if (b == 1)
+			if (action == UP)
 			{
 				// With a save, six entries cycle 0-5; without one, the cursor stays on 1-5.
 				if (resumeFromSave)
@@ -2180,7 +2179,7 @@ public final void keyPressed(int i)
 				break;
 			}
 			
-			if (b == 6)
+			if (action == DOWN)
 			{
 				if (resumeFromSave)
 				{
@@ -2505,15 +2504,14 @@ private static String replacePlaceholder(String source, String key, String repla
 private static String currentYear()
 {
 	Calendar now = Calendar.getInstance();
-	// Field 1 is Calendar.YEAR.
-	return Integer.toString(now.get(1));
+	return Integer.toString(now.get(Calendar.YEAR));
 }
 
 private static String currentMonth()
 {
 	Calendar now = Calendar.getInstance();
 	// Calendar.MONTH is zero-based, so January gives 0 + 1 = 1, padded to "01".
-	int month = now.get(2) + 1;
+	int month = now.get(Calendar.MONTH) + 1;
 	String monthStr = null;
 	
 	if (month < 10)
@@ -2530,8 +2528,8 @@ private static String currentMonth()
 private static String currentDay()
 {
 	Calendar now = Calendar.getInstance();
-	// Field 5 is Calendar.DAY_OF_MONTH; 7 becomes "07".
-	int day = now.get(5);
+	// 7 becomes "07".
+	int day = now.get(Calendar.DAY_OF_MONTH);
 	String dayStr = null;
 	
 	if (day < 10)
@@ -2638,7 +2636,7 @@ static void saveGameState()
 				seatVal++;
 			}
 			
-			if (seatVal > 3)
+			if (seatVal > LAST_SEAT)
 			{
 				windVal = (windVal + 1) % 4;
 				seatVal = 0;
@@ -2858,9 +2856,9 @@ private static void loadGameState()
 			// checked against drawnTile; otherwise against the top discard, which must then exist.
 			if (canWin(seatActions[0]))
 			{
-				if (seats[0].mode == 2)
+				if (seats[0].mode == MODE_OWN_DRAW)
 				{
-					seatActions[0] = seats[0].checkTile(drawnTile, 2);
+					seatActions[0] = seats[0].checkTile(drawnTile, MODE_OWN_DRAW);
 				} else
 				{
 					seatActions[0] = seats[0].checkTile(discardPile[discardCount - 1], seats[0].mode);
@@ -2896,9 +2894,8 @@ private static void loadGameState()
 // Collects typed digits 0-3 and 7-9 and unlocks a cheat when they match one of the codes.
 static void handleDigitInput(int keyCode, int action)
 {
-	// Key codes 48-51 and 55-57 are the characters '0'-'3' and '7'-'9', the same digits
-	// generateCode() produces.
-	if (keyCode >= 48 && keyCode <= 51 || keyCode >= 55 && keyCode <= 57)
+	// The digits 0-3 and 7-9, the same digits generateCode() produces.
+	if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM3 || keyCode >= KEY_NUM7 && keyCode <= KEY_NUM9)
 	{
 		// A fourth digit starts a new code.
 		if (typedDigits.length() == 3)
@@ -2906,7 +2903,7 @@ static void handleDigitInput(int keyCode, int action)
 			typedDigits = "";
 		}
 		
-		typedDigits = new StringBuffer().append(typedDigits).append(keyCode - 48).toString();
+		typedDigits = new StringBuffer().append(typedDigits).append(keyCode - KEY_NUM0).toString();
 		
 		// The first digit starts the 15-frame timeout in paint() that clears the digits.
 		if (typedDigits.length() == 1)

@@ -883,7 +883,7 @@ final class MahjongRenderer {
 
     /**
      * Claim panel: the offered tile, then a row of action01Image cells at y 201, 44 pixels apart
-     * from x 138. Cells 0 to 3 appear only when canChow, canKong, canPung or canSelfKong, and
+     * from x 138. Cells 0 to 3 appear only when canChow, canPung, canKong or canSelfKong, and
      * canWin allow them. Cell 4 is always drawn.
      */
     private void drawActions(Graphics paramGraphics, int paramInt) {
@@ -896,12 +896,12 @@ final class MahjongRenderer {
             paramGraphics.setClip(138, 201, actionWidth, actionHeight);
             paramGraphics.drawImage(this.action01Image, 138, 201, 20);
         }
-        if (GameCanvas.canKong(paramInt)) {
+        if (GameCanvas.canPung(paramInt)) {
             paramGraphics.setClip(182, 201, actionWidth, actionHeight);
             paramGraphics.drawImage(this.action01Image, 182 - actionWidth, 201,
                     20);
         }
-        if (GameCanvas.canPung(paramInt) || GameCanvas.canSelfKong()) {
+        if (GameCanvas.canKong(paramInt) || GameCanvas.canSelfKong()) {
             paramGraphics.setClip(226, 201, actionWidth, actionHeight);
             paramGraphics.drawImage(this.action01Image, 226 - actionWidth * 2,
                     201, 20);
