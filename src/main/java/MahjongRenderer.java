@@ -321,7 +321,7 @@ final class MahjongRenderer {
      * languageCode 2 and from /new/ otherwise; loadImages later replaces it for languageCode 1.
      * gameState is assigned after the four loads, so it stays null if any of them throws.
      */
-    public MahjongRenderer(GameCanvas paramGameCanvas, MIDlet paramMIDlet) {
+    public MahjongRenderer(GameCanvas gameCanvas, MIDlet paramMIDlet) {
         this.panelImages = new Image[5];
         this.frameImages = new Image[2];
         this.logoImages = new Image[3];
@@ -340,7 +340,7 @@ final class MahjongRenderer {
             this.bounceImage = Image.createImage("/mbounce.png");
             this.selecterImage = Image.createImage("/selecter.png");
             this.logoImage = Image.createImage("/Mahjong_s90.png");
-            this.gameState = paramGameCanvas;
+            this.gameState = gameCanvas;
             return;
         } catch (Exception exception) {
             return;
@@ -480,21 +480,21 @@ final class MahjongRenderer {
     /**
      * White fill, then the bounce image centered on the canvas (anchor 3).
      */
-    public final void drawSplash(Graphics paramGraphics) {
-        paramGraphics.setColor(255, 255, 255);
-        paramGraphics.fillRect(0, 0, GameCanvas.canvasWidth,
+    public final void drawSplash(Graphics g) {
+        g.setColor(255, 255, 255);
+        g.fillRect(0, 0, GameCanvas.canvasWidth,
                 GameCanvas.canvasHeight);
-        paramGraphics.drawImage(this.bounceImage, GameCanvas.canvasWidth / 2,
+        g.drawImage(this.bounceImage, GameCanvas.canvasWidth / 2,
                 GameCanvas.canvasHeight / 2, 3);
     }
 
-    public final void drawDisclaimer(Graphics paramGraphics) {
-        paramGraphics.setClip(0, 0, 640, 360);
-        paramGraphics.drawImage(this.disclaimerImage, 0, 0, 20);
+    public final void drawDisclaimer(Graphics g) {
+        g.setClip(0, 0, 640, 360);
+        g.drawImage(this.disclaimerImage, 0, 0, 20);
     }
 
-    public final void drawFrontPage(Graphics paramGraphics) {
-        paramGraphics.drawImage(this.frontPageImage, GameCanvas.canvasWidth
+    public final void drawFrontPage(Graphics g) {
+        g.drawImage(this.frontPageImage, GameCanvas.canvasWidth
                 / 2, GameCanvas.canvasHeight / 2, 3);
     }
 
@@ -506,11 +506,11 @@ final class MahjongRenderer {
      * its top-left at (paramInt2, paramInt3). Text in the "zh" locale is cut into fixed-length
      * slices; other text wraps between words.
      */
-    private void drawWrappedText(Graphics paramGraphics, String paramString,
+    private void drawWrappedText(Graphics g, String paramString,
             int paramInt2, int paramInt3, int paramInt4) {
         // Font.getFont(64, 0, 8) is FACE_PROPORTIONAL, STYLE_PLAIN, SIZE_SMALL. Every measurement
         // below uses the same font, so widths match what is drawn.
-        paramGraphics.setFont(Font.getFont(64, 0, 8));
+        g.setFont(Font.getFont(64, 0, 8));
         if (GameCanvas.localeName.equals("zh")) {
             // Characters per line come from the width of the first character. The string must not
             // be empty, and paramInt4 must be at least one character wide so the slice length is
@@ -524,11 +524,11 @@ final class MahjongRenderer {
                 if (b1 + m > paramString.length()) {
                     // The last slice may be shorter than the rest. Lines are one font height plus
                     // 1 pixel apart.
-                    paramGraphics.drawString(paramString.substring(b1,
+                    g.drawString(paramString.substring(b1,
                             paramString.length()), paramInt2, paramInt3 + j
                             * (k + 1), 20);
                 } else {
-                    paramGraphics.drawString(paramString.substring(b1, b1 + m),
+                    g.drawString(paramString.substring(b1, b1 + m),
                             paramInt2, paramInt3 + j * (k + 1), 20);
                 }
                 j++;
@@ -573,7 +573,7 @@ final class MahjongRenderer {
                 for (int b4 = 0; b4 < arrayOfString[b].length(); b4++) {
                     // Characters are drawn one at a time and advanced by charWidth, so the pen
                     // stays in step with the width measured above.
-                    paramGraphics.drawString(new StringBuffer().append("")
+                    g.drawString(new StringBuffer().append("")
                             .append(arrayOfString[b].charAt(b4)).toString(),
                             paramInt2 + j, paramInt3 + m * i1, 20);
                     j += Font.getFont(64, 0, 8).charWidth(
@@ -590,32 +590,32 @@ final class MahjongRenderer {
      * Draws the menu bar anchored top-right at the right edge, then the seat scores, the round
      * cell picked by windIndex and the wind cell picked by seatTurnCounter.
      */
-    private void drawTopBar(Graphics paramGraphics) {
-        paramGraphics
+    private void drawTopBar(Graphics g) {
+        g
                 .drawImage(this.menuBarImage, GameCanvas.canvasWidth, 0, 24);
-        drawScoreDigits(paramGraphics);
-        paramGraphics.setClip(GameCanvas.canvasWidth - 7 - this.roundWidth,
+        drawScoreDigits(g);
+        g.setClip(GameCanvas.canvasWidth - 7 - this.roundWidth,
                 22, this.roundWidth, this.roundHeight);
-        paramGraphics
+        g
                 .drawImage(this.roundImage, GameCanvas.canvasWidth - 7
                         - this.roundWidth - GameCanvas.windIndex
                         * this.roundWidth, 22, 20);
         // The wind cell's x offset from the round cell depends on language: 61 for languageCode 0
         // and 38 otherwise.
         if (GameCanvas.languageCode == 0) {
-            paramGraphics.setClip(GameCanvas.canvasWidth - 7
+            g.setClip(GameCanvas.canvasWidth - 7
                     - this.roundWidth + 61, 22, eswnWidth, eswnHeight);
-            paramGraphics.drawImage(this.eswnImage, GameCanvas.canvasWidth - 7
+            g.drawImage(this.eswnImage, GameCanvas.canvasWidth - 7
                     - this.roundWidth + 61 - GameCanvas.seatTurnCounter
                     * eswnWidth, 22, 20);
         } else {
-            paramGraphics.setClip(GameCanvas.canvasWidth - 7
+            g.setClip(GameCanvas.canvasWidth - 7
                     - this.roundWidth + 38, 22, eswnWidth, eswnHeight);
-            paramGraphics.drawImage(this.eswnImage, GameCanvas.canvasWidth - 7
+            g.drawImage(this.eswnImage, GameCanvas.canvasWidth - 7
                     - this.roundWidth + 38 - GameCanvas.seatTurnCounter
                     * eswnWidth, 22, 20);
         }
-        paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+        g.setClip(0, 0, GameCanvas.canvasWidth,
                 GameCanvas.canvasHeight);
     }
 
@@ -623,12 +623,12 @@ final class MahjongRenderer {
      * Table backdrop: background, top bar, and a highlight beside the active seat's row (49 pixels
      * per seat from y 83).
      */
-    private void drawBackground(Graphics paramGraphics) {
+    private void drawBackground(Graphics g) {
         this.bg01Image.getWidth();
         this.bg01Image.getHeight();
-        paramGraphics.drawImage(this.bg01Image, 0, 0, 20);
-        drawTopBar(paramGraphics);
-        paramGraphics.drawImage(this.highlightImage, GameCanvas.canvasWidth
+        g.drawImage(this.bg01Image, 0, 0, 20);
+        drawTopBar(g);
+        g.drawImage(this.highlightImage, GameCanvas.canvasWidth
                 - 85, 83 + GameCanvas.activeSeat * 49, 20);
         // introFrame is shared with drawIntro. Here it steps by 3 up to the horizontal canvas
         // extent, then wraps to 0.
@@ -642,13 +642,13 @@ final class MahjongRenderer {
      * Draws each seat's name cell and a zero-padded four-digit score. There is one row per seat,
      * 50 pixels apart, starting at y 83.
      */
-    private void drawScoreDigits(Graphics paramGraphics) {
+    private void drawScoreDigits(Graphics g) {
         int m = GameCanvas.canvasWidth - 25 - 48;
         Object object = null;
         for (byte b1 = 0; b1 < 4; b1++) {
-            paramGraphics.setClip(GameCanvas.canvasWidth - 85 + 2,
+            g.setClip(GameCanvas.canvasWidth - 85 + 2,
                     83 + b1 * 50, nameWidth, nameHeight);
-            paramGraphics.drawImage(this.nameImage, GameCanvas.canvasWidth
+            g.drawImage(this.nameImage, GameCanvas.canvasWidth
                     - 85 + 2 - b1 * nameWidth, 83 + b1 * 50, 20);
             String str = new StringBuffer().append("").append(
                     GameCanvas.seatPoints[b1]).toString();
@@ -661,8 +661,8 @@ final class MahjongRenderer {
                 // The digit strip holds 12 x 16 cells for 0 to 9. A 12-pixel clip with the strip
                 // shifted left by digit * 12 shows one digit. Example: digit 8 in slot 2 draws the
                 // strip at m + 24 - 96.
-                paramGraphics.setClip(m + b * 12, 107 + b1 * 50, 12, 16);
-                paramGraphics
+                g.setClip(m + b * 12, 107 + b1 * 50, 12, 16);
+                g
                         .drawImage(this.digitImage, m
                                 + b
                                 * 12
@@ -671,7 +671,7 @@ final class MahjongRenderer {
                                 * 12, 107 + b1 * 50, 20);
             }
         }
-        paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+        g.setClip(0, 0, GameCanvas.canvasWidth,
                 GameCanvas.canvasHeight);
     }
 
@@ -682,15 +682,15 @@ final class MahjongRenderer {
      * Same four-digit, zero-padded readout as the score rows, starting 17 pixels right of
      * paramInt2.
      */
-    private void drawNumber(Graphics paramGraphics, int paramInt2, int paramInt3,
+    private void drawNumber(Graphics g, int paramInt2, int paramInt3,
             int paramInt4) {
         String str = new StringBuffer().append("").append(paramInt4)
                 .toString();
         while (str.length() < 4)
             str = new StringBuffer().append("0").append(str).toString();
         for (byte b = 0; b < 4; b++) {
-            paramGraphics.setClip(paramInt2 + 17 + b * 12, paramInt3, 12, 16);
-            paramGraphics
+            g.setClip(paramInt2 + 17 + b * 12, paramInt3, 12, 16);
+            g
                     .drawImage(this.digitImage, paramInt2
                             + 17
                             + b
@@ -699,7 +699,7 @@ final class MahjongRenderer {
                                     .append(str.charAt(b)).toString()) * 12,
                             paramInt3, 20);
         }
-        paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+        g.setClip(0, 0, GameCanvas.canvasWidth,
                 GameCanvas.canvasHeight);
     }
 
@@ -707,80 +707,80 @@ final class MahjongRenderer {
      * Common frame for the title-style screens: backgrounds, top bar and a title bar split into
      * two halves. paramInt 0, 1 and 2 choose the button cell and title art drawn on top.
      */
-    private void drawTitleScreen(Graphics paramGraphics, int paramInt) {
+    private void drawTitleScreen(Graphics g, int paramInt) {
         // The title bar sits just under bg03Image, which is drawn at y 8.
         int k = 8 + this.bg03Image.getHeight();
-        paramGraphics.drawImage(this.bg02Image, 0, 0, 20);
-        paramGraphics.drawImage(this.bg03Image, 0, 8, 20);
-        drawTopBar(paramGraphics);
-        paramGraphics.setClip(0, k, titleBarWidth, titleBarHeight);
-        paramGraphics.drawImage(this.titleBarImage, 0, k, 20);
+        g.drawImage(this.bg02Image, 0, 0, 20);
+        g.drawImage(this.bg03Image, 0, 8, 20);
+        drawTopBar(g);
+        g.setClip(0, k, titleBarWidth, titleBarHeight);
+        g.drawImage(this.titleBarImage, 0, k, 20);
         // Right half: a titleBarWidth-wide clip with the image shifted left by one half, so only
         // its second half shows.
-        paramGraphics.setClip(this.bg02Image.getWidth() - titleBarWidth + 16,
+        g.setClip(this.bg02Image.getWidth() - titleBarWidth + 16,
                 k, titleBarWidth, titleBarHeight);
-        paramGraphics.drawImage(this.titleBarImage, this.bg02Image.getWidth()
+        g.drawImage(this.titleBarImage, this.bg02Image.getWidth()
                 - titleBarWidth + 16 - titleBarWidth, k, 20);
         if (paramInt == 0) {
-            drawTopBar(paramGraphics);
+            drawTopBar(g);
             // Clips to one button cell in the bottom-right corner. Drawing the strip two cell
             // widths left shows cell 1.
-            paramGraphics.setClip(GameCanvas.canvasWidth - buttonWidth - 0,
+            g.setClip(GameCanvas.canvasWidth - buttonWidth - 0,
                     GameCanvas.canvasHeight - buttonHeight - 0, buttonWidth,
                     buttonHeight);
-            paramGraphics.drawImage(this.buttonImage, GameCanvas.canvasWidth
+            g.drawImage(this.buttonImage, GameCanvas.canvasWidth
                     - buttonWidth - buttonWidth - 0, GameCanvas.canvasHeight
                     - buttonHeight - 0, 20);
-            paramGraphics.setClip(titleBarWidth, k, titleWidths[0],
+            g.setClip(titleBarWidth, k, titleWidths[0],
                     titleHeights[0]);
             // The cell of titleImages[0] is chosen by windIndex.
-            paramGraphics.drawImage(this.titleImages[0], titleBarWidth
+            g.drawImage(this.titleImages[0], titleBarWidth
                     - GameCanvas.windIndex * titleWidths[0], k + 1, 20);
         } else if (paramInt == 1) {
-            paramGraphics.setClip(GameCanvas.canvasWidth - buttonWidth - 0,
+            g.setClip(GameCanvas.canvasWidth - buttonWidth - 0,
                     GameCanvas.canvasHeight - buttonHeight - 0, buttonWidth,
                     buttonHeight);
-            paramGraphics.drawImage(this.buttonImage, GameCanvas.canvasWidth
+            g.drawImage(this.buttonImage, GameCanvas.canvasWidth
                     - buttonWidth - buttonWidth - 0, GameCanvas.canvasHeight
                     - buttonHeight - 0, 20);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+            g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
-            paramGraphics.drawImage(this.titleImages[3], 0, 115, 20);
-            paramGraphics.setClip(titleBarWidth, k, titleWidths[2],
+            g.drawImage(this.titleImages[3], 0, 115, 20);
+            g.setClip(titleBarWidth, k, titleWidths[2],
                     titleHeights[2]);
-            paramGraphics.drawImage(this.titleImages[2], titleBarWidth
+            g.drawImage(this.titleImages[2], titleBarWidth
                     - titleWidths[2] * 3, k, 20);
             // Drawing this mode also clears GameCanvas.bestRank.
             if (GameCanvas.bestRank != 0)
                 GameCanvas.bestRank = 0;
         } else if (paramInt == 2) {
-            paramGraphics.setClip(GameCanvas.canvasWidth - buttonWidth - 0,
+            g.setClip(GameCanvas.canvasWidth - buttonWidth - 0,
                     GameCanvas.canvasHeight - buttonHeight - 0, buttonWidth,
                     buttonHeight);
-            paramGraphics.drawImage(this.buttonImage, GameCanvas.canvasWidth
+            g.drawImage(this.buttonImage, GameCanvas.canvasWidth
                     - buttonWidth - buttonWidth - 0, GameCanvas.canvasHeight
                     - buttonHeight - 0, 20);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+            g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
-            paramGraphics.drawImage(this.titleImages[1], 0, 115, 20);
-            paramGraphics.setClip(titleBarWidth, k, titleWidths[2],
+            g.drawImage(this.titleImages[1], 0, 115, 20);
+            g.setClip(titleBarWidth, k, titleWidths[2],
                     titleHeights[2]);
-            paramGraphics.drawImage(this.titleImages[2], titleBarWidth
+            g.drawImage(this.titleImages[2], titleBarWidth
                     - titleWidths[2] * 3, k, 20);
         }
-        paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+        g.setClip(0, 0, GameCanvas.canvasWidth,
                 GameCanvas.canvasHeight);
     }
 
-    public final void drawRoundTitle(Graphics paramGraphics) {
-        drawTitleScreen(paramGraphics, 0);
+    public final void drawRoundTitle(Graphics g) {
+        drawTitleScreen(g, 0);
     }
 
     private static void noopH() {
     }
 
-    private void drawWarning2(Graphics paramGraphics) {
-        drawTopBar(paramGraphics);
+    private void drawWarning2(Graphics g) {
+        drawTopBar(g);
     }
 
     /**
@@ -789,7 +789,7 @@ final class MahjongRenderer {
      * is STATE_WIN or STATE_WIN_SCREEN, the seat equal to winnerSeat shows its concealed tiles
      * face-up. Seats 1 to 3 otherwise draw backs, and seat 0 is face-up either way.
      */
-    private void drawTileLayout(Graphics paramGraphics, PlayerSeat[] paramArrayOfPlayerSeat,
+    private void drawTileLayout(Graphics g, PlayerSeat[] paramArrayOfPlayerSeat,
             int paramInt2, Tile paramTile, Tile[] paramArrayOfTile,
             int paramInt4) {
         if ((paramInt2 == GameCanvas.STATE_WIN || paramInt2 == GameCanvas.STATE_WIN_SCREEN) && GameCanvas.winnerSeat == 1) {
@@ -797,52 +797,52 @@ final class MahjongRenderer {
             // tiles start 2 pixels past the last set. Looping from the last tile down draws lower
             // indices on top where tiles overlap.
             for (int m = paramArrayOfPlayerSeat[1].handSize() - 1; m >= 0; m--) {
-                drawTile(paramGraphics, paramArrayOfPlayerSeat[1].tiles()[m],
+                drawTile(g, paramArrayOfPlayerSeat[1].tiles()[m],
                         484, 271 - paramArrayOfPlayerSeat[1].extraCount() * 21
                                 * 3 + 2 - m * 21, 2);
             }
         } else {
             for (int m = paramArrayOfPlayerSeat[1].handSize() - 1; m >= 0; m--) {
-                drawTile(paramGraphics, paramArrayOfPlayerSeat[1].tiles()[m],
+                drawTile(g, paramArrayOfPlayerSeat[1].tiles()[m],
                         504, 271 - paramArrayOfPlayerSeat[1].extraCount() * 21
                                 * 3 + 2 - m * 21, 7);
             }
         }
         for (int k = paramArrayOfPlayerSeat[1].extraCount() - 1; k >= 0; k--) {
-            drawTile(paramGraphics, paramArrayOfPlayerSeat[1].extraTiles()[k],
+            drawTile(g, paramArrayOfPlayerSeat[1].extraTiles()[k],
                     484, 271 - k * 21 * 3, 2);
         }
         // The top row grows leftward from x 396, with each set 78 pixels wide (3 * 26).
         for (int j = 0; j < paramArrayOfPlayerSeat[2].extraCount(); j++) {
-            drawTile(paramGraphics, paramArrayOfPlayerSeat[2].extraTiles()[j],
+            drawTile(g, paramArrayOfPlayerSeat[2].extraTiles()[j],
                     396 - j * 26 * 3, 3, 8);
         }
         if ((paramInt2 == GameCanvas.STATE_WIN || paramInt2 == GameCanvas.STATE_WIN_SCREEN) && GameCanvas.winnerSeat == 2) {
             for (int m = 0; m < paramArrayOfPlayerSeat[2].handSize(); m++) {
-                drawTile(paramGraphics, paramArrayOfPlayerSeat[2].tiles()[m],
+                drawTile(g, paramArrayOfPlayerSeat[2].tiles()[m],
                         396 - (paramArrayOfPlayerSeat[2].extraCount() * 26 * 3
                                 + 2 + m * 26), 3, 8);
             }
         } else {
             for (int m = 0; m < paramArrayOfPlayerSeat[2].handSize(); m++) {
-                drawTile(paramGraphics, paramArrayOfPlayerSeat[2].tiles()[m],
+                drawTile(g, paramArrayOfPlayerSeat[2].tiles()[m],
                         396 - (paramArrayOfPlayerSeat[2].extraCount() * 26 * 3
                                 + 2 + m * 26), 3, 9);
             }
         }
         for (int i = 0; i < paramArrayOfPlayerSeat[3].extraCount(); i++) {
-            drawTile(paramGraphics, paramArrayOfPlayerSeat[3].extraTiles()[i],
+            drawTile(g, paramArrayOfPlayerSeat[3].extraTiles()[i],
                     7, 19 + i * 21 * 3, 3);
         }
         if ((paramInt2 == GameCanvas.STATE_WIN || paramInt2 == GameCanvas.STATE_WIN_SCREEN) && GameCanvas.winnerSeat == 3) {
             for (int m = 0; m < paramArrayOfPlayerSeat[3].handSize(); m++) {
-                drawTile(paramGraphics, paramArrayOfPlayerSeat[3].tiles()[m],
+                drawTile(g, paramArrayOfPlayerSeat[3].tiles()[m],
                         7, 19 + paramArrayOfPlayerSeat[3].extraCount() * 21 * 3
                                 + 2 + m * 21, 3);
             }
         } else {
             for (int m = 0; m < paramArrayOfPlayerSeat[3].handSize(); m++) {
-                drawTile(paramGraphics, paramArrayOfPlayerSeat[3].tiles()[m],
+                drawTile(g, paramArrayOfPlayerSeat[3].tiles()[m],
                         7, 19 + paramArrayOfPlayerSeat[3].extraCount() * 21 * 3
                                 + 2 + m * 21, 10);
             }
@@ -850,22 +850,22 @@ final class MahjongRenderer {
         // Discards wrap at 16 per row on a 26 x 30 grid starting at (57, 44). Example: discard 17
         // is column 1, row 1, at (83, 74).
         for (int m = 0; m < paramInt4; m++) {
-            drawTile(paramGraphics, paramArrayOfTile[m], 57 + m % 16 * 26, 44
+            drawTile(g, paramArrayOfTile[m], 57 + m % 16 * 26, 44
                     + m / 16 * 30, 0);
         }
         for (int k = 0; k < paramArrayOfPlayerSeat[0].extraCount(); k++) {
-            drawTile(paramGraphics, paramArrayOfPlayerSeat[0].extraTiles()[k],
+            drawTile(g, paramArrayOfPlayerSeat[0].extraTiles()[k],
                     k * 26 * 3 + 99, 276, 0);
         }
         if ((paramInt2 == GameCanvas.STATE_WIN || paramInt2 == GameCanvas.STATE_WIN_SCREEN) && GameCanvas.winnerSeat == 0) {
             for (int m = 0; m < paramArrayOfPlayerSeat[0].handSize(); m++) {
-                drawTile(paramGraphics, paramArrayOfPlayerSeat[0].tiles()[m],
+                drawTile(g, paramArrayOfPlayerSeat[0].tiles()[m],
                         paramArrayOfPlayerSeat[0].extraCount() * 26 * 3 + 2
                                 + m * 26 + 99, 276, 0);
             }
         } else {
             for (int m = 0; m < paramArrayOfPlayerSeat[0].handSize(); m++) {
-                drawTile(paramGraphics, paramArrayOfPlayerSeat[0].tiles()[m],
+                drawTile(g, paramArrayOfPlayerSeat[0].tiles()[m],
                         paramArrayOfPlayerSeat[0].extraCount() * 26 * 3 + 2
                                 + m * 26 + 99, 276, 1);
             }
@@ -873,7 +873,7 @@ final class MahjongRenderer {
         // Seat 0's extra tile sits after its concealed tiles with a 3 + 5 pixel gap, and is
         // skipped when null. Example: one set and 10 tiles put it at x 78 + 260 + 107 = 445.
         if (paramTile != null)
-            drawTile(paramGraphics, paramTile, paramArrayOfPlayerSeat[0]
+            drawTile(g, paramTile, paramArrayOfPlayerSeat[0]
                     .extraCount()
                     * 26
                     * 3
@@ -886,35 +886,35 @@ final class MahjongRenderer {
      * from x 138. Cells 0 to 3 appear only when canChow, canPung, canKong or canSelfKong, and
      * canWin allow them. Cell 4 is always drawn.
      */
-    private void drawActions(Graphics paramGraphics, int paramInt) {
-        paramGraphics.drawImage(this.action02Image, 131, 106, 20);
+    private void drawActions(Graphics g, int paramInt) {
+        g.drawImage(this.action02Image, 131, 106, 20);
         if (GameCanvas.offeredTile != null) {
-            drawTile(paramGraphics, GameCanvas.offeredTile, 251, 153, 0);
+            drawTile(g, GameCanvas.offeredTile, 251, 153, 0);
         }
         // Each cell is clipped at its slot, with the strip shifted left by cell * actionWidth.
         if (GameCanvas.canChow(paramInt)) {
-            paramGraphics.setClip(138, 201, actionWidth, actionHeight);
-            paramGraphics.drawImage(this.action01Image, 138, 201, 20);
+            g.setClip(138, 201, actionWidth, actionHeight);
+            g.drawImage(this.action01Image, 138, 201, 20);
         }
         if (GameCanvas.canPung(paramInt)) {
-            paramGraphics.setClip(182, 201, actionWidth, actionHeight);
-            paramGraphics.drawImage(this.action01Image, 182 - actionWidth, 201,
+            g.setClip(182, 201, actionWidth, actionHeight);
+            g.drawImage(this.action01Image, 182 - actionWidth, 201,
                     20);
         }
         if (GameCanvas.canKong(paramInt) || GameCanvas.canSelfKong()) {
-            paramGraphics.setClip(226, 201, actionWidth, actionHeight);
-            paramGraphics.drawImage(this.action01Image, 226 - actionWidth * 2,
+            g.setClip(226, 201, actionWidth, actionHeight);
+            g.drawImage(this.action01Image, 226 - actionWidth * 2,
                     201, 20);
         }
         if (GameCanvas.canWin(paramInt)) {
-            paramGraphics.setClip(270, 201, actionWidth, actionHeight);
-            paramGraphics.drawImage(this.action01Image, 270 - actionWidth * 3,
+            g.setClip(270, 201, actionWidth, actionHeight);
+            g.drawImage(this.action01Image, 270 - actionWidth * 3,
                     201, 20);
         }
-        paramGraphics.setClip(324, 201, actionWidth, actionHeight);
-        paramGraphics.drawImage(this.action01Image, 324 - actionWidth * 4, 201,
+        g.setClip(324, 201, actionWidth, actionHeight);
+        g.drawImage(this.action01Image, 324 - actionWidth * 4, 201,
                 20);
-        paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+        g.setClip(0, 0, GameCanvas.canvasWidth,
                 GameCanvas.canvasHeight);
     }
 
@@ -922,20 +922,20 @@ final class MahjongRenderer {
      * Full game frame drawn in order: table, tiles, then the claim panel for paramInt3, so the
      * panel ends up on top.
      */
-    public final void drawActionScreen(Graphics paramGraphics1, int paramInt2,
+    public final void drawActionScreen(Graphics g, int paramInt2,
             int paramInt3, boolean paramBoolean,
             PlayerSeat[] paramArrayOfPlayerSeat, int paramInt5,
             int paramInt6, int paramInt7, Tile paramTile,
             Tile[] paramArrayOfTile, int paramInt9) {
-        drawBackground(paramGraphics1);
-        drawTileLayout(paramGraphics1, paramArrayOfPlayerSeat, paramInt5,
+        drawBackground(g);
+        drawTileLayout(g, paramArrayOfPlayerSeat, paramInt5,
                 paramTile, paramArrayOfTile, paramInt9);
-        drawActions(paramGraphics1, paramInt3);
+        drawActions(g, paramInt3);
     }
 
-    public final void drawDrawnHand(Graphics paramGraphics) {
+    public final void drawDrawnHand(Graphics g) {
         // Title frame in mode 2: titleImages[1] with title cell 3.
-        drawTitleScreen(paramGraphics, 2);
+        drawTitleScreen(g, 2);
     }
 
     /**
@@ -943,27 +943,27 @@ final class MahjongRenderer {
      * same choices. paramInt12 is the discard count and must be at least 1, because the last
      * discard is the base tile.
      */
-    public final void drawChowChoice(Graphics paramGraphics,
+    public final void drawChowChoice(Graphics g,
             Tile[] paramArrayOfTile, int paramInt3, int paramInt4,
             int paramInt5, boolean paramBoolean,
             PlayerSeat[] paramArrayOfPlayerSeat, int paramInt7,
             int paramInt8, int paramInt9, Tile paramTile, int paramInt11,
             int paramInt12) {
-        drawBackground(paramGraphics);
-        drawTileLayout(paramGraphics, paramArrayOfPlayerSeat, paramInt7,
+        drawBackground(g);
+        drawTileLayout(g, paramArrayOfPlayerSeat, paramInt7,
                 paramTile, paramArrayOfTile, paramInt12);
         // meldKind is set on the value returned by copy(), not on the discard array entry.
         Tile tile = paramArrayOfTile[paramInt12 - 1].copy();
-        paramGraphics.drawImage(this.boxImage, 109, 90, 20);
-        drawPanel(paramGraphics, 130, 125, 269, 21);
-        drawPanel(paramGraphics, 130, 147, 269, 49);
-        paramGraphics.setColor(255, 255, 255);
+        g.drawImage(this.boxImage, 109, 90, 20);
+        drawPanel(g, 130, 125, 269, 21);
+        drawPanel(g, 130, 147, 269, 49);
+        g.setColor(255, 255, 255);
         if (GameCanvas.languageCode == 2) {
-            paramGraphics.drawString("請選擇以下其中一副牌:", 135, 126, 20);
+            g.drawString("請選擇以下其中一副牌:", 135, 126, 20);
         } else if (GameCanvas.languageCode == 1) {
-            paramGraphics.drawString("请选择以下其中一副牌:", 135, 126, 20);
+            g.drawString("请选择以下其中一副牌:", 135, 126, 20);
         } else {
-            paramGraphics.drawString("Please select a set of tiles:", 135,
+            g.drawString("Please select a set of tiles:", 135,
                     126, 20);
         }
         // paramInt4 is a bit mask of the selectable sets
@@ -972,31 +972,31 @@ final class MahjongRenderer {
             // (selectBaseX plus 0, 1 or 2 steps of 89).
             if ((paramInt4 & 0x1) == 1) {
                 tile.meldKind = 2;
-                drawTile(paramGraphics, tile, selectBaseX, selectBaseY, 0);
+                drawTile(g, tile, selectBaseX, selectBaseY, 0);
             }
             if ((paramInt4 & 0x2) == 2) {
                 tile.meldKind = 3;
-                drawTile(paramGraphics, tile, selectBaseX + selectStepX,
+                drawTile(g, tile, selectBaseX + selectStepX,
                         selectBaseY, 0);
             }
             if ((paramInt4 & 0x4) == 4) {
                 tile.meldKind = 4;
-                drawTile(paramGraphics, tile, selectBaseX + selectStepX * 2,
+                drawTile(g, tile, selectBaseX + selectStepX * 2,
                         selectBaseY, 0);
             }
         } else if (paramInt3 == 3) {
             if ((paramInt4 & 0x1) == 1) {
                 tile.meldKind = 2;
-                drawTile(paramGraphics, tile, selectBaseX, selectBaseY, 0);
+                drawTile(g, tile, selectBaseX, selectBaseY, 0);
             }
             if ((paramInt4 & 0x2) == 2) {
                 tile.meldKind = 3;
-                drawTile(paramGraphics, tile, selectBaseX + selectStepX,
+                drawTile(g, tile, selectBaseX + selectStepX,
                         selectBaseY, 0);
             }
             if ((paramInt4 & 0x4) == 4) {
                 tile.meldKind = 4;
-                drawTile(paramGraphics, tile, selectBaseX + selectStepX * 2,
+                drawTile(g, tile, selectBaseX + selectStepX * 2,
                         selectBaseY, 0);
             }
         }
@@ -1007,10 +1007,10 @@ final class MahjongRenderer {
      * with a blue 5-pixel grid, and paramInt7 % 2 picks one of the two frameImages. The frame
      * image's top half forms the top edge and its bottom half the bottom edge.
      */
-    private void drawBar(Graphics paramGraphics, int paramInt2, int paramInt3,
+    private void drawBar(Graphics g, int paramInt2, int paramInt3,
             int paramInt4, int paramInt5, boolean paramBoolean, int paramInt7) {
-        paramGraphics.setColor(40, 29, 0);
-        paramGraphics.fillRect(paramInt2, paramInt3, paramInt4, paramInt5);
+        g.setColor(40, 29, 0);
+        g.fillRect(paramInt2, paramInt3, paramInt4, paramInt5);
         if (paramBoolean) {
             // The grid is inset by half the frame image height on the left and by 3 pixels from
             // the top.
@@ -1019,30 +1019,30 @@ final class MahjongRenderer {
             int m = paramInt2 + this.frameImages[paramInt7 % 2].getHeight()
                     / 2;
             int i2 = paramInt3 + 3;
-            paramGraphics.setColor(0, 18, 77);
-            paramGraphics.fillRect(m, i2, k, i1);
-            paramGraphics.setColor(0, 10, 129);
+            g.setColor(0, 18, 77);
+            g.fillRect(m, i2, k, i1);
+            g.setColor(0, 10, 129);
             for (int b1 = 0; b1 < k / 5 + 1; b1++)
-                paramGraphics.drawLine(m + b1 * 5, i2, m + b1 * 5, i2 + i1);
+                g.drawLine(m + b1 * 5, i2, m + b1 * 5, i2 + i1);
             for (int b2 = 0; b2 < i1 / 5; b2++)
-                paramGraphics.drawLine(m, i2 + b2 * 5, m + k, i2 + b2 * 5);
+                g.drawLine(m, i2 + b2 * 5, m + k, i2 + b2 * 5);
             // Repaints the top band so the grid does not show through under the top edge.
-            paramGraphics.setColor(40, 29, 0);
-            paramGraphics.fillRect(paramInt2, paramInt3, paramInt4,
+            g.setColor(40, 29, 0);
+            g.fillRect(paramInt2, paramInt3, paramInt4,
                     this.frameImages[paramInt7 % 2].getHeight() / 2);
         }
-        paramGraphics.setColor(198, 159, 61);
-        paramGraphics.drawRect(paramInt2 + 1, paramInt3 + 1, paramInt4 - 3,
+        g.setColor(198, 159, 61);
+        g.drawRect(paramInt2 + 1, paramInt3 + 1, paramInt4 - 3,
                 paramInt5 - 2);
-        paramGraphics.setColor(85, 61, 0);
-        paramGraphics.fillRect(paramInt2 + paramInt4 - 5, paramInt3 + 10, 3,
+        g.setColor(85, 61, 0);
+        g.fillRect(paramInt2 + paramInt4 - 5, paramInt3 + 10, 3,
                 paramInt5 - this.frameImages[paramInt7 % 2].getHeight() / 2);
-        paramGraphics.fillRect(paramInt2 + 2, paramInt3 + 10, 3, paramInt5
+        g.fillRect(paramInt2 + 2, paramInt3 + 10, 3, paramInt5
                 - this.frameImages[paramInt7 % 2].getHeight() / 2);
-        paramGraphics.setColor(167, 121, 4);
-        paramGraphics.fillRect(paramInt2 + 3, paramInt3 + 10, 1, paramInt5
+        g.setColor(167, 121, 4);
+        g.fillRect(paramInt2 + 3, paramInt3 + 10, 1, paramInt5
                 - this.frameImages[paramInt7 % 2].getHeight() / 2);
-        paramGraphics.fillRect(
+        g.fillRect(
                 paramInt2 + paramInt4 - 4,
                 paramInt3 + 10,
                 1,
@@ -1051,28 +1051,28 @@ final class MahjongRenderer {
         // the left and right halves at the two ends, and the bottom is drawn full width with its
         // right half placed over the right end.
         if (paramInt4 == this.frameImages[paramInt7 % 2].getWidth()) {
-            drawImageRegion(paramGraphics, this.frameImages[paramInt7 % 2],
+            drawImageRegion(g, this.frameImages[paramInt7 % 2],
                     paramInt2, paramInt3,
                     this.frameImages[paramInt7 % 2].getWidth(),
                     this.frameImages[paramInt7 % 2].getHeight() / 2, 0, 0);
-            drawImageRegion(paramGraphics, this.frameImages[paramInt7 % 2],
+            drawImageRegion(g, this.frameImages[paramInt7 % 2],
                     paramInt2, paramInt3 + paramInt5
                             - this.frameImages[paramInt7 % 2].getHeight() / 2,
                     this.frameImages[paramInt7 % 2].getWidth(),
                     this.frameImages[paramInt7 % 2].getHeight() / 2, 0,
                     this.frameImages[paramInt7 % 2].getHeight() / 2);
         } else {
-            drawImageRegion(paramGraphics, this.frameImages[paramInt7 % 2],
+            drawImageRegion(g, this.frameImages[paramInt7 % 2],
                     paramInt2, paramInt3,
                     this.frameImages[paramInt7 % 2].getWidth() / 2,
                     this.frameImages[paramInt7 % 2].getHeight() / 2, 0, 0);
-            drawImageRegion(paramGraphics, this.frameImages[paramInt7 % 2],
+            drawImageRegion(g, this.frameImages[paramInt7 % 2],
                     paramInt2 + paramInt4
                             - this.frameImages[paramInt7 % 2].getWidth() / 2,
                     paramInt3,
                     this.frameImages[paramInt7 % 2].getWidth() / 2,
                     this.frameImages[paramInt7 % 2].getHeight() / 2, this.frameImages[paramInt7 % 2].getWidth() / 2, 0);
-            drawImageRegion(paramGraphics, this.frameImages[paramInt7 % 2],
+            drawImageRegion(g, this.frameImages[paramInt7 % 2],
                     paramInt2,
                     paramInt3 + paramInt5
                             - this.frameImages[paramInt7 % 2].getHeight() / 2,
@@ -1081,7 +1081,7 @@ final class MahjongRenderer {
                     0,
                     this.frameImages[paramInt7 % 2].getHeight() / 2);
             drawImageRegion(
-                    paramGraphics,
+                    g,
                     this.frameImages[paramInt7 % 2],
                     paramInt2
                             + paramInt4
@@ -1101,7 +1101,7 @@ final class MahjongRenderer {
      * drawn. The right-hand strips are placed from paramInt4 alone, so they meet the right edge
      * only when paramInt2 is 0, as in every call here.
      */
-    private void drawBarOutline(Graphics paramGraphics, int paramInt2,
+    private void drawBarOutline(Graphics g, int paramInt2,
             int paramInt3, int paramInt4, int paramInt5,
             boolean paramBoolean, int paramInt7) {
         if (paramBoolean) {
@@ -1110,31 +1110,31 @@ final class MahjongRenderer {
             int m = paramInt2 + this.frameImages[paramInt7 % 2].getHeight()
                     / 2;
             int i2 = paramInt3 + 3;
-            paramGraphics.setColor(0, 18, 77);
-            paramGraphics.fillRect(m, i2, k, i1);
-            paramGraphics.setColor(0, 10, 129);
+            g.setColor(0, 18, 77);
+            g.fillRect(m, i2, k, i1);
+            g.setColor(0, 10, 129);
             for (int b1 = 0; b1 < k / 5 + 1; b1++)
-                paramGraphics.drawLine(m + b1 * 5, i2, m + b1 * 5, i2 + i1);
+                g.drawLine(m + b1 * 5, i2, m + b1 * 5, i2 + i1);
             for (int b2 = 0; b2 < i1 / 5; b2++)
-                paramGraphics.drawLine(m, i2 + b2 * 5, m + k, i2 + b2 * 5);
+                g.drawLine(m, i2 + b2 * 5, m + k, i2 + b2 * 5);
         }
-        paramGraphics.setColor(198, 159, 61);
-        paramGraphics.drawRect(paramInt2 + 1, paramInt3, paramInt4 - 3,
+        g.setColor(198, 159, 61);
+        g.drawRect(paramInt2 + 1, paramInt3, paramInt4 - 3,
                 paramInt5 - 2);
-        paramGraphics.setColor(85, 61, 0);
-        paramGraphics.fillRect(paramInt4 - 5, paramInt3 + 10, 3, paramInt5
+        g.setColor(85, 61, 0);
+        g.fillRect(paramInt4 - 5, paramInt3 + 10, 3, paramInt5
                 - this.frameImages[paramInt7 % 2].getHeight() / 2);
-        paramGraphics.fillRect(paramInt2 + 2, paramInt3 + 10, 3, paramInt5
+        g.fillRect(paramInt2 + 2, paramInt3 + 10, 3, paramInt5
                 - this.frameImages[paramInt7 % 2].getHeight() / 2);
-        paramGraphics.setColor(167, 121, 4);
-        paramGraphics.fillRect(paramInt2 + 3, paramInt3 + 10, 1, paramInt5
+        g.setColor(167, 121, 4);
+        g.fillRect(paramInt2 + 3, paramInt3 + 10, 1, paramInt5
                 - this.frameImages[paramInt7 % 2].getHeight() / 2);
-        paramGraphics.fillRect(paramInt4 - 4, paramInt3 + 10, 1, paramInt5
+        g.fillRect(paramInt4 - 4, paramInt3 + 10, 1, paramInt5
                 - this.frameImages[paramInt7 % 2].getHeight() / 2);
-        drawImageRegion(paramGraphics, this.frameImages[paramInt7 % 2],
+        drawImageRegion(g, this.frameImages[paramInt7 % 2],
                 paramInt2, paramInt3, this.frameImages[paramInt7 % 2].getWidth(),
                 this.frameImages[paramInt7 % 2].getHeight() / 2, 0, 0);
-        drawImageRegion(paramGraphics, this.frameImages[paramInt7 % 2],
+        drawImageRegion(g, this.frameImages[paramInt7 % 2],
                 paramInt2, paramInt3 + paramInt5
                         - this.frameImages[paramInt7 % 2].getHeight() / 2,
                 this.frameImages[paramInt7 % 2].getWidth(),
@@ -1147,30 +1147,30 @@ final class MahjongRenderer {
      * every earlier element is a String code. When the vector is null, only the frame, button and
      * box are drawn.
      */
-    public final void drawWinScreen(Graphics paramGraphics) {
+    public final void drawWinScreen(Graphics g) {
         Vector vector = GameCanvas.winningFans;
-        paramGraphics.drawImage(this.bg02Image, 0, 0, 20);
-        paramGraphics.setClip(0, 55, titleBarWidth, titleBarHeight);
-        paramGraphics.drawImage(this.titleBarImage, 0, 55, 20);
-        paramGraphics.setClip(this.bg02Image.getWidth() - titleBarWidth + 16,
+        g.drawImage(this.bg02Image, 0, 0, 20);
+        g.setClip(0, 55, titleBarWidth, titleBarHeight);
+        g.drawImage(this.titleBarImage, 0, 55, 20);
+        g.setClip(this.bg02Image.getWidth() - titleBarWidth + 16,
                 55, titleBarWidth, titleBarHeight);
-        paramGraphics.drawImage(this.titleBarImage, this.bg02Image.getWidth()
+        g.drawImage(this.titleBarImage, this.bg02Image.getWidth()
                 - titleBarWidth + 16 - titleBarWidth, 55, 20);
-        paramGraphics.setClip(titleBarWidth, 55, titleWidths[2],
+        g.setClip(titleBarWidth, 55, titleWidths[2],
                 titleHeights[2]);
-        paramGraphics.drawImage(this.titleImages[2], titleBarWidth, 55, 20);
-        paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+        g.drawImage(this.titleImages[2], titleBarWidth, 55, 20);
+        g.setClip(0, 0, GameCanvas.canvasWidth,
                 GameCanvas.canvasHeight);
-        drawTopBar(paramGraphics);
-        paramGraphics.setClip(GameCanvas.canvasWidth - buttonWidth - 0,
+        drawTopBar(g);
+        g.setClip(GameCanvas.canvasWidth - buttonWidth - 0,
                 GameCanvas.canvasHeight - buttonHeight - 0, buttonWidth,
                 buttonHeight);
-        paramGraphics.drawImage(this.buttonImage, GameCanvas.canvasWidth
+        g.drawImage(this.buttonImage, GameCanvas.canvasWidth
                 - buttonWidth - buttonWidth - 0, GameCanvas.canvasHeight
                 - buttonHeight - 0, 20);
-        paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+        g.setClip(0, 0, GameCanvas.canvasWidth,
                 GameCanvas.canvasHeight);
-        paramGraphics.drawImage(this.winBoxImage, 47, 131, 20);
+        g.drawImage(this.winBoxImage, 47, 131, 20);
         // Digit position inside winBoxImage: 52 + 24 pixels in from its right edge, where 24 is
         // two 12-pixel digits.
         int n = 47 + this.winBoxImage.getWidth() - 52 - 24;
@@ -1186,8 +1186,8 @@ final class MahjongRenderer {
             if (i2 < 10)
                 str = new StringBuffer().append("0").append(str).toString();
             for (int b1 = 0; b1 < str.length(); b1++) {
-                paramGraphics.setClip(n + b1 * 12, 210, 12, 16);
-                paramGraphics.drawImage(this.digitImage,
+                g.setClip(n + b1 * 12, 210, 12, 16);
+                g.drawImage(this.digitImage,
                         n
                                 + b1
                                 * 12
@@ -1196,15 +1196,15 @@ final class MahjongRenderer {
                                                 .append(str.charAt(b1)).append("")
                                                 .toString()) * 12, 210, 20);
             }
-            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+            g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
-            drawNumber(paramGraphics, 47 + this.winBoxImage.getWidth() - 100,
+            drawNumber(g, 47 + this.winBoxImage.getWidth() - 100,
                     240, i1);
             // The winner's name cell, using the same four-cell name strip as the score rows.
-            paramGraphics.setClip(121, 171, nameWidth, nameHeight);
-            paramGraphics.drawImage(this.nameImage, 121
+            g.setClip(121, 171, nameWidth, nameHeight);
+            g.drawImage(this.nameImage, 121
                     - GameCanvas.winnerSeat * nameWidth, 171, 20);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+            g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
             // Stops one short because the last element is the count, not a code.
             for (int b2 = 0; b2 < vector.size() - 1; b2++) {
@@ -1214,53 +1214,53 @@ final class MahjongRenderer {
                 // * (b2 - m). Example: tile codes at indices 0 and 2 with a title at index 1 land
                 // at x 81 and 107.
                 if (str1.equals("CYC7")) {
-                    paramGraphics.setClip(211, 174, winTitleWidth, winTitleHeight);
-                    paramGraphics.drawImage(this.winTitleImage, 211
+                    g.setClip(211, 174, winTitleWidth, winTitleHeight);
+                    g.drawImage(this.winTitleImage, 211
                             - winTitleWidth, 174, 20);
-                    paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                    g.setClip(0, 0, GameCanvas.canvasWidth,
                             GameCanvas.canvasHeight);
                     m++;
                 } else if (str1.equals("WYC3")) {
-                    paramGraphics.setClip(211, 174, winTitleWidth, winTitleHeight);
-                    paramGraphics.drawImage(this.winTitleImage, 211
+                    g.setClip(211, 174, winTitleWidth, winTitleHeight);
+                    g.drawImage(this.winTitleImage, 211
                             - winTitleWidth * 2, 174, 20);
-                    paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                    g.setClip(0, 0, GameCanvas.canvasWidth,
                             GameCanvas.canvasHeight);
                     m++;
                 } else if (str1.equals("TTW3")) {
                     // Titles share two places, x 211 and 334. A title that follows another title
                     // goes to the second place.
                     if (m > 0) {
-                        paramGraphics.setClip(334, 174, winTitleWidth,
+                        g.setClip(334, 174, winTitleWidth,
                                 winTitleHeight);
-                        paramGraphics.drawImage(this.winTitleImage, 334, 174,
+                        g.drawImage(this.winTitleImage, 334, 174,
                                 20);
                     } else {
-                        paramGraphics.setClip(211, 174, winTitleWidth,
+                        g.setClip(211, 174, winTitleWidth,
                                 winTitleHeight);
-                        paramGraphics.drawImage(this.winTitleImage, 211, 174,
+                        g.drawImage(this.winTitleImage, 211, 174,
                                 20);
                     }
                     m++;
-                    paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                    g.setClip(0, 0, GameCanvas.canvasWidth,
                             GameCanvas.canvasHeight);
                 } else if (str1.equals("PW1")) {
                     if (m > 0) {
-                        paramGraphics.setClip(334, 174, winTitleWidth,
+                        g.setClip(334, 174, winTitleWidth,
                                 winTitleHeight);
-                        paramGraphics.drawImage(this.winTitleImage, 334
+                        g.drawImage(this.winTitleImage, 334
                                 - winTitleWidth * 3, 174, 20);
                     } else {
-                        paramGraphics.setClip(211, 174, winTitleWidth,
+                        g.setClip(211, 174, winTitleWidth,
                                 winTitleHeight);
-                        paramGraphics.drawImage(this.winTitleImage, 211
+                        g.drawImage(this.winTitleImage, 211
                                 - winTitleWidth * 3, 174, 20);
                     }
-                    paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+                    g.setClip(0, 0, GameCanvas.canvasWidth,
                             GameCanvas.canvasHeight);
                     m++;
                 } else if (str1.substring(0, str1.length() - 1).equals("CM")) {
-                    paramGraphics.drawImage(this.selfImage,
+                    g.drawImage(this.selfImage,
                             81 + 26 * (b2 - m), 211, 20);
                 } else if (str1.substring(0, str1.length() - 1).equals("E")
                         || str1.substring(0, str1.length() - 1).equals("EP")) {
@@ -1269,39 +1269,39 @@ final class MahjongRenderer {
                     if (arrayOfInt[0] == 0) {
                         // Row 135 of mj02Image holds the cells for these codes, 26 pixels apart
                         // from x 0 to 156.
-                        drawImageRegion(paramGraphics, this.mj02Image,
+                        drawImageRegion(g, this.mj02Image,
                                 81 + 26 * (b2 - m), 211, 26, 45, 0, 135);
                         arrayOfInt[0] = 1;
                     }
                 } else if (str1.substring(0, str1.length() - 1).equals("S")
                         || str1.substring(0, str1.length() - 1).equals("SP")) {
                     if (arrayOfInt[1] == 0) {
-                        drawImageRegion(paramGraphics, this.mj02Image,
+                        drawImageRegion(g, this.mj02Image,
                                 81 + 26 * (b2 - m), 211, 26, 45, 26, 135);
                         arrayOfInt[1] = 1;
                     }
                 } else if (str1.substring(0, str1.length() - 1).equals("W")
                         || str1.substring(0, str1.length() - 1).equals("WP")) {
                     if (arrayOfInt[2] == 0) {
-                        drawImageRegion(paramGraphics, this.mj02Image,
+                        drawImageRegion(g, this.mj02Image,
                                 81 + 26 * (b2 - m), 211, 26, 45, 52, 135);
                         arrayOfInt[2] = 1;
                     }
                 } else if (str1.substring(0, str1.length() - 1).equals("N")
                         || str1.substring(0, str1.length() - 1).equals("NP")) {
                     if (arrayOfInt[3] == 0) {
-                        drawImageRegion(paramGraphics, this.mj02Image,
+                        drawImageRegion(g, this.mj02Image,
                                 81 + 26 * (b2 - m), 211, 26, 45, 78, 135);
                         arrayOfInt[3] = 1;
                     }
                 } else if (str1.substring(0, str1.length() - 1).equals("M")) {
-                    drawImageRegion(paramGraphics, this.mj02Image,
+                    drawImageRegion(g, this.mj02Image,
                             81 + 26 * (b2 - m), 211, 26, 45, 104, 135);
                 } else if (str1.substring(0, str1.length() - 1).equals("F")) {
-                    drawImageRegion(paramGraphics, this.mj02Image,
+                    drawImageRegion(g, this.mj02Image,
                             81 + 26 * (b2 - m), 211, 26, 45, 130, 135);
                 } else if (str1.substring(0, str1.length() - 1).equals("P")) {
-                    drawImageRegion(paramGraphics, this.mj02Image,
+                    drawImageRegion(g, this.mj02Image,
                             81 + 26 * (b2 - m), 211, 26, 45, 156, 135);
                 }
             }
@@ -1311,12 +1311,12 @@ final class MahjongRenderer {
     /**
      * Same as drawActionScreen but without the claim panel.
      */
-    public final void drawTable(Graphics paramGraphics, int paramInt2,
+    public final void drawTable(Graphics g, int paramInt2,
             boolean paramBoolean, PlayerSeat[] paramArrayOfPlayerSeat,
             int paramInt4, int paramInt5, int paramInt6, Tile paramTile,
             int paramInt8, Tile[] paramArrayOfTile, int paramInt9) {
-        drawBackground(paramGraphics);
-        drawTileLayout(paramGraphics, paramArrayOfPlayerSeat, paramInt4,
+        drawBackground(g);
+        drawTileLayout(g, paramArrayOfPlayerSeat, paramInt4,
                 paramTile, paramArrayOfTile, paramInt9);
     }
 
@@ -1329,33 +1329,33 @@ final class MahjongRenderer {
      * and two rows end at y 81 and 142. arrayOfInt1 holds each cell's source offset and
      * arrayOfInt2 its size.
      */
-    public final void drawCharacterSelect(Graphics paramGraphics, int paramInt2, int paramInt3) {
+    public final void drawCharacterSelect(Graphics g, int paramInt2, int paramInt3) {
         int[][] arrayOfInt1 = { { 12, 0 }, { 94, 0 }, { 174, 0 },
                 { 259, 0 }, { 339, 0 }, { 420, 0 }, { 504, 5 }, { 590, 0 } };
         int[][] arrayOfInt2 = { { 59, 57 }, { 59, 57 }, { 59, 57 },
                 { 59, 57 }, { 59, 57 }, { 59, 57 }, { 50, 57 }, { 50, 57 } };
         int[] arrayOfInt3 = { 30, 73, 123, 170 };
         int[] arrayOfInt4 = { 81, 142 };
-        drawBar(paramGraphics, 0, 0, GameCanvas.canvasWidth, paramInt3, true,
+        drawBar(g, 0, 0, GameCanvas.canvasWidth, paramInt3, true,
                 0);
         for (byte b = 0; b < 4; b++) {
-            drawImageRegion(paramGraphics, this.tileSheet, arrayOfInt3[b]
+            drawImageRegion(g, this.tileSheet, arrayOfInt3[b]
                     - arrayOfInt2[b][0] / 2, arrayOfInt4[0] - arrayOfInt2[b][1],
                     arrayOfInt2[b][0], arrayOfInt2[b][1],
                     arrayOfInt1[b][0], arrayOfInt1[b][1]);
-            drawImageRegion(paramGraphics, this.tileSheet, arrayOfInt3[b]
+            drawImageRegion(g, this.tileSheet, arrayOfInt3[b]
                     - arrayOfInt2[b + 4][0] / 2, arrayOfInt4[1]
                     - arrayOfInt2[b + 4][1], arrayOfInt2[b + 4][0],
                     arrayOfInt2[b + 4][1], arrayOfInt1[b + 4][0],
                     arrayOfInt1[b + 4][1]);
         }
-        paramGraphics.setColor(0, 255, 250);
+        g.setColor(0, 255, 250);
         // Highlight for paramInt2 in 0 to 7: column paramInt2 % 4, row paramInt2 / 4. Example: 5
         // gives column 1, row 1, a 51 x 50 box at (48, 92).
-        paramGraphics.drawRect(arrayOfInt3[paramInt2 % 4] - 25, arrayOfInt4[paramInt2 / 4] - 50, 51, 50);
-        drawBarOutline(paramGraphics, 0, 0, GameCanvas.canvasWidth, paramInt3,
+        g.drawRect(arrayOfInt3[paramInt2 % 4] - 25, arrayOfInt4[paramInt2 / 4] - 50, 51, 50);
+        drawBarOutline(g, 0, 0, GameCanvas.canvasWidth, paramInt3,
                 false, 0);
-        drawHandBox(paramGraphics, 0);
+        drawHandBox(g, 0);
     }
 
     private static Image scaleImage(Image paramImage, int paramInt1, int paramInt2) {
@@ -1382,21 +1382,21 @@ final class MahjongRenderer {
      * right edge. The edge lines are drawn at x + w and y + h, so the panel covers one pixel more
      * than w x h each way.
      */
-    private static void drawPanel(Graphics paramGraphics, int paramInt2, int paramInt3,
+    private static void drawPanel(Graphics g, int paramInt2, int paramInt3,
             int paramInt4, int paramInt5) {
-        paramGraphics.setColor(47, 47, 47);
-        paramGraphics.fillRect(paramInt2, paramInt3, paramInt4, paramInt5);
-        paramGraphics.setColor(30, 30, 30);
-        paramGraphics.drawLine(paramInt2, paramInt3, paramInt2, paramInt3
+        g.setColor(47, 47, 47);
+        g.fillRect(paramInt2, paramInt3, paramInt4, paramInt5);
+        g.setColor(30, 30, 30);
+        g.drawLine(paramInt2, paramInt3, paramInt2, paramInt3
                 + paramInt5);
-        paramGraphics.setColor(135, 135, 135);
-        paramGraphics.drawLine(paramInt2, paramInt3 + paramInt5, paramInt2
+        g.setColor(135, 135, 135);
+        g.drawLine(paramInt2, paramInt3 + paramInt5, paramInt2
                 + paramInt4, paramInt3 + paramInt5);
-        paramGraphics.setColor(91, 91, 91);
-        paramGraphics.drawLine(paramInt2 + paramInt4, paramInt3, paramInt2
+        g.setColor(91, 91, 91);
+        g.drawLine(paramInt2 + paramInt4, paramInt3, paramInt2
                 + paramInt4, paramInt3 + paramInt5);
-        paramGraphics.setColor(20, 20, 20);
-        paramGraphics.drawLine(paramInt2, paramInt3, paramInt2 + paramInt4,
+        g.setColor(20, 20, 20);
+        g.drawLine(paramInt2, paramInt3, paramInt2 + paramInt4,
                 paramInt3);
     }
 
@@ -1406,25 +1406,25 @@ final class MahjongRenderer {
      * checked before all others. Tiles are drawn into an off-screen image, which is then drawn at
      * (146, 150).
      */
-    public final void drawClaimOverlay(Graphics paramGraphics, int paramInt2, int paramInt3,
+    public final void drawClaimOverlay(Graphics g, int paramInt2, int paramInt3,
             Tile paramTile, int[] paramArrayOfInt) {
-        paramGraphics.drawImage(this.boxImage, 109, 90, 20);
-        drawPanel(paramGraphics, 205, 118, 121, 24);
-        drawPanel(paramGraphics, 135, 146, 259, 49);
+        g.drawImage(this.boxImage, 109, 90, 20);
+        drawPanel(g, 205, 118, 121, 24);
+        drawPanel(g, 135, 146, 259, 49);
         // Default image. If no branch matches, it stays empty and is drawn as a plain grey strip.
         Image image = Image.createImage(78, 45);
         Graphics graphics = image.getGraphics();
         Tile[] arrayOfTile = new Tile[4];
-        paramGraphics.setClip(231, 118, nameWidth, nameHeight);
-        paramGraphics.drawImage(this.nameImage, 231 - nameWidth * paramInt3,
+        g.setClip(231, 118, nameWidth, nameHeight);
+        g.drawImage(this.nameImage, 231 - nameWidth * paramInt3,
                 118, 20);
-        paramGraphics.setColor(255, 255, 255);
+        g.setColor(255, 255, 255);
         // Bit 0x40 shows action cell 3 with no tiles.
         if ((paramArrayOfInt[paramInt3] & 0x40) == 64) {
-            paramGraphics.setClip(251, 152, actionWidth, actionHeight);
-            paramGraphics.drawImage(this.action01Image, 251 - actionWidth * 3,
+            g.setClip(251, 152, actionWidth, actionHeight);
+            g.drawImage(this.action01Image, 251 - actionWidth * 3,
                     152, 20);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+            g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
         } else if ((paramArrayOfInt[paramInt3] & 0x8) == 8 && paramInt2 == 1) {
             // Bit 0x8 with kind 1: three copies of the tile, shown with action cell 1.
@@ -1433,10 +1433,10 @@ final class MahjongRenderer {
 
             image = Image.createImage(78, 45);
             graphics = image.getGraphics();
-            paramGraphics.setClip(251, 152, actionWidth, actionHeight);
-            paramGraphics.drawImage(this.action01Image, 251 - actionWidth, 152,
+            g.setClip(251, 152, actionWidth, actionHeight);
+            g.drawImage(this.action01Image, 251 - actionWidth, 152,
                     20);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+            g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
         } else if ((paramArrayOfInt[paramInt3] & 0x10) == 16 && paramInt2 == 2) {
             // Bits 0x10 and 0x20 with kind 2: four copies in a 104-pixel image (4 * 26), shown
@@ -1444,10 +1444,10 @@ final class MahjongRenderer {
             for (byte b = 0; b < 4; b++)
                 arrayOfTile[b] = new Tile(paramTile.suit, paramTile.value);
 
-            paramGraphics.setClip(251, 152, actionWidth, actionHeight);
-            paramGraphics.drawImage(this.action01Image, 251 - actionWidth * 2,
+            g.setClip(251, 152, actionWidth, actionHeight);
+            g.drawImage(this.action01Image, 251 - actionWidth * 2,
                     152, 20);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+            g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
             image = Image.createImage(104, 45);
             graphics = image.getGraphics();
@@ -1455,10 +1455,10 @@ final class MahjongRenderer {
             for (byte b = 0; b < 4; b++)
                 arrayOfTile[b] = new Tile(paramTile.suit, paramTile.value);
 
-            paramGraphics.setClip(251, 152, actionWidth, actionHeight);
-            paramGraphics.drawImage(this.action01Image, 251 - actionWidth * 2,
+            g.setClip(251, 152, actionWidth, actionHeight);
+            g.drawImage(this.action01Image, 251 - actionWidth * 2,
                     152, 20);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+            g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
             image = Image.createImage(104, 45);
             graphics = image.getGraphics();
@@ -1468,9 +1468,9 @@ final class MahjongRenderer {
             for (byte b = 0; b < 3; b++)
                 arrayOfTile[b] = new Tile(paramTile.suit, paramTile.value - 2 + b);
 
-            paramGraphics.setClip(251, 152, actionWidth, actionHeight);
-            paramGraphics.drawImage(this.action01Image, 251, 152, 20);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+            g.setClip(251, 152, actionWidth, actionHeight);
+            g.drawImage(this.action01Image, 251, 152, 20);
+            g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
             image = Image.createImage(78, 45);
             graphics = image.getGraphics();
@@ -1478,9 +1478,9 @@ final class MahjongRenderer {
             for (byte b = 0; b < 3; b++)
                 arrayOfTile[b] = new Tile(paramTile.suit, paramTile.value + (-1 + b));
 
-            paramGraphics.setClip(251, 152, actionWidth, actionHeight);
-            paramGraphics.drawImage(this.action01Image, 251, 152, 20);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+            g.setClip(251, 152, actionWidth, actionHeight);
+            g.drawImage(this.action01Image, 251, 152, 20);
+            g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
             image = Image.createImage(78, 45);
             graphics = image.getGraphics();
@@ -1488,9 +1488,9 @@ final class MahjongRenderer {
             for (byte b = 0; b < 3; b++)
                 arrayOfTile[b] = new Tile(paramTile.suit, paramTile.value + b);
 
-            paramGraphics.setClip(251, 152, actionWidth, actionHeight);
-            paramGraphics.drawImage(this.action01Image, 251, 152, 20);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+            g.setClip(251, 152, actionWidth, actionHeight);
+            g.drawImage(this.action01Image, 251, 152, 20);
+            g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
             image = Image.createImage(78, 45);
             graphics = image.getGraphics();
@@ -1504,18 +1504,18 @@ final class MahjongRenderer {
             if (arrayOfTile[b] != null)
                 drawTile(graphics, arrayOfTile[b], b * 26, 0, 0);
         }
-        paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+        g.setClip(0, 0, GameCanvas.canvasWidth,
                 GameCanvas.canvasHeight);
-        paramGraphics.drawImage(image, 146, 150, 20);
+        g.drawImage(image, 146, 150, 20);
     }
 
     /**
      * Draws column paramInt2 of tileSheet, which is split into 8 equal columns. Example: a
      * 400-pixel sheet gives 50-pixel cells, and column 3 starts at source x 150.
      */
-    private void drawSegment(Graphics paramGraphics, int paramInt2, int paramInt3,
+    private void drawSegment(Graphics g, int paramInt2, int paramInt3,
             int paramInt4) {
-        drawImageRegion(paramGraphics, this.tileSheet, paramInt3, paramInt4,
+        drawImageRegion(g, this.tileSheet, paramInt3, paramInt4,
                 this.tileSheet.getWidth() / 8, this.tileSheet.getHeight(),
                 paramInt2 * this.tileSheet.getWidth() / 8, 0);
     }
@@ -1526,7 +1526,7 @@ final class MahjongRenderer {
      * face for the top seat, with sets growing to the left. 2 and 3 are sideways faces from
      * mj03Image. 7, 9 and 10 are tile backs. Any other paramInt4 only resets the clip.
      */
-    private void drawTile(Graphics paramGraphics, Tile paramTile, int paramInt2, int paramInt3,
+    private void drawTile(Graphics g, Tile paramTile, int paramInt2, int paramInt3,
             int paramInt4) {
         // suit and value are read before the mode is checked, so paramTile must be non-null even
         // for the back-only modes.
@@ -1535,22 +1535,22 @@ final class MahjongRenderer {
         if (paramInt4 == 7) {
             // mjBack02Image holds two 19-pixel edge backs side by side. Drawing it at x - 19 under
             // a 19-wide clip shows the right one; mode 10 draws it at x and shows the left one.
-            paramGraphics.setClip(paramInt2, paramInt3, 19, 45);
-            paramGraphics.drawImage(this.mjBack02Image, paramInt2 - 19,
+            g.setClip(paramInt2, paramInt3, 19, 45);
+            g.drawImage(this.mjBack02Image, paramInt2 - 19,
                     paramInt3, 20);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+            g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
             return;
         }
         if (paramInt4 == 9) {
             // Mode 9 draws the whole mjBack01Image with no clip.
-            paramGraphics.drawImage(this.mjBack01Image, paramInt2, paramInt3, 20);
+            g.drawImage(this.mjBack01Image, paramInt2, paramInt3, 20);
             return;
         }
         if (paramInt4 == 10) {
-            paramGraphics.setClip(paramInt2, paramInt3, 19, 45);
-            paramGraphics.drawImage(this.mjBack02Image, paramInt2, paramInt3, 20);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+            g.setClip(paramInt2, paramInt3, 19, 45);
+            g.drawImage(this.mjBack02Image, paramInt2, paramInt3, 20);
+            g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
             return;
         }
@@ -1569,131 +1569,131 @@ final class MahjongRenderer {
                 image = this.mj01Image;
             }
             if (paramTile.meldKind == 0) {
-                paramGraphics.setClip(paramInt2, paramInt3, 26, 45);
-                paramGraphics.drawImage(image, paramInt2 - m, paramInt3 - k, 20);
+                g.setClip(paramInt2, paramInt3, 26, 45);
+                g.drawImage(image, paramInt2 - m, paramInt3 - k, 20);
             } else if (paramTile.meldKind == 2) {
-                paramGraphics.setClip(paramInt2, paramInt3, 26, 45);
-                paramGraphics.drawImage(image, paramInt2 - (j - 2) * 26,
+                g.setClip(paramInt2, paramInt3, 26, 45);
+                g.drawImage(image, paramInt2 - (j - 2) * 26,
                         paramInt3 - i * 45, 20);
-                paramGraphics.setClip(paramInt2 + 26, paramInt3, 26, 45);
-                paramGraphics.drawImage(image, paramInt2 - (j - 1) * 26 + 26,
+                g.setClip(paramInt2 + 26, paramInt3, 26, 45);
+                g.drawImage(image, paramInt2 - (j - 1) * 26 + 26,
                         paramInt3 - i * 45, 20);
-                paramGraphics.setClip(paramInt2 + 26 + 26, paramInt3, 26, 45);
-                paramGraphics.drawImage(image, paramInt2 - j * 26 + 26 + 26,
+                g.setClip(paramInt2 + 26 + 26, paramInt3, 26, 45);
+                g.drawImage(image, paramInt2 - j * 26 + 26 + 26,
                         paramInt3 - i * 45, 20);
             } else if (paramTile.meldKind == 3) {
-                paramGraphics.setClip(paramInt2, paramInt3, 26, 45);
-                paramGraphics.drawImage(image, paramInt2 - (j - 1) * 26,
+                g.setClip(paramInt2, paramInt3, 26, 45);
+                g.drawImage(image, paramInt2 - (j - 1) * 26,
                         paramInt3 - i * 45, 20);
-                paramGraphics.setClip(paramInt2 + 26, paramInt3, 26, 45);
-                paramGraphics.drawImage(image, paramInt2 - j * 26 + 26,
+                g.setClip(paramInt2 + 26, paramInt3, 26, 45);
+                g.drawImage(image, paramInt2 - j * 26 + 26,
                         paramInt3 - i * 45, 20);
-                paramGraphics.setClip(paramInt2 + 26 + 26, paramInt3, 26, 45);
-                paramGraphics.drawImage(image,
+                g.setClip(paramInt2 + 26 + 26, paramInt3, 26, 45);
+                g.drawImage(image,
                         paramInt2 - (j + 1) * 26 + 26 + 26, paramInt3 - i * 45,
                         20);
             } else if (paramTile.meldKind == 4) {
-                paramGraphics.setClip(paramInt2, paramInt3, 26, 45);
-                paramGraphics.drawImage(image, paramInt2 - j * 26,
+                g.setClip(paramInt2, paramInt3, 26, 45);
+                g.drawImage(image, paramInt2 - j * 26,
                         paramInt3 - i * 45, 20);
-                paramGraphics.setClip(paramInt2 + 26, paramInt3, 26, 45);
-                paramGraphics.drawImage(image,
+                g.setClip(paramInt2 + 26, paramInt3, 26, 45);
+                g.drawImage(image,
                         paramInt2 - (j + 1) * 26 + 26, paramInt3 - i * 45, 20);
-                paramGraphics.setClip(paramInt2 + 26 + 26, paramInt3, 26, 45);
-                paramGraphics.drawImage(image,
+                g.setClip(paramInt2 + 26 + 26, paramInt3, 26, 45);
+                g.drawImage(image,
                         paramInt2 - (j + 2) * 26 + 26 + 26, paramInt3 - i * 45,
                         20);
             } else if (paramTile.meldKind == 5) {
-                paramGraphics.setClip(paramInt2, paramInt3, 26, 45);
-                paramGraphics.drawImage(image, paramInt2 - j * 26,
+                g.setClip(paramInt2, paramInt3, 26, 45);
+                g.drawImage(image, paramInt2 - j * 26,
                         paramInt3 - i * 45, 20);
-                paramGraphics.setClip(paramInt2 + 26, paramInt3, 26, 45);
-                paramGraphics.drawImage(image, paramInt2 - j * 26 + 26,
+                g.setClip(paramInt2 + 26, paramInt3, 26, 45);
+                g.drawImage(image, paramInt2 - j * 26 + 26,
                         paramInt3 - i * 45, 20);
-                paramGraphics.setClip(paramInt2 + 26 + 26, paramInt3, 26, 45);
-                paramGraphics.drawImage(image,
+                g.setClip(paramInt2 + 26 + 26, paramInt3, 26, 45);
+                g.drawImage(image,
                         paramInt2 - j * 26 + 26 + 26, paramInt3 - i * 45, 20);
             } else if (paramTile.meldKind == 6 || paramTile.meldKind == 7) {
-                paramGraphics.setClip(paramInt2, paramInt3, 26, 45);
-                paramGraphics.drawImage(image, paramInt2 - j * 26,
+                g.setClip(paramInt2, paramInt3, 26, 45);
+                g.drawImage(image, paramInt2 - j * 26,
                         paramInt3 - i * 45, 20);
-                paramGraphics.setClip(paramInt2 + 19, paramInt3, 26, 45);
-                paramGraphics.drawImage(image, paramInt2 + 19 - j * 26,
+                g.setClip(paramInt2 + 19, paramInt3, 26, 45);
+                g.drawImage(image, paramInt2 + 19 - j * 26,
                         paramInt3 - i * 45, 20);
-                paramGraphics.setClip(paramInt2 + 38, paramInt3, 26, 45);
-                paramGraphics.drawImage(image, paramInt2 + 38 - j * 26,
+                g.setClip(paramInt2 + 38, paramInt3, 26, 45);
+                g.drawImage(image, paramInt2 + 38 - j * 26,
                         paramInt3 - i * 45, 20);
-                paramGraphics.setClip(paramInt2 + 57, paramInt3, 26, 45);
-                paramGraphics.drawImage(image, paramInt2 + 57 - j * 26,
+                g.setClip(paramInt2 + 57, paramInt3, 26, 45);
+                g.drawImage(image, paramInt2 + 57 - j * 26,
                         paramInt3 - i * 45, 20);
             }
         } else if (paramInt4 == 8) {
             int k = j * 26;
             int m = i * 45;
             if (paramTile.meldKind == 0) {
-                paramGraphics.setClip(paramInt2, paramInt3, 26, 45);
-                paramGraphics.drawImage(this.mj02Image, paramInt2 - k, paramInt3
+                g.setClip(paramInt2, paramInt3, 26, 45);
+                g.drawImage(this.mj02Image, paramInt2 - k, paramInt3
                         - m, 20);
             } else if (paramTile.meldKind == 2) {
-                paramGraphics.setClip(paramInt2, paramInt3, 26, 45);
-                paramGraphics.drawImage(this.mj02Image,
+                g.setClip(paramInt2, paramInt3, 26, 45);
+                g.drawImage(this.mj02Image,
                         paramInt2 - k + 52, paramInt3 - m, 20);
-                paramGraphics.setClip(paramInt2 - 26, paramInt3, 26, 45);
-                paramGraphics.drawImage(this.mj02Image, paramInt2 - k + 26 - 26,
+                g.setClip(paramInt2 - 26, paramInt3, 26, 45);
+                g.drawImage(this.mj02Image, paramInt2 - k + 26 - 26,
                         paramInt3 - m, 20);
-                paramGraphics.setClip(paramInt2 - 52, paramInt3, 26, 45);
-                paramGraphics.drawImage(this.mj02Image,
+                g.setClip(paramInt2 - 52, paramInt3, 26, 45);
+                g.drawImage(this.mj02Image,
                         paramInt2 - k - 52, paramInt3 - m, 20);
             } else if (paramTile.meldKind == 3) {
-                paramGraphics.setClip(paramInt2, paramInt3, 26, 45);
-                paramGraphics.drawImage(this.mj02Image,
+                g.setClip(paramInt2, paramInt3, 26, 45);
+                g.drawImage(this.mj02Image,
                         paramInt2 - k + 26, paramInt3 - m, 20);
-                paramGraphics.setClip(paramInt2 - 26, paramInt3, 26, 45);
-                paramGraphics.drawImage(this.mj02Image,
+                g.setClip(paramInt2 - 26, paramInt3, 26, 45);
+                g.drawImage(this.mj02Image,
                         paramInt2 - k - 26, paramInt3 - m, 20);
-                paramGraphics.setClip(paramInt2 - 52, paramInt3, 26, 45);
-                paramGraphics.drawImage(this.mj02Image,
+                g.setClip(paramInt2 - 52, paramInt3, 26, 45);
+                g.drawImage(this.mj02Image,
                         paramInt2 - k - 78, paramInt3 - m, 20);
             } else if (paramTile.meldKind == 4) {
-                paramGraphics.setClip(paramInt2, paramInt3, 26, 45);
-                paramGraphics.drawImage(this.mj02Image, paramInt2 - k, paramInt3
+                g.setClip(paramInt2, paramInt3, 26, 45);
+                g.drawImage(this.mj02Image, paramInt2 - k, paramInt3
                         - m, 20);
-                paramGraphics.setClip(paramInt2 - 26, paramInt3, 26, 45);
-                paramGraphics.drawImage(this.mj02Image,
+                g.setClip(paramInt2 - 26, paramInt3, 26, 45);
+                g.drawImage(this.mj02Image,
                         paramInt2 - k - 26 - 26,
                         paramInt3 - m, 20);
-                paramGraphics.setClip(paramInt2 - 26 - 26, paramInt3, 26, 45);
-                paramGraphics.drawImage(this.mj02Image, paramInt2
+                g.setClip(paramInt2 - 26 - 26, paramInt3, 26, 45);
+                g.drawImage(this.mj02Image, paramInt2
                         - k
                         - 26
                         - 26
                         - 26
                         - 26, paramInt3 - m, 20);
             } else if (paramTile.meldKind == 5) {
-                paramGraphics.setClip(paramInt2, paramInt3, 26, 45);
-                paramGraphics.drawImage(this.mj02Image, paramInt2 - k, paramInt3
+                g.setClip(paramInt2, paramInt3, 26, 45);
+                g.drawImage(this.mj02Image, paramInt2 - k, paramInt3
                         - m, 20);
-                paramGraphics.setClip(paramInt2 - 26, paramInt3, 26, 45);
-                paramGraphics.drawImage(this.mj02Image,
+                g.setClip(paramInt2 - 26, paramInt3, 26, 45);
+                g.drawImage(this.mj02Image,
                         paramInt2 - k - 26, paramInt3 - m, 20);
-                paramGraphics.setClip(paramInt2 - 26 - 26, paramInt3, 26, 45);
-                paramGraphics.drawImage(this.mj02Image, paramInt2
+                g.setClip(paramInt2 - 26 - 26, paramInt3, 26, 45);
+                g.drawImage(this.mj02Image, paramInt2
                         - k
                         - 26
                         - 26, paramInt3 - m, 20);
             } else if (paramTile.meldKind == 6 || paramTile.meldKind == 7) {
                 byte b3 = 0;
-                paramGraphics.setClip(paramInt2, paramInt3, 26, 45);
-                paramGraphics.drawImage(this.mj02Image, paramInt2 - k, paramInt3
+                g.setClip(paramInt2, paramInt3, 26, 45);
+                g.drawImage(this.mj02Image, paramInt2 - k, paramInt3
                         - m, 20);
-                paramGraphics.setClip(paramInt2 - 19, paramInt3, 26, 45);
-                paramGraphics.drawImage(this.mj02Image,
+                g.setClip(paramInt2 - 19, paramInt3, 26, 45);
+                g.drawImage(this.mj02Image,
                         paramInt2 - k - 19, paramInt3 - m, 20);
-                paramGraphics.setClip(paramInt2 - 38, paramInt3, 26, 45);
-                paramGraphics.drawImage(this.mj02Image,
+                g.setClip(paramInt2 - 38, paramInt3, 26, 45);
+                g.drawImage(this.mj02Image,
                         paramInt2 - k - 38, paramInt3 - m, 20);
-                paramGraphics.setClip(paramInt2 - 57, paramInt3, 26, 45);
-                paramGraphics.drawImage(this.mj02Image,
+                g.setClip(paramInt2 - 57, paramInt3, 26, 45);
+                g.drawImage(this.mj02Image,
                         paramInt2 - k - 57, paramInt3 - m, 20);
             }
         } else if (paramInt4 == 2) {
@@ -1711,57 +1711,57 @@ final class MahjongRenderer {
             // 21-pixel steps, or 15 for four tiles.
             int y = paramInt3 + 6;
             if (paramTile.meldKind == 0) {
-                paramGraphics.setClip(paramInt2, y, 37, 28);
-                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, y - n, 20);
+                g.setClip(paramInt2, y, 37, 28);
+                g.drawImage(this.mj03Image, paramInt2 - k, y - n, 20);
             } else if (paramTile.meldKind == 2) {
-                paramGraphics.setClip(paramInt2, y - 42, 37, 28);
-                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, y - n - 42, 20);
-                paramGraphics.setClip(paramInt2, y - 21, 37, 28);
-                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, y - n - 28 - 21, 20);
-                paramGraphics.setClip(paramInt2, y, 37, 28);
-                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, y - 56 - n, 20);
+                g.setClip(paramInt2, y - 42, 37, 28);
+                g.drawImage(this.mj03Image, paramInt2 - k, y - n - 42, 20);
+                g.setClip(paramInt2, y - 21, 37, 28);
+                g.drawImage(this.mj03Image, paramInt2 - k, y - n - 28 - 21, 20);
+                g.setClip(paramInt2, y, 37, 28);
+                g.drawImage(this.mj03Image, paramInt2 - k, y - 56 - n, 20);
             } else if (paramTile.meldKind == 3) {
-                paramGraphics.setClip(paramInt2, y - 42, 37, 28);
-                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, y - n
+                g.setClip(paramInt2, y - 42, 37, 28);
+                g.drawImage(this.mj03Image, paramInt2 - k, y - n
                         + 28 - 42, 20);
-                paramGraphics.setClip(paramInt2, y - 21, 37, 28);
-                paramGraphics.drawImage(this.mj03Image, paramInt2 - k,
+                g.setClip(paramInt2, y - 21, 37, 28);
+                g.drawImage(this.mj03Image, paramInt2 - k,
                         y - n - 21, 20);
-                paramGraphics.setClip(paramInt2, y, 37, 28);
-                paramGraphics.drawImage(this.mj03Image, paramInt2 - k,
+                g.setClip(paramInt2, y, 37, 28);
+                g.drawImage(this.mj03Image, paramInt2 - k,
                         y - n - 28, 20);
             } else if (paramTile.meldKind == 4) {
-                paramGraphics.setClip(paramInt2, y - 42, 37, 28);
-                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, y
+                g.setClip(paramInt2, y - 42, 37, 28);
+                g.drawImage(this.mj03Image, paramInt2 - k, y
                         - n - 42 + 56, 20);
-                paramGraphics.setClip(paramInt2, y - 21, 37, 28);
-                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, y
+                g.setClip(paramInt2, y - 21, 37, 28);
+                g.drawImage(this.mj03Image, paramInt2 - k, y
                         - n + 28 - 21, 20);
-                paramGraphics.setClip(paramInt2, y, 37, 28);
-                paramGraphics.drawImage(this.mj03Image, paramInt2 - k,
+                g.setClip(paramInt2, y, 37, 28);
+                g.drawImage(this.mj03Image, paramInt2 - k,
                         y - n, 20);
             } else if (paramTile.meldKind == 5) {
-                paramGraphics.setClip(paramInt2, y - 42, 37, 28);
-                paramGraphics.drawImage(this.mj03Image,
+                g.setClip(paramInt2, y - 42, 37, 28);
+                g.drawImage(this.mj03Image,
                         paramInt2 - k, y - n - 42, 20);
-                paramGraphics.setClip(paramInt2, y - 21, 37, 28);
-                paramGraphics.drawImage(this.mj03Image, paramInt2 - k,
+                g.setClip(paramInt2, y - 21, 37, 28);
+                g.drawImage(this.mj03Image, paramInt2 - k,
                         y - n - 21, 20);
-                paramGraphics.setClip(paramInt2, y, 37, 28);
-                paramGraphics.drawImage(this.mj03Image, paramInt2 - k,
+                g.setClip(paramInt2, y, 37, 28);
+                g.drawImage(this.mj03Image, paramInt2 - k,
                         y - n, 20);
             } else if (paramTile.meldKind == 6 || paramTile.meldKind == 7) {
-                paramGraphics.setClip(paramInt2, y - 45, 37, 28);
-                paramGraphics.drawImage(this.mj03Image,
+                g.setClip(paramInt2, y - 45, 37, 28);
+                g.drawImage(this.mj03Image,
                         paramInt2 - k, y - n - 45, 20);
-                paramGraphics.setClip(paramInt2, y - 30, 37, 28);
-                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, y
+                g.setClip(paramInt2, y - 30, 37, 28);
+                g.drawImage(this.mj03Image, paramInt2 - k, y
                         - n - 30, 20);
-                paramGraphics.setClip(paramInt2, y - 15, 37, 28);
-                paramGraphics.drawImage(this.mj03Image,
+                g.setClip(paramInt2, y - 15, 37, 28);
+                g.drawImage(this.mj03Image,
                         paramInt2 - k, y - n - 15, 20);
-                paramGraphics.setClip(paramInt2, y, 37, 28);
-                paramGraphics.drawImage(this.mj03Image,
+                g.setClip(paramInt2, y, 37, 28);
+                g.drawImage(this.mj03Image,
                         paramInt2 - k, y - n, 20);
             }
         } else if (paramInt4 == 3) {
@@ -1774,84 +1774,84 @@ final class MahjongRenderer {
             else
                 n = (8 - j) * 28;
             if (paramTile.meldKind == 0) {
-                paramGraphics.setClip(paramInt2, paramInt3, 37, 28);
-                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n, 20);
+                g.setClip(paramInt2, paramInt3, 37, 28);
+                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n, 20);
             } else if (paramTile.meldKind == 2) {
-                paramGraphics.setClip(paramInt2, paramInt3, 37, 28);
-                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n - 56, 20);
-                paramGraphics.setClip(paramInt2, paramInt3 + 21, 37, 28);
-                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n - 28 + 21, 20);
-                paramGraphics.setClip(paramInt2, paramInt3 + 42, 37, 28);
-                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 42, 20);
+                g.setClip(paramInt2, paramInt3, 37, 28);
+                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n - 56, 20);
+                g.setClip(paramInt2, paramInt3 + 21, 37, 28);
+                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n - 28 + 21, 20);
+                g.setClip(paramInt2, paramInt3 + 42, 37, 28);
+                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 42, 20);
             } else if (paramTile.meldKind == 3) {
-                paramGraphics.setClip(paramInt2, paramInt3, 37, 28);
-                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n - 28, 20);
-                paramGraphics.setClip(paramInt2, paramInt3 + 21, 37, 28);
-                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 21, 20);
-                paramGraphics.setClip(paramInt2, paramInt3 + 42, 37, 28);
-                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 28 + 42, 20);
+                g.setClip(paramInt2, paramInt3, 37, 28);
+                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n - 28, 20);
+                g.setClip(paramInt2, paramInt3 + 21, 37, 28);
+                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 21, 20);
+                g.setClip(paramInt2, paramInt3 + 42, 37, 28);
+                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 28 + 42, 20);
             } else if (paramTile.meldKind == 4) {
-                paramGraphics.setClip(paramInt2, paramInt3, 37, 28);
-                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n, 20);
-                paramGraphics.setClip(paramInt2, paramInt3 + 21, 37, 28);
-                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 28 + 21, 20);
-                paramGraphics.setClip(paramInt2, paramInt3 + 42, 37, 28);
-                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 56 + 42, 20);
+                g.setClip(paramInt2, paramInt3, 37, 28);
+                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n, 20);
+                g.setClip(paramInt2, paramInt3 + 21, 37, 28);
+                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 28 + 21, 20);
+                g.setClip(paramInt2, paramInt3 + 42, 37, 28);
+                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 56 + 42, 20);
             } else if (paramTile.meldKind == 5) {
-                paramGraphics.setClip(paramInt2, paramInt3, 37, 28);
-                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n, 20);
-                paramGraphics.setClip(paramInt2, paramInt3 + 21, 37, 28);
-                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 21, 20);
-                paramGraphics.setClip(paramInt2, paramInt3 + 42, 37, 28);
-                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 42, 20);
+                g.setClip(paramInt2, paramInt3, 37, 28);
+                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n, 20);
+                g.setClip(paramInt2, paramInt3 + 21, 37, 28);
+                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 21, 20);
+                g.setClip(paramInt2, paramInt3 + 42, 37, 28);
+                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 42, 20);
             } else if (paramTile.meldKind == 6 || paramTile.meldKind == 7) {
                 byte b3 = 0;
-                paramGraphics.setClip(paramInt2, paramInt3, 37, 28);
-                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n, 20);
-                paramGraphics.setClip(paramInt2, paramInt3 + 15, 37, 28);
-                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 15, 20);
-                paramGraphics.setClip(paramInt2, paramInt3 + 30, 37, 28);
-                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 30, 20);
-                paramGraphics.setClip(paramInt2, paramInt3 + 45, 37, 28);
-                paramGraphics.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 45, 20);
+                g.setClip(paramInt2, paramInt3, 37, 28);
+                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n, 20);
+                g.setClip(paramInt2, paramInt3 + 15, 37, 28);
+                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 15, 20);
+                g.setClip(paramInt2, paramInt3 + 30, 37, 28);
+                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 30, 20);
+                g.setClip(paramInt2, paramInt3 + 45, 37, 28);
+                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 45, 20);
             }
         }
         // Leaves the clip at the full canvas so later draws are not cut to the last tile cell.
-        paramGraphics.setClip(0, 0, GameCanvas.canvasWidth, GameCanvas.canvasHeight);
+        g.setClip(0, 0, GameCanvas.canvasWidth, GameCanvas.canvasHeight);
     }
 
     /**
      * paramInt2 values 0, 1 and 3 draw a green-striped box, with tileStrip repeated along y 28 and
      * panelImages[0]'s halves at the two ends. Other values draw panelImages[0] whole.
      */
-    private void drawHandBox(Graphics paramGraphics, int paramInt2) {
+    private void drawHandBox(Graphics g, int paramInt2) {
         String str = "";
         int i = Font.getFont(64, 0, 8).stringWidth(str), k = 0;
         if (paramInt2 != 0 && paramInt2 != 1 && paramInt2 != 3) {
-            paramGraphics.drawImage(this.panelImages[0], 0, 0, 20);
+            g.drawImage(this.panelImages[0], 0, 0, 20);
         } else {
-            paramGraphics.setColor(16, 33, 41);
-            paramGraphics.fillRect(0, 0, 126, 29);
-            paramGraphics.setColor(123, 123, 123);
-            paramGraphics.fillRect(0, 0, 125, 29);
-            paramGraphics.setColor(15, 15, 9);
-            paramGraphics.fillRect(1, 1, 124, 27);
-            paramGraphics.setColor(3, 79, 13);
+            g.setColor(16, 33, 41);
+            g.fillRect(0, 0, 126, 29);
+            g.setColor(123, 123, 123);
+            g.fillRect(0, 0, 125, 29);
+            g.setColor(15, 15, 9);
+            g.fillRect(1, 1, 124, 27);
+            g.setColor(3, 79, 13);
             for (byte b = 0; b < 12; b++)
-                paramGraphics.fillRect(1, 3 + b * 2, 120, 1);
-            paramGraphics.setColor(0, 51, 0);
+                g.fillRect(1, 3 + b * 2, 120, 1);
+            g.setColor(0, 51, 0);
             for (byte b1 = 0; b1 < 12; b1++)
-                paramGraphics.fillRect(1, 2 + b1 * 2, 120, 1);
+                g.fillRect(1, 2 + b1 * 2, 120, 1);
             // Draws whole copies only: 116 divided by the strip width, rounded down.
             for (byte b2 = 0; b2 < 116 / this.tileStrip.getWidth(); b2++)
-                paramGraphics.drawImage(this.tileStrip, b2 * this.tileStrip.getWidth(), 28, 20);
-            drawImageRegion(paramGraphics, this.panelImages[0], 0, 0,
+                g.drawImage(this.tileStrip, b2 * this.tileStrip.getWidth(), 28, 20);
+            drawImageRegion(g, this.panelImages[0], 0, 0,
                     this.panelImages[0].getWidth() / 2, this.panelImages[0].getHeight(), 0, 0);
-            drawImageRegion(paramGraphics, this.panelImages[0], 136
+            drawImageRegion(g, this.panelImages[0], 136
                     - this.panelImages[0].getWidth() / 2, 0,
                     this.panelImages[0].getWidth() / 2, this.panelImages[0].getHeight(), this.panelImages[0].getWidth() / 2, 0);
         }
-        drawColoredText(paramGraphics, str, 3, 2, 20, 16777215);
+        drawColoredText(g, str, 3, 2, 20, 16777215);
     }
 
     /**
@@ -1890,67 +1890,67 @@ final class MahjongRenderer {
      * Ranking screen with four boxes in a 2 x 2 grid, 225 pixels apart across and 100 down from
      * (50, 94). Boxes are filled in sortedRankOrder order.
      */
-    public final void drawRanking(Graphics paramGraphics) {
+    public final void drawRanking(Graphics g) {
         int[] arrayOfInt = sortedRankOrder();
-        paramGraphics.drawImage(this.bg02Image, 0, 0, 20);
-        drawTopBar(paramGraphics);
-        paramGraphics.setClip(GameCanvas.canvasWidth - buttonWidth - 0,
+        g.drawImage(this.bg02Image, 0, 0, 20);
+        drawTopBar(g);
+        g.setClip(GameCanvas.canvasWidth - buttonWidth - 0,
                 GameCanvas.canvasHeight - buttonHeight - 0, buttonWidth,
                 buttonHeight);
-        paramGraphics.drawImage(this.buttonImage, GameCanvas.canvasWidth
+        g.drawImage(this.buttonImage, GameCanvas.canvasWidth
                 - buttonWidth * 2 - 0, GameCanvas.canvasHeight - buttonHeight
                 - 0, 20);
-        paramGraphics.setClip(0, 0, GameCanvas.canvasWidth, GameCanvas.canvasHeight);
-        paramGraphics.setClip(0, 34, titleBarWidth, titleBarHeight);
-        paramGraphics.drawImage(this.titleBarImage, 0, 34, 20);
-        paramGraphics.setClip(this.bg02Image.getWidth() - titleBarWidth + 16, 34,
+        g.setClip(0, 0, GameCanvas.canvasWidth, GameCanvas.canvasHeight);
+        g.setClip(0, 34, titleBarWidth, titleBarHeight);
+        g.drawImage(this.titleBarImage, 0, 34, 20);
+        g.setClip(this.bg02Image.getWidth() - titleBarWidth + 16, 34,
                 titleBarWidth, titleBarHeight);
-        paramGraphics.drawImage(this.titleBarImage, this.bg02Image.getWidth()
+        g.drawImage(this.titleBarImage, this.bg02Image.getWidth()
                 - titleBarWidth + 16 - titleBarWidth, 34, 20);
-        paramGraphics.setClip(titleBarWidth, 35, titleWidths[2],
+        g.setClip(titleBarWidth, 35, titleWidths[2],
                 titleHeights[2]);
-        paramGraphics.drawImage(this.titleImages[2], titleBarWidth
+        g.drawImage(this.titleImages[2], titleBarWidth
                 - titleWidths[2], 34, 20);
-        paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+        g.setClip(0, 0, GameCanvas.canvasWidth,
                 GameCanvas.canvasHeight);
         for (byte b = 0; b < 4; b++) {
-            paramGraphics.drawImage(this.rankBoxImage, 50 + 225 * (b % 2), 94 + 100 * (b / 2), 20);
-            paramGraphics.setColor(255, 255, 255);
+            g.drawImage(this.rankBoxImage, 50 + 225 * (b % 2), 94 + 100 * (b / 2), 20);
+            g.setColor(255, 255, 255);
             if (GameCanvas.languageCode == 1) {
                 // Anchor 17 (TOP | HCENTER) centers the rank label on x 152 + 225 * column.
-                paramGraphics.drawString(new StringBuffer().append("第 ")
+                g.drawString(new StringBuffer().append("第 ")
                         .append(b + 1).append(" 名").toString(), 67 + 225
                         * (b % 2) + 85, 117 + 100 * (b / 2), 17);
             } else if (GameCanvas.languageCode == 2) {
-                paramGraphics.drawString(new StringBuffer().append("第 ")
+                g.drawString(new StringBuffer().append("第 ")
                         .append((b + 1)).append(" 名").toString(), 67 + 225
                         * (b % 2) + 85, 117 + 100 * (b / 2), 17);
             } else {
-                paramGraphics.drawString(new StringBuffer().append("Rank ")
+                g.drawString(new StringBuffer().append("Rank ")
                         .append(b + 1).toString(), 67 + 225 * (b % 2) + 85,
                         117 + 100 * (b / 2), 17);
             }
-            paramGraphics.setClip(74 + 225 * (b % 2), 145 + 100 * (b / 2),
+            g.setClip(74 + 225 * (b % 2), 145 + 100 * (b / 2),
                     nameWidth, nameHeight);
             // arrayOfInt[b] is a seat index, so the name cell and points follow the seat, not the
             // box.
-            paramGraphics.drawImage(this.nameImage, 74 + 225 * (b % 2)
+            g.drawImage(this.nameImage, 74 + 225 * (b % 2)
                     - arrayOfInt[b] * nameWidth, 145 + 100 * (b / 2), 20);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth, GameCanvas.canvasHeight);
-            drawNumber(paramGraphics, 150 + 225 * (b % 2), 147 + 100
+            g.setClip(0, 0, GameCanvas.canvasWidth, GameCanvas.canvasHeight);
+            drawNumber(g, 150 + 225 * (b % 2), 147 + 100
                     * (b / 2), GameCanvas.seatPoints[arrayOfInt[b]]);
         }
     }
 
-    private static void drawColoredText(Graphics paramGraphics, String paramString,
+    private static void drawColoredText(Graphics g, String paramString,
             int paramInt2, int paramInt3, int paramInt4, int paramInt5) {
-        paramGraphics.setColor(paramInt5);
-        paramGraphics.drawString(paramString, paramInt2, paramInt3, paramInt4);
+        g.setColor(paramInt5);
+        g.drawString(paramString, paramInt2, paramInt3, paramInt4);
     }
 
-    public final void drawGameOver(Graphics paramGraphics) {
+    public final void drawGameOver(Graphics g) {
         // Title frame in mode 1: titleImages[3] with title cell 3; this also clears bestRank.
-        drawTitleScreen(paramGraphics, 1);
+        drawTitleScreen(g, 1);
     }
 
     /**
@@ -1959,13 +1959,13 @@ final class MahjongRenderer {
      * full canvas afterwards, so callers need not restore it. Example: 26 x 45 at source (26, 135)
      * drawn at (81, 211) places the image at (55, 76).
      */
-    private void drawImageRegion(Graphics paramGraphics, Image paramImage,
+    private void drawImageRegion(Graphics g, Image paramImage,
             int paramInt2, int paramInt3, int paramInt4, int paramInt5,
             int paramInt6, int paramInt7) {
-        paramGraphics.setClip(paramInt2, paramInt3, paramInt4, paramInt5);
-        paramGraphics.drawImage(paramImage, paramInt2 - paramInt6,
+        g.setClip(paramInt2, paramInt3, paramInt4, paramInt5);
+        g.drawImage(paramImage, paramInt2 - paramInt6,
                 paramInt3 - paramInt7, 20);
-        paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+        g.setClip(0, 0, GameCanvas.canvasWidth,
                 GameCanvas.canvasHeight);
     }
 
@@ -1983,32 +1983,32 @@ final class MahjongRenderer {
      * frames 2 and 3 show cell 1, and cell 2 is shown from then on. Only the first two branches
      * advance the counter.
      */
-    public final void drawIntro(Graphics paramGraphics) {
-        drawBar(paramGraphics, 0, 0, GameCanvas.canvasWidth, 118, false, 0);
+    public final void drawIntro(Graphics g) {
+        drawBar(g, 0, 0, GameCanvas.canvasWidth, 118, false, 0);
         if (introFrame < 2) {
-            drawImageRegion(paramGraphics, this.introImage, 7, 9,
+            drawImageRegion(g, this.introImage, 7, 9,
                     this.introImage.getWidth() / 3, this.introImage.getHeight(), 0, 0);
-            drawBar(paramGraphics, 0, 118, GameCanvas.canvasWidth,
+            drawBar(g, 0, 118, GameCanvas.canvasWidth,
                     screenHeight - 118, false, 1);
-            paramGraphics.setColor(255, 255, 255);
+            g.setColor(255, 255, 255);
             introFrame++;
             return;
         }
         if (introFrame < 4) {
-            drawImageRegion(paramGraphics, this.introImage, 7, 9,
+            drawImageRegion(g, this.introImage, 7, 9,
                     this.introImage.getWidth() / 3, this.introImage.getHeight(),
                     this.introImage.getWidth() / 3, 0);
-            drawBar(paramGraphics, 0, 118, GameCanvas.canvasWidth,
+            drawBar(g, 0, 118, GameCanvas.canvasWidth,
                     screenHeight - 118, false, 1);
-            paramGraphics.setColor(255, 255, 255);
+            g.setColor(255, 255, 255);
             introFrame++;
             return;
         }
-        drawImageRegion(paramGraphics, this.introImage, 7, 9,
+        drawImageRegion(g, this.introImage, 7, 9,
                 this.introImage.getWidth() / 3, this.introImage.getHeight(), this.introImage.getWidth() * 2 / 3, 0);
-        drawBar(paramGraphics, 0, 118, GameCanvas.canvasWidth,
+        drawBar(g, 0, 118, GameCanvas.canvasWidth,
                 screenHeight - 118, false, 1);
-        paramGraphics.setColor(255, 255, 255);
+        g.setColor(255, 255, 255);
     }
 
     private static void noopL() {
@@ -2022,34 +2022,34 @@ final class MahjongRenderer {
      * revealed, which seat tile is highlighted (paramInt2 % 4), where menuTiles[8] and [9] sit,
      * and how many progress dots show.
      */
-    public final void drawMenu(Graphics paramGraphics, int paramInt2) {
+    public final void drawMenu(Graphics g, int paramInt2) {
         int i = screenHeight - 2;
         int[][] arrayOfInt1 = { { 29, 72 }, { 103, 72 }, { 5, i }, { 136, i } };
         int[][] arrayOfInt2 = { { 31, 9 }, { 35, 27 }, { 12, 25 }, { 2, 4 }, { 24, 7 }, { 3, 6 }, { 7, 6 }, { 32, 26 } };
-        paramGraphics.setColor(22, 17, 95);
-        paramGraphics.fillRect(0, 0, GameCanvas.canvasWidth, GameCanvas.canvasHeight);
-        paramGraphics.drawImage(this.logoImages[0], 0, 6, 20);
-        paramGraphics.drawImage(this.logoImages[0], this.logoImages[0].getWidth(), 6, 20);
-        drawImageRegion(paramGraphics, this.logoImages[1], 0, 6, paramInt2,
+        g.setColor(22, 17, 95);
+        g.fillRect(0, 0, GameCanvas.canvasWidth, GameCanvas.canvasHeight);
+        g.drawImage(this.logoImages[0], 0, 6, 20);
+        g.drawImage(this.logoImages[0], this.logoImages[0].getWidth(), 6, 20);
+        drawImageRegion(g, this.logoImages[1], 0, 6, paramInt2,
                 this.logoImages[1].getHeight(), 0, 0);
-        paramGraphics.drawImage(this.logoImages[0], 0,
+        g.drawImage(this.logoImages[0], 0,
                 6 + this.logoImages[0].getHeight(), 20);
-        paramGraphics.drawImage(this.logoImages[0], this.logoImages[0]
+        g.drawImage(this.logoImages[0], this.logoImages[0]
                 .getWidth(), 6 + this.logoImages[0].getHeight(), 20);
-        drawImageRegion(paramGraphics, this.logoImages[1], 0,
+        drawImageRegion(g, this.logoImages[1], 0,
                 6 + this.logoImages[0].getHeight(), paramInt2,
                 this.logoImages[1].getHeight(), 0, 0);
         // One extra copy covers the remainder when the width is not a whole number of stripes.
         for (int b1 = 0; b1 < GameCanvas.canvasWidth / this.bgStripe.getWidth() + 1; b1++)
-            paramGraphics.drawImage(this.bgStripe, b1 * this.bgStripe.getWidth(), 72, 20);
-        paramGraphics.setColor(0, 0, 0);
-        paramGraphics.fillRect(0, i, GameCanvas.canvasWidth, GameCanvas.canvasHeight - i);
+            g.drawImage(this.bgStripe, b1 * this.bgStripe.getWidth(), 72, 20);
+        g.setColor(0, 0, 0);
+        g.fillRect(0, i, GameCanvas.canvasWidth, GameCanvas.canvasHeight - i);
         for (byte b2 = 0; b2 < 4; b2++) {
-            drawSegment(paramGraphics, GameCanvas.seats[b2].character,
+            drawSegment(g, GameCanvas.seats[b2].character,
                     arrayOfInt1[b2][0], arrayOfInt1[b2][1] - this.tileSheet.getHeight());
             // arrayOfInt2 is indexed by character and gives that tile's overlay offset.
             if (paramInt2 % 4 == b2)
-                paramGraphics.drawImage(this.menuTiles[GameCanvas.seats[b2].character], arrayOfInt1[b2][0]
+                g.drawImage(this.menuTiles[GameCanvas.seats[b2].character], arrayOfInt1[b2][0]
                         + arrayOfInt2[GameCanvas.seats[b2].character][0], arrayOfInt1[b2][1]
                         - this.tileSheet.getHeight()
                         + arrayOfInt2[GameCanvas.seats[b2].character][1], 20);
@@ -2059,40 +2059,40 @@ final class MahjongRenderer {
         int j = this.menuTiles[8].getWidth() / 2;
         int k = this.menuTiles[8].getHeight();
         if (paramInt2 == 0) {
-            drawImageRegion(paramGraphics, this.menuTiles[8], 96, 0, j, k, j, 0);
+            drawImageRegion(g, this.menuTiles[8], 96, 0, j, k, j, 0);
         } else if (paramInt2 == 1) {
-            paramGraphics.drawImage(this.menuTiles[9], 96 + j / 2, 10 - this.menuTiles[9].getHeight(), 20);
-            drawImageRegion(paramGraphics, this.menuTiles[8], 96, 10, j, k, 0, 0);
+            g.drawImage(this.menuTiles[9], 96 + j / 2, 10 - this.menuTiles[9].getHeight(), 20);
+            drawImageRegion(g, this.menuTiles[8], 96, 10, j, k, 0, 0);
         } else if (paramInt2 == 2) {
-            paramGraphics.drawImage(this.menuTiles[9], 96 + j / 2, 20
+            g.drawImage(this.menuTiles[9], 96 + j / 2, 20
                     - this.menuTiles[9].getHeight(), 20);
-            drawImageRegion(paramGraphics, this.menuTiles[8], 96, 20, j, k, j, 0);
+            drawImageRegion(g, this.menuTiles[8], 96, 20, j, k, j, 0);
         } else if (paramInt2 == 3) {
-            paramGraphics.drawImage(this.menuTiles[9], 96 + j / 2, 30
+            g.drawImage(this.menuTiles[9], 96 + j / 2, 30
                     - this.menuTiles[9].getHeight(), 20);
-            drawImageRegion(paramGraphics, this.menuTiles[8], 96, 30, j, k, 0, 0);
+            drawImageRegion(g, this.menuTiles[8], 96, 30, j, k, 0, 0);
         } else {
-            paramGraphics.drawImage(this.menuTiles[9], 96 + j / 2, 30 - 20
+            g.drawImage(this.menuTiles[9], 96 + j / 2, 30 - 20
                     * paramInt2 % 10 - this.menuTiles[9].getHeight(), 20);
-            drawImageRegion(paramGraphics, this.menuTiles[8], 96, 30 - 20 * paramInt2 % 10, j, k, paramInt2 % 2 * j, 0);
+            drawImageRegion(g, this.menuTiles[8], 96, 30 - 20 * paramInt2 % 10, j, k, paramInt2 % 2 * j, 0);
         }
-        paramGraphics.setClip(0, 0, GameCanvas.canvasWidth, GameCanvas.canvasHeight);
-        drawBarOutline(paramGraphics, 0, 0, GameCanvas.canvasWidth, GameCanvas.canvasHeight, false, 0);
-        drawBar(paramGraphics, 0, i, GameCanvas.canvasWidth, GameCanvas.canvasHeight - i, false, 1);
-        paramGraphics.setColor(221, 221, 221);
+        g.setClip(0, 0, GameCanvas.canvasWidth, GameCanvas.canvasHeight);
+        drawBarOutline(g, 0, 0, GameCanvas.canvasWidth, GameCanvas.canvasHeight, false, 0);
+        drawBar(g, 0, i, GameCanvas.canvasWidth, GameCanvas.canvasHeight - i, false, 1);
+        g.setColor(221, 221, 221);
         // Progress dots: one always, plus more as paramInt2 % 5 grows. Example: 7 % 5 = 2 gives
         // three dots.
-        paramGraphics.fillRect(13, i + 20, 2, 2);
+        g.fillRect(13, i + 20, 2, 2);
         if (paramInt2 % 5 != 0)
-            paramGraphics.fillRect(18, i + 20, 2, 2);
+            g.fillRect(18, i + 20, 2, 2);
         if (paramInt2 % 5 > 1)
-            paramGraphics.fillRect(22, i + 20, 2, 2);
+            g.fillRect(22, i + 20, 2, 2);
         if (paramInt2 % 5 > 2)
-            paramGraphics.fillRect(27, i + 20, 2, 2);
+            g.fillRect(27, i + 20, 2, 2);
         if (paramInt2 % 5 > 3)
-            paramGraphics.fillRect(31, i + 20, 2, 2);
+            g.fillRect(31, i + 20, 2, 2);
         if (paramInt2 % 5 > 4)
-            paramGraphics.fillRect(36, i + 20, 2, 2);
+            g.fillRect(36, i + 20, 2, 2);
     }
 
     /**
@@ -2100,67 +2100,67 @@ final class MahjongRenderer {
      * resuming from a save and row 0 otherwise. Item 3 uses row 4 when sound is on and row 5
      * otherwise. The other items use rows 2, 3, 6 and 7.
      */
-    public final void drawMainMenu(Graphics paramGraphics, int paramInt2) {
+    public final void drawMainMenu(Graphics g, int paramInt2) {
         // menuX is the shared right edge of all items, 28 pixels in from bg03Image's right side.
         this.menuX = this.bg03Image.getWidth() - 28;
-        paramGraphics.drawImage(this.bg02Image, 0, 0, 20);
-        paramGraphics.drawImage(this.menuBarImage, GameCanvas.canvasWidth, 0, 24);
-        paramGraphics.drawImage(this.bg03Image, 0, 8, 20);
-        paramGraphics.setClip(GameCanvas.canvasWidth - buttonWidth - 0,
+        g.drawImage(this.bg02Image, 0, 0, 20);
+        g.drawImage(this.menuBarImage, GameCanvas.canvasWidth, 0, 24);
+        g.drawImage(this.bg03Image, 0, 8, 20);
+        g.setClip(GameCanvas.canvasWidth - buttonWidth - 0,
                 GameCanvas.canvasHeight - buttonHeight - 0, buttonWidth,
                 buttonHeight);
-        paramGraphics.drawImage(this.buttonImage, GameCanvas.canvasWidth
+        g.drawImage(this.buttonImage, GameCanvas.canvasWidth
                 - buttonWidth * 3 - 0, GameCanvas.canvasHeight - buttonHeight - 0,
                 20);
-        paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+        g.setClip(0, 0, GameCanvas.canvasWidth,
                 GameCanvas.canvasHeight);
         int i = 8 + this.bg03Image.getHeight();
-        paramGraphics.setClip(0, i, titleBarWidth, titleBarHeight);
-        paramGraphics.drawImage(this.titleBarImage, 0, i, 20);
-        paramGraphics.setClip(this.bg02Image.getWidth() - titleBarWidth + 16, i,
+        g.setClip(0, i, titleBarWidth, titleBarHeight);
+        g.drawImage(this.titleBarImage, 0, i, 20);
+        g.setClip(this.bg02Image.getWidth() - titleBarWidth + 16, i,
                 titleBarWidth, titleBarHeight);
-        paramGraphics.drawImage(this.titleBarImage, this.bg02Image.getWidth()
+        g.drawImage(this.titleBarImage, this.bg02Image.getWidth()
                 - titleBarWidth + 16 - titleBarWidth, i, 20);
-        paramGraphics.setClip(titleBarWidth, i, titleWidths[2],
+        g.setClip(titleBarWidth, i, titleWidths[2],
                 titleHeights[2]);
-        paramGraphics.drawImage(this.titleImages[2], titleBarWidth
+        g.drawImage(this.titleImages[2], titleBarWidth
                 - titleWidths[2] * 2, i, 20);
         for (byte b1 = 0; b1 < menuYs.length; b1++) {
             // Each item is clipped to one row and anchored top-right (anchor 24) at menuX.
             // Shifting the image up by row * menuWordHeight shows that row.
-            paramGraphics.setClip(this.menuX - menuWordWidth, menuYs[b1],
+            g.setClip(this.menuX - menuWordWidth, menuYs[b1],
                     menuWordWidth, menuWordHeight);
             switch (b1) {
             case 0:
                 if (GameCanvas.resumeFromSave)
-                    paramGraphics.drawImage(this.menuWordImage, this.menuX,
+                    g.drawImage(this.menuWordImage, this.menuX,
                             menuYs[b1] - menuWordHeight * 1, 24);
                 else
-                    paramGraphics.drawImage(this.menuWordImage, this.menuX,
+                    g.drawImage(this.menuWordImage, this.menuX,
                             menuYs[b1] - menuWordHeight * 0, 24);
                 break;
             case 1:
-                paramGraphics.drawImage(this.menuWordImage, this.menuX,
+                g.drawImage(this.menuWordImage, this.menuX,
                         menuYs[b1] - menuWordHeight * 2, 24);
                 break;
             case 2:
-                paramGraphics.drawImage(this.menuWordImage, this.menuX,
+                g.drawImage(this.menuWordImage, this.menuX,
                         menuYs[b1] - menuWordHeight * 3, 24);
                 break;
             case 3:
                 if (SoundPlayer.soundOn)
-                    paramGraphics.drawImage(this.menuWordImage, this.menuX,
+                    g.drawImage(this.menuWordImage, this.menuX,
                             menuYs[b1] - menuWordHeight * 4, 24);
                 else
-                    paramGraphics.drawImage(this.menuWordImage, this.menuX,
+                    g.drawImage(this.menuWordImage, this.menuX,
                             menuYs[b1] - menuWordHeight * 5, 24);
                 break;
             case 4:
-                paramGraphics.drawImage(this.menuWordImage, this.menuX,
+                g.drawImage(this.menuWordImage, this.menuX,
                         menuYs[b1] - menuWordHeight * 6, 24);
                 break;
             case 5:
-                paramGraphics.drawImage(this.menuWordImage, this.menuX,
+                g.drawImage(this.menuWordImage, this.menuX,
                         menuYs[b1] - menuWordHeight * 7, 24);
                 break;
             }
@@ -2170,29 +2170,29 @@ final class MahjongRenderer {
         // selector is then right-aligned at the slice's left edge, so lower items get a longer
         // marker.
         if (paramInt2 != 0) {
-            paramGraphics.setClip(j - 25 * paramInt2, menuYs[paramInt2],
+            g.setClip(j - 25 * paramInt2, menuYs[paramInt2],
                     25 * paramInt2, menuWordHeight);
-            paramGraphics.drawImage(this.selecterImage, j - 25 * paramInt2 - 10,
+            g.drawImage(this.selecterImage, j - 25 * paramInt2 - 10,
                     menuYs[paramInt2], 20);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+            g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
-            paramGraphics.drawImage(this.selecterImage, j - 25 * paramInt2,
+            g.drawImage(this.selecterImage, j - 25 * paramInt2,
                     menuYs[paramInt2], 24);
         } else {
-            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+            g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
-            paramGraphics.drawImage(this.selecterImage, j, menuYs[0], 24);
+            g.drawImage(this.selecterImage, j, menuYs[0], 24);
         }
     }
 
     /**
      * Drawn only after loadWarning has succeeded, 40 pixels below the vertical canvas extent.
      */
-    public final void drawWarning(Graphics paramGraphics) {
+    public final void drawWarning(Graphics g) {
         if (this.warningImage != null) {
-            paramGraphics.setClip(0, GameCanvas.canvasHeight + 40, 360, 280);
-            paramGraphics.drawImage(this.warningImage, 0, GameCanvas.canvasHeight + 40, 20);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+            g.setClip(0, GameCanvas.canvasHeight + 40, 360, 280);
+            g.drawImage(this.warningImage, 0, GameCanvas.canvasHeight + 40, 20);
+            g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
         }
     }
@@ -2202,21 +2202,21 @@ final class MahjongRenderer {
      * two footer strings are drawn once cheatCodeDisplay is set, the left one top-left aligned at
      * x 5 and the right one top-right aligned at the right edge.
      */
-    public final void drawFooter(Graphics paramGraphics) {
+    public final void drawFooter(Graphics g) {
         if (this.logoImage != null
                 && GameCanvas.currentState != GameCanvas.STATE_DISCLAIMER) {
-            paramGraphics.setClip(0, GameCanvas.canvasHeight, 640, 40);
-            paramGraphics.drawImage(this.logoImage, 0, GameCanvas.canvasHeight, 20);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+            g.setClip(0, GameCanvas.canvasHeight, 640, 40);
+            g.drawImage(this.logoImage, 0, GameCanvas.canvasHeight, 20);
+            g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
         }
         if (GameCanvas.cheatCodeDisplay) {
-            paramGraphics.setClip(0, GameCanvas.canvasHeight, 640, 40);
-            paramGraphics.drawString(footerLeftText, 5,
+            g.setClip(0, GameCanvas.canvasHeight, 640, 40);
+            g.drawString(footerLeftText, 5,
                     GameCanvas.canvasHeight - 2, 20);
-            paramGraphics.drawString(footerRightText, GameCanvas.canvasWidth - 2,
+            g.drawString(footerRightText, GameCanvas.canvasWidth - 2,
                     GameCanvas.canvasHeight - 2, 24);
-            paramGraphics.setClip(0, 0, GameCanvas.canvasWidth,
+            g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
         }
     }
