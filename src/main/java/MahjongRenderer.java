@@ -321,7 +321,7 @@ final class MahjongRenderer {
      * languageCode 2 and from /new/ otherwise; loadImages later replaces it for languageCode 1.
      * gameState is assigned after the four loads, so it stays null if any of them throws.
      */
-    public MahjongRenderer(GameCanvas gameCanvas, MIDlet paramMIDlet) {
+    public MahjongRenderer(GameCanvas gameCanvas, MIDlet midlet) {
         this.panelImages = new Image[5];
         this.frameImages = new Image[2];
         this.logoImages = new Image[3];
@@ -372,7 +372,6 @@ final class MahjongRenderer {
      */
     public final void loadImages() {
         try {
-            byte b = 0;
             this.digitImage = Image.createImage("/nums.png");
             this.bg01Image = Image.createImage("/new/bg01.png");
             this.mjBack02Image = Image.createImage("/new/mjback02.png");
@@ -386,9 +385,9 @@ final class MahjongRenderer {
             this.bg02Image = Image.createImage("/new/bg02.png");
             this.highlightImage = Image.createImage("/new/highlight01.png");
             // Title files are numbered from 1, so the loop loads title01.png to title04.png.
-            for (byte b2 = 0; b2 < this.titleImages.length; b2++)
-                this.titleImages[b2] = Image.createImage(new StringBuffer()
-                        .append("/new/title0").append(b2 + 1).append(".png")
+            for (byte i = 0; i < this.titleImages.length; i++)
+                this.titleImages[i] = Image.createImage(new StringBuffer()
+                        .append("/new/title0").append(i + 1).append(".png")
                         .toString());
             this.winTitleImage = Image.createImage("/new/wintitle.png");
             this.titleBarImage = Image.createImage("/new/titlebar01.png");
@@ -412,9 +411,9 @@ final class MahjongRenderer {
                 this.menuWordImage = Image.createImage("/sim/menuword.png");
                 this.nameImage = Image.createImage("/sim/name.png");
                 this.roundImage = Image.createImage("/sim/round.png");
-                for (byte b2 = 0; b2 < this.titleImages.length; b2++)
-                    this.titleImages[b2] = Image.createImage(new StringBuffer()
-                            .append("/sim/title0").append(b2 + 1)
+                for (byte i = 0; i < this.titleImages.length; i++)
+                    this.titleImages[i] = Image.createImage(new StringBuffer()
+                            .append("/sim/title0").append(i + 1)
                             .append(".png").toString());
                 this.winTitleImage = Image.createImage("/sim/wintitle.png");
                 this.action02Image = Image.createImage("/sim/action02.png");
@@ -430,9 +429,9 @@ final class MahjongRenderer {
                 this.menuWordImage = Image.createImage("/chi/menuword.png");
                 this.nameImage = Image.createImage("/chi/name.png");
                 this.roundImage = Image.createImage("/chi/round.png");
-                for (byte b2 = 0; b2 < this.titleImages.length; b2++)
-                    this.titleImages[b2] = Image.createImage(new StringBuffer()
-                            .append("/chi/title0").append(b2 + 1)
+                for (byte i = 0; i < this.titleImages.length; i++)
+                    this.titleImages[i] = Image.createImage(new StringBuffer()
+                            .append("/chi/title0").append(i + 1)
                             .append(".png").toString());
                 this.winTitleImage = Image.createImage("/chi/wintitle.png");
                 this.action02Image = Image.createImage("/chi/action02.png");
@@ -442,8 +441,8 @@ final class MahjongRenderer {
             }
             // Sizes are read after the language overrides, so they describe the images actually
             // drawn.
-            for (byte b2 = 0; b2 < this.titleImages.length; b2++)
-                titleHeights[b2] = this.titleImages[b2].getHeight();
+            for (byte i = 0; i < this.titleImages.length; i++)
+                titleHeights[i] = this.titleImages[i].getHeight();
             // Strip width divided by cell count. eswn, name, winTitle and round have 4 cells,
             // button has 3, titleBar has 2 halves and action01 has 5. menuWord has 8 rows stacked
             // vertically.
@@ -502,86 +501,85 @@ final class MahjongRenderer {
     }
 
     /**
-     * Draws paramString in the small proportional font inside a box paramInt4 pixels wide, with
-     * its top-left at (paramInt2, paramInt3). Text in the "zh" locale is cut into fixed-length
+     * Draws text in the small proportional font inside a box width pixels wide, with
+     * its top-left at (x, y). Text in the "zh" locale is cut into fixed-length
      * slices; other text wraps between words.
      */
-    private void drawWrappedText(Graphics g, String paramString,
-            int paramInt2, int paramInt3, int paramInt4) {
-        // Font.getFont(64, 0, 8) is FACE_PROPORTIONAL, STYLE_PLAIN, SIZE_SMALL. Every measurement
-        // below uses the same font, so widths match what is drawn.
-        g.setFont(Font.getFont(64, 0, 8));
+    private void drawWrappedText(Graphics g, String text,
+            int x, int y, int width) {
+        // Every measurement below uses the same font, so widths match what is drawn.
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         if (GameCanvas.localeName.equals("zh")) {
             // Characters per line come from the width of the first character. The string must not
-            // be empty, and paramInt4 must be at least one character wide so the slice length is
+            // be empty, and width must be at least one character wide so the slice length is
             // above 0. Example: 120 pixels at 12 per character gives 10 per line, so 25 characters
             // draw as 10, 10 and 5.
-            int m = paramInt4
-                    / Font.getFont(64, 0, 8).charWidth(paramString.charAt(0));
-            int k = Font.getFont(64, 0, 8).getHeight();
-            int j = 0;
-            for (int b1 = 0; b1 < paramString.length(); b1 += m) {
-                if (b1 + m > paramString.length()) {
+            int perLine = width
+                    / Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).charWidth(text.charAt(0));
+            int lineHeight = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight();
+            int line = 0;
+            for (int start = 0; start < text.length(); start += perLine) {
+                if (start + perLine > text.length()) {
                     // The last slice may be shorter than the rest. Lines are one font height plus
                     // 1 pixel apart.
-                    g.drawString(paramString.substring(b1,
-                            paramString.length()), paramInt2, paramInt3 + j
-                            * (k + 1), 20);
+                    g.drawString(text.substring(start,
+                            text.length()), x, y + line
+                            * (lineHeight + 1), 20);
                 } else {
-                    g.drawString(paramString.substring(b1, b1 + m),
-                            paramInt2, paramInt3 + j * (k + 1), 20);
+                    g.drawString(text.substring(start, start + perLine),
+                            x, y + line * (lineHeight + 1), 20);
                 }
-                j++;
+                line++;
             }
         } else {
             // Splits the text into words, one slot per character. A space ends the current word. A
             // hyphen also ends it and starts the next word with the hyphen, so a line can break
             // just before a hyphen.
-            String[] arrayOfString = new String[paramString.length()];
-            int k = 0, j = 0, i = 0, m = 0;
-            for (int b1 = 0; b1 < paramString.length(); b1++)
-                arrayOfString[b1] = "";
-            for (int b2 = 0; b2 < paramString.length(); b2++) {
-                if (paramString.charAt(b2) == ' ') {
-                    k++;
+            String[] words = new String[text.length()];
+            int lastWord = 0, penX = 0, line = 0;
+            for (int i = 0; i < text.length(); i++)
+                words[i] = "";
+            for (int i = 0; i < text.length(); i++) {
+                if (text.charAt(i) == ' ') {
+                    lastWord++;
                     continue;
                 }
-                if (paramString.charAt(b2) == '-') {
-                    k++;
-                    arrayOfString[k] = new StringBuffer()
-                            .append(arrayOfString[k]).append("-").toString();
+                if (text.charAt(i) == '-') {
+                    lastWord++;
+                    words[lastWord] = new StringBuffer()
+                            .append(words[lastWord]).append("-").toString();
                 } else {
-                    arrayOfString[k] = new StringBuffer()
-                            .append(arrayOfString[k])
-                            .append(paramString.charAt(b2)).toString();
+                    words[lastWord] = new StringBuffer()
+                            .append(words[lastWord])
+                            .append(text.charAt(i)).toString();
                 }
             }
-            j = 0;
-            int i1 = Font.getFont(64, 0, 8).getHeight();
-            // Words are placed left to right. A word that would pass paramInt4 starts a new line
+            penX = 0;
+            int lineHeight = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight();
+            // Words are placed left to right. A word that would pass width starts a new line
             // one font height lower. A single word wider than the box is still drawn whole on its
             // own line.
-            for (int b = 0; b < k + 1; b++) {
-                int i2 = 0;
-                for (int b3 = 0; b3 < arrayOfString[b].length(); b3++)
-                    i2 += Font.getFont(64, 0, 8).charWidth(
-                            arrayOfString[b].charAt(b3));
-                if (j + i2 > paramInt4) {
-                    j = 0;
-                    m++;
+            for (int w = 0; w < lastWord + 1; w++) {
+                int wordWidth = 0;
+                for (int c = 0; c < words[w].length(); c++)
+                    wordWidth += Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).charWidth(
+                            words[w].charAt(c));
+                if (penX + wordWidth > width) {
+                    penX = 0;
+                    line++;
                 }
-                for (int b4 = 0; b4 < arrayOfString[b].length(); b4++) {
+                for (int c = 0; c < words[w].length(); c++) {
                     // Characters are drawn one at a time and advanced by charWidth, so the pen
                     // stays in step with the width measured above.
                     g.drawString(new StringBuffer().append("")
-                            .append(arrayOfString[b].charAt(b4)).toString(),
-                            paramInt2 + j, paramInt3 + m * i1, 20);
-                    j += Font.getFont(64, 0, 8).charWidth(
-                            arrayOfString[b].charAt(b4));
+                            .append(words[w].charAt(c)).toString(),
+                            x + penX, y + line * lineHeight, 20);
+                    penX += Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).charWidth(
+                            words[w].charAt(c));
                 }
                 // Adds a 3-pixel gap after every word, including the empty words left by repeated
                 // spaces.
-                j += 3;
+                penX += 3;
             }
         }
     }
@@ -624,8 +622,6 @@ final class MahjongRenderer {
      * per seat from y 83).
      */
     private void drawBackground(Graphics g) {
-        this.bg01Image.getWidth();
-        this.bg01Image.getHeight();
         g.drawImage(this.bg01Image, 0, 0, 20);
         drawTopBar(g);
         g.drawImage(this.highlightImage, GameCanvas.canvasWidth
@@ -643,32 +639,31 @@ final class MahjongRenderer {
      * 50 pixels apart, starting at y 83.
      */
     private void drawScoreDigits(Graphics g) {
-        int m = GameCanvas.canvasWidth - 25 - 48;
-        Object object = null;
-        for (byte b1 = 0; b1 < 4; b1++) {
+        int digitsX = GameCanvas.canvasWidth - 25 - 48;
+        for (byte seat = 0; seat < 4; seat++) {
             g.setClip(GameCanvas.canvasWidth - 85 + 2,
-                    83 + b1 * 50, nameWidth, nameHeight);
+                    83 + seat * 50, nameWidth, nameHeight);
             g.drawImage(this.nameImage, GameCanvas.canvasWidth
-                    - 85 + 2 - b1 * nameWidth, 83 + b1 * 50, 20);
-            String str = new StringBuffer().append("").append(
-                    GameCanvas.seatPoints[b1]).toString();
+                    - 85 + 2 - seat * nameWidth, 83 + seat * 50, 20);
+            String digits = new StringBuffer().append("").append(
+                    GameCanvas.seatPoints[seat]).toString();
             // Pads to four digits; example: 85 becomes 0085. Five or more characters are not cut,
             // and only the first four are drawn. Every character must be a digit, because it is
             // parsed as the cell index.
-            while (str.length() < 4)
-                str = new StringBuffer().append("0").append(str).toString();
-            for (byte b = 0; b < 4; b++) {
+            while (digits.length() < 4)
+                digits = new StringBuffer().append("0").append(digits).toString();
+            for (byte i = 0; i < 4; i++) {
                 // The digit strip holds 12 x 16 cells for 0 to 9. A 12-pixel clip with the strip
                 // shifted left by digit * 12 shows one digit. Example: digit 8 in slot 2 draws the
-                // strip at m + 24 - 96.
-                g.setClip(m + b * 12, 107 + b1 * 50, 12, 16);
+                // strip at digitsX + 24 - 96.
+                g.setClip(digitsX + i * 12, 107 + seat * 50, 12, 16);
                 g
-                        .drawImage(this.digitImage, m
-                                + b
+                        .drawImage(this.digitImage, digitsX
+                                + i
                                 * 12
                                 - Integer.parseInt(new StringBuffer().append(
-                                        "").append(str.charAt(b)).toString())
-                                * 12, 107 + b1 * 50, 20);
+                                        "").append(digits.charAt(i)).toString())
+                                * 12, 107 + seat * 50, 20);
             }
         }
         g.setClip(0, 0, GameCanvas.canvasWidth,
@@ -679,25 +674,24 @@ final class MahjongRenderer {
     }
 
     /**
-     * Same four-digit, zero-padded readout as the score rows, starting 17 pixels right of
-     * paramInt2.
+     * Same four-digit, zero-padded readout as the score rows, starting 17 pixels right of x.
      */
-    private void drawNumber(Graphics g, int paramInt2, int paramInt3,
-            int paramInt4) {
-        String str = new StringBuffer().append("").append(paramInt4)
+    private void drawNumber(Graphics g, int x, int y,
+            int value) {
+        String digits = new StringBuffer().append("").append(value)
                 .toString();
-        while (str.length() < 4)
-            str = new StringBuffer().append("0").append(str).toString();
-        for (byte b = 0; b < 4; b++) {
-            g.setClip(paramInt2 + 17 + b * 12, paramInt3, 12, 16);
+        while (digits.length() < 4)
+            digits = new StringBuffer().append("0").append(digits).toString();
+        for (byte i = 0; i < 4; i++) {
+            g.setClip(x + 17 + i * 12, y, 12, 16);
             g
-                    .drawImage(this.digitImage, paramInt2
+                    .drawImage(this.digitImage, x
                             + 17
-                            + b
+                            + i
                             * 12
                             - Integer.parseInt(new StringBuffer().append("")
-                                    .append(str.charAt(b)).toString()) * 12,
-                            paramInt3, 20);
+                                    .append(digits.charAt(i)).toString()) * 12,
+                            y, 20);
         }
         g.setClip(0, 0, GameCanvas.canvasWidth,
                 GameCanvas.canvasHeight);
@@ -705,23 +699,23 @@ final class MahjongRenderer {
 
     /**
      * Common frame for the title-style screens: backgrounds, top bar and a title bar split into
-     * two halves. paramInt 0, 1 and 2 choose the button cell and title art drawn on top.
+     * two halves. mode 0, 1 and 2 choose the button cell and title art drawn on top.
      */
-    private void drawTitleScreen(Graphics g, int paramInt) {
+    private void drawTitleScreen(Graphics g, int mode) {
         // The title bar sits just under bg03Image, which is drawn at y 8.
-        int k = 8 + this.bg03Image.getHeight();
+        int titleBarY = 8 + this.bg03Image.getHeight();
         g.drawImage(this.bg02Image, 0, 0, 20);
         g.drawImage(this.bg03Image, 0, 8, 20);
         drawTopBar(g);
-        g.setClip(0, k, titleBarWidth, titleBarHeight);
-        g.drawImage(this.titleBarImage, 0, k, 20);
+        g.setClip(0, titleBarY, titleBarWidth, titleBarHeight);
+        g.drawImage(this.titleBarImage, 0, titleBarY, 20);
         // Right half: a titleBarWidth-wide clip with the image shifted left by one half, so only
         // its second half shows.
         g.setClip(this.bg02Image.getWidth() - titleBarWidth + 16,
-                k, titleBarWidth, titleBarHeight);
+                titleBarY, titleBarWidth, titleBarHeight);
         g.drawImage(this.titleBarImage, this.bg02Image.getWidth()
-                - titleBarWidth + 16 - titleBarWidth, k, 20);
-        if (paramInt == 0) {
+                - titleBarWidth + 16 - titleBarWidth, titleBarY, 20);
+        if (mode == 0) {
             drawTopBar(g);
             // Clips to one button cell in the bottom-right corner. Drawing the strip two cell
             // widths left shows cell 1.
@@ -731,12 +725,12 @@ final class MahjongRenderer {
             g.drawImage(this.buttonImage, GameCanvas.canvasWidth
                     - buttonWidth - buttonWidth - 0, GameCanvas.canvasHeight
                     - buttonHeight - 0, 20);
-            g.setClip(titleBarWidth, k, titleWidths[0],
+            g.setClip(titleBarWidth, titleBarY, titleWidths[0],
                     titleHeights[0]);
             // The cell of titleImages[0] is chosen by windIndex.
             g.drawImage(this.titleImages[0], titleBarWidth
-                    - GameCanvas.windIndex * titleWidths[0], k + 1, 20);
-        } else if (paramInt == 1) {
+                    - GameCanvas.windIndex * titleWidths[0], titleBarY + 1, 20);
+        } else if (mode == 1) {
             g.setClip(GameCanvas.canvasWidth - buttonWidth - 0,
                     GameCanvas.canvasHeight - buttonHeight - 0, buttonWidth,
                     buttonHeight);
@@ -746,14 +740,14 @@ final class MahjongRenderer {
             g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
             g.drawImage(this.titleImages[3], 0, 115, 20);
-            g.setClip(titleBarWidth, k, titleWidths[2],
+            g.setClip(titleBarWidth, titleBarY, titleWidths[2],
                     titleHeights[2]);
             g.drawImage(this.titleImages[2], titleBarWidth
-                    - titleWidths[2] * 3, k, 20);
+                    - titleWidths[2] * 3, titleBarY, 20);
             // Drawing this mode also clears GameCanvas.bestRank.
             if (GameCanvas.bestRank != 0)
                 GameCanvas.bestRank = 0;
-        } else if (paramInt == 2) {
+        } else if (mode == 2) {
             g.setClip(GameCanvas.canvasWidth - buttonWidth - 0,
                     GameCanvas.canvasHeight - buttonHeight - 0, buttonWidth,
                     buttonHeight);
@@ -763,10 +757,10 @@ final class MahjongRenderer {
             g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
             g.drawImage(this.titleImages[1], 0, 115, 20);
-            g.setClip(titleBarWidth, k, titleWidths[2],
+            g.setClip(titleBarWidth, titleBarY, titleWidths[2],
                     titleHeights[2]);
             g.drawImage(this.titleImages[2], titleBarWidth
-                    - titleWidths[2] * 3, k, 20);
+                    - titleWidths[2] * 3, titleBarY, 20);
         }
         g.setClip(0, 0, GameCanvas.canvasWidth,
                 GameCanvas.canvasHeight);
@@ -785,99 +779,99 @@ final class MahjongRenderer {
 
     /**
      * Lays out all four seats and the discard pile. Seat 0 is the bottom row, seat 1 the right
-     * column, seat 2 the top row running right to left, and seat 3 the left column. When paramInt2
+     * column, seat 2 the top row running right to left, and seat 3 the left column. When state
      * is STATE_WIN or STATE_WIN_SCREEN, the seat equal to winnerSeat shows its concealed tiles
      * face-up. Seats 1 to 3 otherwise draw backs, and seat 0 is face-up either way.
      */
-    private void drawTileLayout(Graphics g, PlayerSeat[] paramArrayOfPlayerSeat,
-            int paramInt2, Tile paramTile, Tile[] paramArrayOfTile,
-            int paramInt4) {
-        if ((paramInt2 == GameCanvas.STATE_WIN || paramInt2 == GameCanvas.STATE_WIN_SCREEN) && GameCanvas.winnerSeat == 1) {
+    private void drawTileLayout(Graphics g, PlayerSeat[] seats,
+            int state, Tile drawnTile, Tile[] discards,
+            int discardCount) {
+        if ((state == GameCanvas.STATE_WIN || state == GameCanvas.STATE_WIN_SCREEN) && GameCanvas.winnerSeat == 1) {
             // Each exposed set takes three tile steps (3 * 21 = 63 pixels here), and concealed
             // tiles start 2 pixels past the last set. Looping from the last tile down draws lower
             // indices on top where tiles overlap.
-            for (int m = paramArrayOfPlayerSeat[1].handSize() - 1; m >= 0; m--) {
-                drawTile(g, paramArrayOfPlayerSeat[1].tiles()[m],
-                        484, 271 - paramArrayOfPlayerSeat[1].extraCount() * 21
+            for (int m = seats[1].handSize() - 1; m >= 0; m--) {
+                drawTile(g, seats[1].tiles()[m],
+                        484, 271 - seats[1].extraCount() * 21
                                 * 3 + 2 - m * 21, 2);
             }
         } else {
-            for (int m = paramArrayOfPlayerSeat[1].handSize() - 1; m >= 0; m--) {
-                drawTile(g, paramArrayOfPlayerSeat[1].tiles()[m],
-                        504, 271 - paramArrayOfPlayerSeat[1].extraCount() * 21
+            for (int m = seats[1].handSize() - 1; m >= 0; m--) {
+                drawTile(g, seats[1].tiles()[m],
+                        504, 271 - seats[1].extraCount() * 21
                                 * 3 + 2 - m * 21, 7);
             }
         }
-        for (int k = paramArrayOfPlayerSeat[1].extraCount() - 1; k >= 0; k--) {
-            drawTile(g, paramArrayOfPlayerSeat[1].extraTiles()[k],
+        for (int k = seats[1].extraCount() - 1; k >= 0; k--) {
+            drawTile(g, seats[1].extraTiles()[k],
                     484, 271 - k * 21 * 3, 2);
         }
         // The top row grows leftward from x 396, with each set 78 pixels wide (3 * 26).
-        for (int j = 0; j < paramArrayOfPlayerSeat[2].extraCount(); j++) {
-            drawTile(g, paramArrayOfPlayerSeat[2].extraTiles()[j],
+        for (int j = 0; j < seats[2].extraCount(); j++) {
+            drawTile(g, seats[2].extraTiles()[j],
                     396 - j * 26 * 3, 3, 8);
         }
-        if ((paramInt2 == GameCanvas.STATE_WIN || paramInt2 == GameCanvas.STATE_WIN_SCREEN) && GameCanvas.winnerSeat == 2) {
-            for (int m = 0; m < paramArrayOfPlayerSeat[2].handSize(); m++) {
-                drawTile(g, paramArrayOfPlayerSeat[2].tiles()[m],
-                        396 - (paramArrayOfPlayerSeat[2].extraCount() * 26 * 3
+        if ((state == GameCanvas.STATE_WIN || state == GameCanvas.STATE_WIN_SCREEN) && GameCanvas.winnerSeat == 2) {
+            for (int m = 0; m < seats[2].handSize(); m++) {
+                drawTile(g, seats[2].tiles()[m],
+                        396 - (seats[2].extraCount() * 26 * 3
                                 + 2 + m * 26), 3, 8);
             }
         } else {
-            for (int m = 0; m < paramArrayOfPlayerSeat[2].handSize(); m++) {
-                drawTile(g, paramArrayOfPlayerSeat[2].tiles()[m],
-                        396 - (paramArrayOfPlayerSeat[2].extraCount() * 26 * 3
+            for (int m = 0; m < seats[2].handSize(); m++) {
+                drawTile(g, seats[2].tiles()[m],
+                        396 - (seats[2].extraCount() * 26 * 3
                                 + 2 + m * 26), 3, 9);
             }
         }
-        for (int i = 0; i < paramArrayOfPlayerSeat[3].extraCount(); i++) {
-            drawTile(g, paramArrayOfPlayerSeat[3].extraTiles()[i],
+        for (int i = 0; i < seats[3].extraCount(); i++) {
+            drawTile(g, seats[3].extraTiles()[i],
                     7, 19 + i * 21 * 3, 3);
         }
-        if ((paramInt2 == GameCanvas.STATE_WIN || paramInt2 == GameCanvas.STATE_WIN_SCREEN) && GameCanvas.winnerSeat == 3) {
-            for (int m = 0; m < paramArrayOfPlayerSeat[3].handSize(); m++) {
-                drawTile(g, paramArrayOfPlayerSeat[3].tiles()[m],
-                        7, 19 + paramArrayOfPlayerSeat[3].extraCount() * 21 * 3
+        if ((state == GameCanvas.STATE_WIN || state == GameCanvas.STATE_WIN_SCREEN) && GameCanvas.winnerSeat == 3) {
+            for (int m = 0; m < seats[3].handSize(); m++) {
+                drawTile(g, seats[3].tiles()[m],
+                        7, 19 + seats[3].extraCount() * 21 * 3
                                 + 2 + m * 21, 3);
             }
         } else {
-            for (int m = 0; m < paramArrayOfPlayerSeat[3].handSize(); m++) {
-                drawTile(g, paramArrayOfPlayerSeat[3].tiles()[m],
-                        7, 19 + paramArrayOfPlayerSeat[3].extraCount() * 21 * 3
+            for (int m = 0; m < seats[3].handSize(); m++) {
+                drawTile(g, seats[3].tiles()[m],
+                        7, 19 + seats[3].extraCount() * 21 * 3
                                 + 2 + m * 21, 10);
             }
         }
         // Discards wrap at 16 per row on a 26 x 30 grid starting at (57, 44). Example: discard 17
         // is column 1, row 1, at (83, 74).
-        for (int m = 0; m < paramInt4; m++) {
-            drawTile(g, paramArrayOfTile[m], 57 + m % 16 * 26, 44
+        for (int m = 0; m < discardCount; m++) {
+            drawTile(g, discards[m], 57 + m % 16 * 26, 44
                     + m / 16 * 30, 0);
         }
-        for (int k = 0; k < paramArrayOfPlayerSeat[0].extraCount(); k++) {
-            drawTile(g, paramArrayOfPlayerSeat[0].extraTiles()[k],
+        for (int k = 0; k < seats[0].extraCount(); k++) {
+            drawTile(g, seats[0].extraTiles()[k],
                     k * 26 * 3 + 99, 276, 0);
         }
-        if ((paramInt2 == GameCanvas.STATE_WIN || paramInt2 == GameCanvas.STATE_WIN_SCREEN) && GameCanvas.winnerSeat == 0) {
-            for (int m = 0; m < paramArrayOfPlayerSeat[0].handSize(); m++) {
-                drawTile(g, paramArrayOfPlayerSeat[0].tiles()[m],
-                        paramArrayOfPlayerSeat[0].extraCount() * 26 * 3 + 2
+        if ((state == GameCanvas.STATE_WIN || state == GameCanvas.STATE_WIN_SCREEN) && GameCanvas.winnerSeat == 0) {
+            for (int m = 0; m < seats[0].handSize(); m++) {
+                drawTile(g, seats[0].tiles()[m],
+                        seats[0].extraCount() * 26 * 3 + 2
                                 + m * 26 + 99, 276, 0);
             }
         } else {
-            for (int m = 0; m < paramArrayOfPlayerSeat[0].handSize(); m++) {
-                drawTile(g, paramArrayOfPlayerSeat[0].tiles()[m],
-                        paramArrayOfPlayerSeat[0].extraCount() * 26 * 3 + 2
+            for (int m = 0; m < seats[0].handSize(); m++) {
+                drawTile(g, seats[0].tiles()[m],
+                        seats[0].extraCount() * 26 * 3 + 2
                                 + m * 26 + 99, 276, 1);
             }
         }
         // Seat 0's extra tile sits after its concealed tiles with a 3 + 5 pixel gap, and is
         // skipped when null. Example: one set and 10 tiles put it at x 78 + 260 + 107 = 445.
-        if (paramTile != null)
-            drawTile(g, paramTile, paramArrayOfPlayerSeat[0]
+        if (drawnTile != null)
+            drawTile(g, drawnTile, seats[0]
                     .extraCount()
                     * 26
                     * 3
-                    + paramArrayOfPlayerSeat[0].handSize() * 26 + 3 + 99 + 5,
+                    + seats[0].handSize() * 26 + 3 + 99 + 5,
                     276, 1);
     }
 
@@ -886,27 +880,27 @@ final class MahjongRenderer {
      * from x 138. Cells 0 to 3 appear only when canChow, canPung, canKong or canSelfKong, and
      * canWin allow them. Cell 4 is always drawn.
      */
-    private void drawActions(Graphics g, int paramInt) {
+    private void drawActions(Graphics g, int actions) {
         g.drawImage(this.action02Image, 131, 106, 20);
         if (GameCanvas.offeredTile != null) {
             drawTile(g, GameCanvas.offeredTile, 251, 153, 0);
         }
         // Each cell is clipped at its slot, with the strip shifted left by cell * actionWidth.
-        if (GameCanvas.canChow(paramInt)) {
+        if (GameCanvas.canChow(actions)) {
             g.setClip(138, 201, actionWidth, actionHeight);
             g.drawImage(this.action01Image, 138, 201, 20);
         }
-        if (GameCanvas.canPung(paramInt)) {
+        if (GameCanvas.canPung(actions)) {
             g.setClip(182, 201, actionWidth, actionHeight);
             g.drawImage(this.action01Image, 182 - actionWidth, 201,
                     20);
         }
-        if (GameCanvas.canKong(paramInt) || GameCanvas.canSelfKong()) {
+        if (GameCanvas.canKong(actions) || GameCanvas.canSelfKong()) {
             g.setClip(226, 201, actionWidth, actionHeight);
             g.drawImage(this.action01Image, 226 - actionWidth * 2,
                     201, 20);
         }
-        if (GameCanvas.canWin(paramInt)) {
+        if (GameCanvas.canWin(actions)) {
             g.setClip(270, 201, actionWidth, actionHeight);
             g.drawImage(this.action01Image, 270 - actionWidth * 3,
                     201, 20);
@@ -919,18 +913,18 @@ final class MahjongRenderer {
     }
 
     /**
-     * Full game frame drawn in order: table, tiles, then the claim panel for paramInt3, so the
+     * Full game frame drawn in order: table, tiles, then the claim panel for actions, so the
      * panel ends up on top.
      */
-    public final void drawActionScreen(Graphics g, int paramInt2,
-            int paramInt3, boolean paramBoolean,
-            PlayerSeat[] paramArrayOfPlayerSeat, int paramInt5,
-            int paramInt6, int paramInt7, Tile paramTile,
-            Tile[] paramArrayOfTile, int paramInt9) {
+    public final void drawActionScreen(Graphics g, int windIndex,
+            int actions, boolean steady,
+            PlayerSeat[] seats, int state,
+            int winnerSeat, int nextSeat, Tile drawnTile,
+            Tile[] discards, int discardCount) {
         drawBackground(g);
-        drawTileLayout(g, paramArrayOfPlayerSeat, paramInt5,
-                paramTile, paramArrayOfTile, paramInt9);
-        drawActions(g, paramInt3);
+        drawTileLayout(g, seats, state,
+                drawnTile, discards, discardCount);
+        drawActions(g, actions);
     }
 
     public final void drawDrawnHand(Graphics g) {
@@ -939,21 +933,21 @@ final class MahjongRenderer {
     }
 
     /**
-     * Game table plus a box of sets for the player to pick from. paramInt3 values 2 and 3 draw the
-     * same choices. paramInt12 is the discard count and must be at least 1, because the last
+     * Game table plus a box of sets for the player to pick from. claimCount values 2 and 3 draw the
+     * same choices. discardCount must be at least 1, because the last
      * discard is the base tile.
      */
     public final void drawChowChoice(Graphics g,
-            Tile[] paramArrayOfTile, int paramInt3, int paramInt4,
-            int paramInt5, boolean paramBoolean,
-            PlayerSeat[] paramArrayOfPlayerSeat, int paramInt7,
-            int paramInt8, int paramInt9, Tile paramTile, int paramInt11,
-            int paramInt12) {
+            Tile[] discards, int claimCount, int actions,
+            int windIndex, boolean steady,
+            PlayerSeat[] seats, int state,
+            int winnerSeat, int nextSeat, Tile drawnTile, int previousSeat,
+            int discardCount) {
         drawBackground(g);
-        drawTileLayout(g, paramArrayOfPlayerSeat, paramInt7,
-                paramTile, paramArrayOfTile, paramInt12);
+        drawTileLayout(g, seats, state,
+                drawnTile, discards, discardCount);
         // meldKind is set on the value returned by copy(), not on the discard array entry.
-        Tile tile = paramArrayOfTile[paramInt12 - 1].copy();
+        Tile tile = discards[discardCount - 1].copy();
         g.drawImage(this.boxImage, 109, 90, 20);
         drawPanel(g, 130, 125, 269, 21);
         drawPanel(g, 130, 147, 269, 49);
@@ -966,35 +960,35 @@ final class MahjongRenderer {
             g.drawString("Please select a set of tiles:", 135,
                     126, 20);
         }
-        // paramInt4 is a bit mask of the selectable sets
-        if (paramInt3 == 2) {
+        // actions is a bit mask of the selectable sets
+        if (claimCount == 2) {
             // Bits 0x1, 0x2 and 0x4 map to meldKind 2, 3 and 4, drawn at x 140, 229 and 318
             // (selectBaseX plus 0, 1 or 2 steps of 89).
-            if ((paramInt4 & 0x1) == 1) {
+            if ((actions & 0x1) == 1) {
                 tile.meldKind = 2;
                 drawTile(g, tile, selectBaseX, selectBaseY, 0);
             }
-            if ((paramInt4 & 0x2) == 2) {
+            if ((actions & 0x2) == 2) {
                 tile.meldKind = 3;
                 drawTile(g, tile, selectBaseX + selectStepX,
                         selectBaseY, 0);
             }
-            if ((paramInt4 & 0x4) == 4) {
+            if ((actions & 0x4) == 4) {
                 tile.meldKind = 4;
                 drawTile(g, tile, selectBaseX + selectStepX * 2,
                         selectBaseY, 0);
             }
-        } else if (paramInt3 == 3) {
-            if ((paramInt4 & 0x1) == 1) {
+        } else if (claimCount == 3) {
+            if ((actions & 0x1) == 1) {
                 tile.meldKind = 2;
                 drawTile(g, tile, selectBaseX, selectBaseY, 0);
             }
-            if ((paramInt4 & 0x2) == 2) {
+            if ((actions & 0x2) == 2) {
                 tile.meldKind = 3;
                 drawTile(g, tile, selectBaseX + selectStepX,
                         selectBaseY, 0);
             }
-            if ((paramInt4 & 0x4) == 4) {
+            if ((actions & 0x4) == 4) {
                 tile.meldKind = 4;
                 drawTile(g, tile, selectBaseX + selectStepX * 2,
                         selectBaseY, 0);
@@ -1003,152 +997,152 @@ final class MahjongRenderer {
     }
 
     /**
-     * Framed bar at (paramInt2, paramInt3) of size paramInt4 x paramInt5. paramBoolean fills it
-     * with a blue 5-pixel grid, and paramInt7 % 2 picks one of the two frameImages. The frame
+     * Framed bar at (x, y) of size width x height. grid fills it with a blue 5-pixel grid, and
+     * frame % 2 picks one of the two frameImages. The frame
      * image's top half forms the top edge and its bottom half the bottom edge.
      */
-    private void drawBar(Graphics g, int paramInt2, int paramInt3,
-            int paramInt4, int paramInt5, boolean paramBoolean, int paramInt7) {
+    private void drawBar(Graphics g, int x, int y,
+            int width, int height, boolean grid, int frame) {
         g.setColor(40, 29, 0);
-        g.fillRect(paramInt2, paramInt3, paramInt4, paramInt5);
-        if (paramBoolean) {
+        g.fillRect(x, y, width, height);
+        if (grid) {
             // The grid is inset by half the frame image height on the left and by 3 pixels from
             // the top.
-            int k = paramInt4 - this.frameImages[paramInt7 % 2].getHeight();
-            int i1 = paramInt5 - 6;
-            int m = paramInt2 + this.frameImages[paramInt7 % 2].getHeight()
+            int gridWidth = width - this.frameImages[frame % 2].getHeight();
+            int gridHeight = height - 6;
+            int gridX = x + this.frameImages[frame % 2].getHeight()
                     / 2;
-            int i2 = paramInt3 + 3;
+            int gridY = y + 3;
             g.setColor(0, 18, 77);
-            g.fillRect(m, i2, k, i1);
+            g.fillRect(gridX, gridY, gridWidth, gridHeight);
             g.setColor(0, 10, 129);
-            for (int b1 = 0; b1 < k / 5 + 1; b1++)
-                g.drawLine(m + b1 * 5, i2, m + b1 * 5, i2 + i1);
-            for (int b2 = 0; b2 < i1 / 5; b2++)
-                g.drawLine(m, i2 + b2 * 5, m + k, i2 + b2 * 5);
+            for (int i = 0; i < gridWidth / 5 + 1; i++)
+                g.drawLine(gridX + i * 5, gridY, gridX + i * 5, gridY + gridHeight);
+            for (int j = 0; j < gridHeight / 5; j++)
+                g.drawLine(gridX, gridY + j * 5, gridX + gridWidth, gridY + j * 5);
             // Repaints the top band so the grid does not show through under the top edge.
             g.setColor(40, 29, 0);
-            g.fillRect(paramInt2, paramInt3, paramInt4,
-                    this.frameImages[paramInt7 % 2].getHeight() / 2);
+            g.fillRect(x, y, width,
+                    this.frameImages[frame % 2].getHeight() / 2);
         }
         g.setColor(198, 159, 61);
-        g.drawRect(paramInt2 + 1, paramInt3 + 1, paramInt4 - 3,
-                paramInt5 - 2);
+        g.drawRect(x + 1, y + 1, width - 3,
+                height - 2);
         g.setColor(85, 61, 0);
-        g.fillRect(paramInt2 + paramInt4 - 5, paramInt3 + 10, 3,
-                paramInt5 - this.frameImages[paramInt7 % 2].getHeight() / 2);
-        g.fillRect(paramInt2 + 2, paramInt3 + 10, 3, paramInt5
-                - this.frameImages[paramInt7 % 2].getHeight() / 2);
+        g.fillRect(x + width - 5, y + 10, 3,
+                height - this.frameImages[frame % 2].getHeight() / 2);
+        g.fillRect(x + 2, y + 10, 3, height
+                - this.frameImages[frame % 2].getHeight() / 2);
         g.setColor(167, 121, 4);
-        g.fillRect(paramInt2 + 3, paramInt3 + 10, 1, paramInt5
-                - this.frameImages[paramInt7 % 2].getHeight() / 2);
+        g.fillRect(x + 3, y + 10, 1, height
+                - this.frameImages[frame % 2].getHeight() / 2);
         g.fillRect(
-                paramInt2 + paramInt4 - 4,
-                paramInt3 + 10,
+                x + width - 4,
+                y + 10,
                 1,
-                paramInt5 - this.frameImages[paramInt7 % 2].getHeight() / 2);
+                height - this.frameImages[frame % 2].getHeight() / 2);
         // A bar exactly as wide as the frame image takes both edges whole. Otherwise the top uses
         // the left and right halves at the two ends, and the bottom is drawn full width with its
         // right half placed over the right end.
-        if (paramInt4 == this.frameImages[paramInt7 % 2].getWidth()) {
-            drawImageRegion(g, this.frameImages[paramInt7 % 2],
-                    paramInt2, paramInt3,
-                    this.frameImages[paramInt7 % 2].getWidth(),
-                    this.frameImages[paramInt7 % 2].getHeight() / 2, 0, 0);
-            drawImageRegion(g, this.frameImages[paramInt7 % 2],
-                    paramInt2, paramInt3 + paramInt5
-                            - this.frameImages[paramInt7 % 2].getHeight() / 2,
-                    this.frameImages[paramInt7 % 2].getWidth(),
-                    this.frameImages[paramInt7 % 2].getHeight() / 2, 0,
-                    this.frameImages[paramInt7 % 2].getHeight() / 2);
+        if (width == this.frameImages[frame % 2].getWidth()) {
+            drawImageRegion(g, this.frameImages[frame % 2],
+                    x, y,
+                    this.frameImages[frame % 2].getWidth(),
+                    this.frameImages[frame % 2].getHeight() / 2, 0, 0);
+            drawImageRegion(g, this.frameImages[frame % 2],
+                    x, y + height
+                            - this.frameImages[frame % 2].getHeight() / 2,
+                    this.frameImages[frame % 2].getWidth(),
+                    this.frameImages[frame % 2].getHeight() / 2, 0,
+                    this.frameImages[frame % 2].getHeight() / 2);
         } else {
-            drawImageRegion(g, this.frameImages[paramInt7 % 2],
-                    paramInt2, paramInt3,
-                    this.frameImages[paramInt7 % 2].getWidth() / 2,
-                    this.frameImages[paramInt7 % 2].getHeight() / 2, 0, 0);
-            drawImageRegion(g, this.frameImages[paramInt7 % 2],
-                    paramInt2 + paramInt4
-                            - this.frameImages[paramInt7 % 2].getWidth() / 2,
-                    paramInt3,
-                    this.frameImages[paramInt7 % 2].getWidth() / 2,
-                    this.frameImages[paramInt7 % 2].getHeight() / 2, this.frameImages[paramInt7 % 2].getWidth() / 2, 0);
-            drawImageRegion(g, this.frameImages[paramInt7 % 2],
-                    paramInt2,
-                    paramInt3 + paramInt5
-                            - this.frameImages[paramInt7 % 2].getHeight() / 2,
-                    this.frameImages[paramInt7 % 2].getWidth(),
-                    this.frameImages[paramInt7 % 2].getHeight() / 2,
+            drawImageRegion(g, this.frameImages[frame % 2],
+                    x, y,
+                    this.frameImages[frame % 2].getWidth() / 2,
+                    this.frameImages[frame % 2].getHeight() / 2, 0, 0);
+            drawImageRegion(g, this.frameImages[frame % 2],
+                    x + width
+                            - this.frameImages[frame % 2].getWidth() / 2,
+                    y,
+                    this.frameImages[frame % 2].getWidth() / 2,
+                    this.frameImages[frame % 2].getHeight() / 2, this.frameImages[frame % 2].getWidth() / 2, 0);
+            drawImageRegion(g, this.frameImages[frame % 2],
+                    x,
+                    y + height
+                            - this.frameImages[frame % 2].getHeight() / 2,
+                    this.frameImages[frame % 2].getWidth(),
+                    this.frameImages[frame % 2].getHeight() / 2,
                     0,
-                    this.frameImages[paramInt7 % 2].getHeight() / 2);
+                    this.frameImages[frame % 2].getHeight() / 2);
             drawImageRegion(
                     g,
-                    this.frameImages[paramInt7 % 2],
-                    paramInt2
-                            + paramInt4
-                            - this.frameImages[paramInt7 % 2].getWidth() / 2,
-                    paramInt3
-                            + paramInt5
-                            - this.frameImages[paramInt7 % 2].getHeight() / 2,
-                    this.frameImages[paramInt7 % 2].getWidth(),
-                    this.frameImages[paramInt7 % 2].getHeight() / 2,
-                    this.frameImages[paramInt7 % 2].getWidth() / 2,
-                    this.frameImages[paramInt7 % 2].getHeight() / 2);
+                    this.frameImages[frame % 2],
+                    x
+                            + width
+                            - this.frameImages[frame % 2].getWidth() / 2,
+                    y
+                            + height
+                            - this.frameImages[frame % 2].getHeight() / 2,
+                    this.frameImages[frame % 2].getWidth(),
+                    this.frameImages[frame % 2].getHeight() / 2,
+                    this.frameImages[frame % 2].getWidth() / 2,
+                    this.frameImages[frame % 2].getHeight() / 2);
         }
     }
 
     /**
      * Like drawBar, but without the dark fill or top repaint, so it frames content that is already
-     * drawn. The right-hand strips are placed from paramInt4 alone, so they meet the right edge
-     * only when paramInt2 is 0, as in every call here.
+     * drawn. The right-hand strips are placed from width alone, so they meet the right edge
+     * only when x is 0, as in every call here.
      */
-    private void drawBarOutline(Graphics g, int paramInt2,
-            int paramInt3, int paramInt4, int paramInt5,
-            boolean paramBoolean, int paramInt7) {
-        if (paramBoolean) {
-            int k = paramInt4 - this.frameImages[paramInt7 % 2].getHeight();
-            int i1 = paramInt5 - 6;
-            int m = paramInt2 + this.frameImages[paramInt7 % 2].getHeight()
+    private void drawBarOutline(Graphics g, int x,
+            int y, int width, int height,
+            boolean grid, int frame) {
+        if (grid) {
+            int gridWidth = width - this.frameImages[frame % 2].getHeight();
+            int gridHeight = height - 6;
+            int gridX = x + this.frameImages[frame % 2].getHeight()
                     / 2;
-            int i2 = paramInt3 + 3;
+            int gridY = y + 3;
             g.setColor(0, 18, 77);
-            g.fillRect(m, i2, k, i1);
+            g.fillRect(gridX, gridY, gridWidth, gridHeight);
             g.setColor(0, 10, 129);
-            for (int b1 = 0; b1 < k / 5 + 1; b1++)
-                g.drawLine(m + b1 * 5, i2, m + b1 * 5, i2 + i1);
-            for (int b2 = 0; b2 < i1 / 5; b2++)
-                g.drawLine(m, i2 + b2 * 5, m + k, i2 + b2 * 5);
+            for (int i = 0; i < gridWidth / 5 + 1; i++)
+                g.drawLine(gridX + i * 5, gridY, gridX + i * 5, gridY + gridHeight);
+            for (int j = 0; j < gridHeight / 5; j++)
+                g.drawLine(gridX, gridY + j * 5, gridX + gridWidth, gridY + j * 5);
         }
         g.setColor(198, 159, 61);
-        g.drawRect(paramInt2 + 1, paramInt3, paramInt4 - 3,
-                paramInt5 - 2);
+        g.drawRect(x + 1, y, width - 3,
+                height - 2);
         g.setColor(85, 61, 0);
-        g.fillRect(paramInt4 - 5, paramInt3 + 10, 3, paramInt5
-                - this.frameImages[paramInt7 % 2].getHeight() / 2);
-        g.fillRect(paramInt2 + 2, paramInt3 + 10, 3, paramInt5
-                - this.frameImages[paramInt7 % 2].getHeight() / 2);
+        g.fillRect(width - 5, y + 10, 3, height
+                - this.frameImages[frame % 2].getHeight() / 2);
+        g.fillRect(x + 2, y + 10, 3, height
+                - this.frameImages[frame % 2].getHeight() / 2);
         g.setColor(167, 121, 4);
-        g.fillRect(paramInt2 + 3, paramInt3 + 10, 1, paramInt5
-                - this.frameImages[paramInt7 % 2].getHeight() / 2);
-        g.fillRect(paramInt4 - 4, paramInt3 + 10, 1, paramInt5
-                - this.frameImages[paramInt7 % 2].getHeight() / 2);
-        drawImageRegion(g, this.frameImages[paramInt7 % 2],
-                paramInt2, paramInt3, this.frameImages[paramInt7 % 2].getWidth(),
-                this.frameImages[paramInt7 % 2].getHeight() / 2, 0, 0);
-        drawImageRegion(g, this.frameImages[paramInt7 % 2],
-                paramInt2, paramInt3 + paramInt5
-                        - this.frameImages[paramInt7 % 2].getHeight() / 2,
-                this.frameImages[paramInt7 % 2].getWidth(),
-                this.frameImages[paramInt7 % 2].getHeight() / 2, 0,
-                this.frameImages[paramInt7 % 2].getHeight() / 2);
+        g.fillRect(x + 3, y + 10, 1, height
+                - this.frameImages[frame % 2].getHeight() / 2);
+        g.fillRect(width - 4, y + 10, 1, height
+                - this.frameImages[frame % 2].getHeight() / 2);
+        drawImageRegion(g, this.frameImages[frame % 2],
+                x, y, this.frameImages[frame % 2].getWidth(),
+                this.frameImages[frame % 2].getHeight() / 2, 0, 0);
+        drawImageRegion(g, this.frameImages[frame % 2],
+                x, y + height
+                        - this.frameImages[frame % 2].getHeight() / 2,
+                this.frameImages[frame % 2].getWidth(),
+                this.frameImages[frame % 2].getHeight() / 2, 0,
+                this.frameImages[frame % 2].getHeight() / 2);
     }
 
     /**
      * Draws the win summary from GameCanvas.winningFans. The last element is an Integer count and
-     * every earlier element is a String code. When the vector is null, only the frame, button and
+     * every earlier element is a String code. When fans is null, only the frame, button and
      * box are drawn.
      */
     public final void drawWinScreen(Graphics g) {
-        Vector vector = GameCanvas.winningFans;
+        Vector fans = GameCanvas.winningFans;
         g.drawImage(this.bg02Image, 0, 0, 20);
         g.setClip(0, 55, titleBarWidth, titleBarHeight);
         g.drawImage(this.titleBarImage, 0, 55, 20);
@@ -1173,33 +1167,33 @@ final class MahjongRenderer {
         g.drawImage(this.winBoxImage, 47, 131, 20);
         // Digit position inside winBoxImage: 52 + 24 pixels in from its right edge, where 24 is
         // two 12-pixel digits.
-        int n = 47 + this.winBoxImage.getWidth() - 52 - 24;
-        int[] arrayOfInt = { 0, 0, 0, 0 };
-        if (vector != null) {
-            int i2 = ((Integer) vector.lastElement()).intValue();
+        int countX = 47 + this.winBoxImage.getWidth() - 52 - 24;
+        int[] windDrawn = { 0, 0, 0, 0 };
+        if (fans != null) {
+            int fanCount = ((Integer) fans.lastElement()).intValue();
             // The second readout is powerOfTwo of the count, drawn four digits wide by drawNumber.
-            int i1 = GameCanvas.powerOfTwo(i2);
-            int m = 0;
-            String str = new StringBuffer().append("").append(i2).toString();
+            int score = GameCanvas.powerOfTwo(fanCount);
+            int titles = 0;
+            String count = new StringBuffer().append("").append(fanCount).toString();
             // Counts below 10 get a leading zero, so at least two digits show. Example: 3 draws as
             // 03.
-            if (i2 < 10)
-                str = new StringBuffer().append("0").append(str).toString();
-            for (int b1 = 0; b1 < str.length(); b1++) {
-                g.setClip(n + b1 * 12, 210, 12, 16);
+            if (fanCount < 10)
+                count = new StringBuffer().append("0").append(count).toString();
+            for (int i = 0; i < count.length(); i++) {
+                g.setClip(countX + i * 12, 210, 12, 16);
                 g.drawImage(this.digitImage,
-                        n
-                                + b1
+                        countX
+                                + i
                                 * 12
                                 - Integer
                                         .parseInt(new StringBuffer()
-                                                .append(str.charAt(b1)).append("")
+                                                .append(count.charAt(i)).append("")
                                                 .toString()) * 12, 210, 20);
             }
             g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
             drawNumber(g, 47 + this.winBoxImage.getWidth() - 100,
-                    240, i1);
+                    240, score);
             // The winner's name cell, using the same four-cell name strip as the score rows.
             g.setClip(121, 171, nameWidth, nameHeight);
             g.drawImage(this.nameImage, 121
@@ -1207,30 +1201,30 @@ final class MahjongRenderer {
             g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
             // Stops one short because the last element is the count, not a code.
-            for (int b2 = 0; b2 < vector.size() - 1; b2++) {
-                String str1 = (String) vector.elementAt(b2);
+            for (int k = 0; k < fans.size() - 1; k++) {
+                String code = (String) fans.elementAt(k);
                 // These four codes draw a winTitleImage cell instead of taking a tile slot, and
-                // they increment m. Later codes then close the gap, since each slot is at 81 + 26
-                // * (b2 - m). Example: tile codes at indices 0 and 2 with a title at index 1 land
+                // they increment titles. Later codes then close the gap, since each slot is at 81 + 26
+                // * (k - titles). Example: tile codes at indices 0 and 2 with a title at index 1 land
                 // at x 81 and 107.
-                if (str1.equals("CYC7")) {
+                if (code.equals("CYC7")) {
                     g.setClip(211, 174, winTitleWidth, winTitleHeight);
                     g.drawImage(this.winTitleImage, 211
                             - winTitleWidth, 174, 20);
                     g.setClip(0, 0, GameCanvas.canvasWidth,
                             GameCanvas.canvasHeight);
-                    m++;
-                } else if (str1.equals("WYC3")) {
+                    titles++;
+                } else if (code.equals("WYC3")) {
                     g.setClip(211, 174, winTitleWidth, winTitleHeight);
                     g.drawImage(this.winTitleImage, 211
                             - winTitleWidth * 2, 174, 20);
                     g.setClip(0, 0, GameCanvas.canvasWidth,
                             GameCanvas.canvasHeight);
-                    m++;
-                } else if (str1.equals("TTW3")) {
+                    titles++;
+                } else if (code.equals("TTW3")) {
                     // Titles share two places, x 211 and 334. A title that follows another title
                     // goes to the second place.
-                    if (m > 0) {
+                    if (titles > 0) {
                         g.setClip(334, 174, winTitleWidth,
                                 winTitleHeight);
                         g.drawImage(this.winTitleImage, 334, 174,
@@ -1241,11 +1235,11 @@ final class MahjongRenderer {
                         g.drawImage(this.winTitleImage, 211, 174,
                                 20);
                     }
-                    m++;
+                    titles++;
                     g.setClip(0, 0, GameCanvas.canvasWidth,
                             GameCanvas.canvasHeight);
-                } else if (str1.equals("PW1")) {
-                    if (m > 0) {
+                } else if (code.equals("PW1")) {
+                    if (titles > 0) {
                         g.setClip(334, 174, winTitleWidth,
                                 winTitleHeight);
                         g.drawImage(this.winTitleImage, 334
@@ -1258,51 +1252,51 @@ final class MahjongRenderer {
                     }
                     g.setClip(0, 0, GameCanvas.canvasWidth,
                             GameCanvas.canvasHeight);
-                    m++;
-                } else if (str1.substring(0, str1.length() - 1).equals("CM")) {
+                    titles++;
+                } else if (code.substring(0, code.length() - 1).equals("CM")) {
                     g.drawImage(this.selfImage,
-                            81 + 26 * (b2 - m), 211, 20);
-                } else if (str1.substring(0, str1.length() - 1).equals("E")
-                        || str1.substring(0, str1.length() - 1).equals("EP")) {
+                            81 + 26 * (k - titles), 211, 20);
+                } else if (code.substring(0, code.length() - 1).equals("E")
+                        || code.substring(0, code.length() - 1).equals("EP")) {
                     // Each of these four code pairs draws its tile at most once, tracked in
-                    // arrayOfInt. A repeat draws nothing but still uses up its slot index.
-                    if (arrayOfInt[0] == 0) {
+                    // windDrawn. A repeat draws nothing but still uses up its slot index.
+                    if (windDrawn[0] == 0) {
                         // Row 135 of mj02Image holds the cells for these codes, 26 pixels apart
                         // from x 0 to 156.
                         drawImageRegion(g, this.mj02Image,
-                                81 + 26 * (b2 - m), 211, 26, 45, 0, 135);
-                        arrayOfInt[0] = 1;
+                                81 + 26 * (k - titles), 211, 26, 45, 0, 135);
+                        windDrawn[0] = 1;
                     }
-                } else if (str1.substring(0, str1.length() - 1).equals("S")
-                        || str1.substring(0, str1.length() - 1).equals("SP")) {
-                    if (arrayOfInt[1] == 0) {
+                } else if (code.substring(0, code.length() - 1).equals("S")
+                        || code.substring(0, code.length() - 1).equals("SP")) {
+                    if (windDrawn[1] == 0) {
                         drawImageRegion(g, this.mj02Image,
-                                81 + 26 * (b2 - m), 211, 26, 45, 26, 135);
-                        arrayOfInt[1] = 1;
+                                81 + 26 * (k - titles), 211, 26, 45, 26, 135);
+                        windDrawn[1] = 1;
                     }
-                } else if (str1.substring(0, str1.length() - 1).equals("W")
-                        || str1.substring(0, str1.length() - 1).equals("WP")) {
-                    if (arrayOfInt[2] == 0) {
+                } else if (code.substring(0, code.length() - 1).equals("W")
+                        || code.substring(0, code.length() - 1).equals("WP")) {
+                    if (windDrawn[2] == 0) {
                         drawImageRegion(g, this.mj02Image,
-                                81 + 26 * (b2 - m), 211, 26, 45, 52, 135);
-                        arrayOfInt[2] = 1;
+                                81 + 26 * (k - titles), 211, 26, 45, 52, 135);
+                        windDrawn[2] = 1;
                     }
-                } else if (str1.substring(0, str1.length() - 1).equals("N")
-                        || str1.substring(0, str1.length() - 1).equals("NP")) {
-                    if (arrayOfInt[3] == 0) {
+                } else if (code.substring(0, code.length() - 1).equals("N")
+                        || code.substring(0, code.length() - 1).equals("NP")) {
+                    if (windDrawn[3] == 0) {
                         drawImageRegion(g, this.mj02Image,
-                                81 + 26 * (b2 - m), 211, 26, 45, 78, 135);
-                        arrayOfInt[3] = 1;
+                                81 + 26 * (k - titles), 211, 26, 45, 78, 135);
+                        windDrawn[3] = 1;
                     }
-                } else if (str1.substring(0, str1.length() - 1).equals("M")) {
+                } else if (code.substring(0, code.length() - 1).equals("M")) {
                     drawImageRegion(g, this.mj02Image,
-                            81 + 26 * (b2 - m), 211, 26, 45, 104, 135);
-                } else if (str1.substring(0, str1.length() - 1).equals("F")) {
+                            81 + 26 * (k - titles), 211, 26, 45, 104, 135);
+                } else if (code.substring(0, code.length() - 1).equals("F")) {
                     drawImageRegion(g, this.mj02Image,
-                            81 + 26 * (b2 - m), 211, 26, 45, 130, 135);
-                } else if (str1.substring(0, str1.length() - 1).equals("P")) {
+                            81 + 26 * (k - titles), 211, 26, 45, 130, 135);
+                } else if (code.substring(0, code.length() - 1).equals("P")) {
                     drawImageRegion(g, this.mj02Image,
-                            81 + 26 * (b2 - m), 211, 26, 45, 156, 135);
+                            81 + 26 * (k - titles), 211, 26, 45, 156, 135);
                 }
             }
         }
@@ -1311,13 +1305,13 @@ final class MahjongRenderer {
     /**
      * Same as drawActionScreen but without the claim panel.
      */
-    public final void drawTable(Graphics g, int paramInt2,
-            boolean paramBoolean, PlayerSeat[] paramArrayOfPlayerSeat,
-            int paramInt4, int paramInt5, int paramInt6, Tile paramTile,
-            int paramInt8, Tile[] paramArrayOfTile, int paramInt9) {
+    public final void drawTable(Graphics g, int windIndex,
+            boolean steady, PlayerSeat[] seats,
+            int state, int winnerSeat, int nextSeat, Tile drawnTile,
+            int previousSeat, Tile[] discards, int discardCount) {
         drawBackground(g);
-        drawTileLayout(g, paramArrayOfPlayerSeat, paramInt4,
-                paramTile, paramArrayOfTile, paramInt9);
+        drawTileLayout(g, seats, state,
+                drawnTile, discards, discardCount);
     }
 
     private static boolean isDisabled() {
@@ -1326,54 +1320,52 @@ final class MahjongRenderer {
 
     /**
      * Grid of eight cells cut from tileSheet. Four columns are centered at x 30, 73, 123 and 170,
-     * and two rows end at y 81 and 142. arrayOfInt1 holds each cell's source offset and
-     * arrayOfInt2 its size.
+     * and two rows end at y 81 and 142. cellOffsets holds each cell's source offset and
+     * cellSizes its size.
      */
-    public final void drawCharacterSelect(Graphics g, int paramInt2, int paramInt3) {
-        int[][] arrayOfInt1 = { { 12, 0 }, { 94, 0 }, { 174, 0 },
+    public final void drawCharacterSelect(Graphics g, int character, int height) {
+        int[][] cellOffsets = { { 12, 0 }, { 94, 0 }, { 174, 0 },
                 { 259, 0 }, { 339, 0 }, { 420, 0 }, { 504, 5 }, { 590, 0 } };
-        int[][] arrayOfInt2 = { { 59, 57 }, { 59, 57 }, { 59, 57 },
+        int[][] cellSizes = { { 59, 57 }, { 59, 57 }, { 59, 57 },
                 { 59, 57 }, { 59, 57 }, { 59, 57 }, { 50, 57 }, { 50, 57 } };
-        int[] arrayOfInt3 = { 30, 73, 123, 170 };
-        int[] arrayOfInt4 = { 81, 142 };
-        drawBar(g, 0, 0, GameCanvas.canvasWidth, paramInt3, true,
+        int[] columnX = { 30, 73, 123, 170 };
+        int[] rowBottom = { 81, 142 };
+        drawBar(g, 0, 0, GameCanvas.canvasWidth, height, true,
                 0);
-        for (byte b = 0; b < 4; b++) {
-            drawImageRegion(g, this.tileSheet, arrayOfInt3[b]
-                    - arrayOfInt2[b][0] / 2, arrayOfInt4[0] - arrayOfInt2[b][1],
-                    arrayOfInt2[b][0], arrayOfInt2[b][1],
-                    arrayOfInt1[b][0], arrayOfInt1[b][1]);
-            drawImageRegion(g, this.tileSheet, arrayOfInt3[b]
-                    - arrayOfInt2[b + 4][0] / 2, arrayOfInt4[1]
-                    - arrayOfInt2[b + 4][1], arrayOfInt2[b + 4][0],
-                    arrayOfInt2[b + 4][1], arrayOfInt1[b + 4][0],
-                    arrayOfInt1[b + 4][1]);
+        for (byte column = 0; column < 4; column++) {
+            drawImageRegion(g, this.tileSheet, columnX[column]
+                    - cellSizes[column][0] / 2, rowBottom[0] - cellSizes[column][1],
+                    cellSizes[column][0], cellSizes[column][1],
+                    cellOffsets[column][0], cellOffsets[column][1]);
+            drawImageRegion(g, this.tileSheet, columnX[column]
+                    - cellSizes[column + 4][0] / 2, rowBottom[1]
+                    - cellSizes[column + 4][1], cellSizes[column + 4][0],
+                    cellSizes[column + 4][1], cellOffsets[column + 4][0],
+                    cellOffsets[column + 4][1]);
         }
         g.setColor(0, 255, 250);
-        // Highlight for paramInt2 in 0 to 7: column paramInt2 % 4, row paramInt2 / 4. Example: 5
+        // Highlight for character in 0 to 7: column character % 4, row character / 4. Example: 5
         // gives column 1, row 1, a 51 x 50 box at (48, 92).
-        g.drawRect(arrayOfInt3[paramInt2 % 4] - 25, arrayOfInt4[paramInt2 / 4] - 50, 51, 50);
-        drawBarOutline(g, 0, 0, GameCanvas.canvasWidth, paramInt3,
+        g.drawRect(columnX[character % 4] - 25, rowBottom[character / 4] - 50, 51, 50);
+        drawBarOutline(g, 0, 0, GameCanvas.canvasWidth, height,
                 false, 0);
         drawHandBox(g, 0);
     }
 
-    private static Image scaleImage(Image paramImage, int paramInt1, int paramInt2) {
-        int i = paramImage.getWidth();
-        int j = paramImage.getWidth();
-        int m = paramImage.getHeight();
-        Object object = null;
-        int[] arrayOfInt1 = new int[j * m];
-        paramImage.getRGB(arrayOfInt1, 0, i, 0, 0, j, m);
-        int[] arrayOfInt2 = new int[paramInt1 * paramInt2];
-        for (int b = 0; b < paramInt2; b++) {
-            int k = b * paramInt1;
-            int n = b * m / paramInt2 * i;
-            for (int b1 = 0; b1 < paramInt1; b1++)
-                arrayOfInt2[k + b1] = arrayOfInt1[n + b1 * j / paramInt1];
+    private static Image scaleImage(Image source, int width, int height) {
+        int stride = source.getWidth();
+        int sourceWidth = source.getWidth();
+        int sourceHeight = source.getHeight();
+        int[] pixels = new int[sourceWidth * sourceHeight];
+        source.getRGB(pixels, 0, stride, 0, 0, sourceWidth, sourceHeight);
+        int[] scaled = new int[width * height];
+        for (int row = 0; row < height; row++) {
+            int rowStart = row * width;
+            int sourceRow = row * sourceHeight / height * stride;
+            for (int column = 0; column < width; column++)
+                scaled[rowStart + column] = pixels[sourceRow + column * sourceWidth / width];
         }
-        Image image;
-        return image = Image.createRGBImage(arrayOfInt2, paramInt1, paramInt2,
+        return Image.createRGBImage(scaled, width, height,
                 true);
     }
 
@@ -1382,67 +1374,67 @@ final class MahjongRenderer {
      * right edge. The edge lines are drawn at x + w and y + h, so the panel covers one pixel more
      * than w x h each way.
      */
-    private static void drawPanel(Graphics g, int paramInt2, int paramInt3,
-            int paramInt4, int paramInt5) {
+    private static void drawPanel(Graphics g, int x, int y,
+            int w, int h) {
         g.setColor(47, 47, 47);
-        g.fillRect(paramInt2, paramInt3, paramInt4, paramInt5);
+        g.fillRect(x, y, w, h);
         g.setColor(30, 30, 30);
-        g.drawLine(paramInt2, paramInt3, paramInt2, paramInt3
-                + paramInt5);
+        g.drawLine(x, y, x, y
+                + h);
         g.setColor(135, 135, 135);
-        g.drawLine(paramInt2, paramInt3 + paramInt5, paramInt2
-                + paramInt4, paramInt3 + paramInt5);
+        g.drawLine(x, y + h, x
+                + w, y + h);
         g.setColor(91, 91, 91);
-        g.drawLine(paramInt2 + paramInt4, paramInt3, paramInt2
-                + paramInt4, paramInt3 + paramInt5);
+        g.drawLine(x + w, y, x
+                + w, y + h);
         g.setColor(20, 20, 20);
-        g.drawLine(paramInt2, paramInt3, paramInt2 + paramInt4,
-                paramInt3);
+        g.drawLine(x, y, x + w,
+                y);
     }
 
     /**
-     * Shows the set that seat paramInt3 can claim. paramArrayOfInt[paramInt3] holds claim bits and
-     * paramInt2 picks the claim kind (0, 1 or 2). The first matching branch wins, and 0x40 is
+     * Shows the set that the seat can claim. seatActions[seat] holds claim bits and
+     * kind picks the claim kind (0, 1 or 2). The first matching branch wins, and 0x40 is
      * checked before all others. Tiles are drawn into an off-screen image, which is then drawn at
      * (146, 150).
      */
-    public final void drawClaimOverlay(Graphics g, int paramInt2, int paramInt3,
-            Tile paramTile, int[] paramArrayOfInt) {
+    public final void drawClaimOverlay(Graphics g, int kind, int seat,
+            Tile tile, int[] seatActions) {
         g.drawImage(this.boxImage, 109, 90, 20);
         drawPanel(g, 205, 118, 121, 24);
         drawPanel(g, 135, 146, 259, 49);
         // Default image. If no branch matches, it stays empty and is drawn as a plain grey strip.
         Image image = Image.createImage(78, 45);
-        Graphics graphics = image.getGraphics();
-        Tile[] arrayOfTile = new Tile[4];
+        Graphics imageGraphics = image.getGraphics();
+        Tile[] setTiles = new Tile[4];
         g.setClip(231, 118, nameWidth, nameHeight);
-        g.drawImage(this.nameImage, 231 - nameWidth * paramInt3,
+        g.drawImage(this.nameImage, 231 - nameWidth * seat,
                 118, 20);
         g.setColor(255, 255, 255);
         // Bit 0x40 shows action cell 3 with no tiles.
-        if ((paramArrayOfInt[paramInt3] & 0x40) == 64) {
+        if ((seatActions[seat] & 0x40) == 64) {
             g.setClip(251, 152, actionWidth, actionHeight);
             g.drawImage(this.action01Image, 251 - actionWidth * 3,
                     152, 20);
             g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
-        } else if ((paramArrayOfInt[paramInt3] & 0x8) == 8 && paramInt2 == 1) {
+        } else if ((seatActions[seat] & 0x8) == 8 && kind == 1) {
             // Bit 0x8 with kind 1: three copies of the tile, shown with action cell 1.
-            for (byte b = 0; b < 3; b++)
-                arrayOfTile[b] = new Tile(paramTile.suit, paramTile.value);
+            for (byte i = 0; i < 3; i++)
+                setTiles[i] = new Tile(tile.suit, tile.value);
 
             image = Image.createImage(78, 45);
-            graphics = image.getGraphics();
+            imageGraphics = image.getGraphics();
             g.setClip(251, 152, actionWidth, actionHeight);
             g.drawImage(this.action01Image, 251 - actionWidth, 152,
                     20);
             g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
-        } else if ((paramArrayOfInt[paramInt3] & 0x10) == 16 && paramInt2 == 2) {
+        } else if ((seatActions[seat] & 0x10) == 16 && kind == 2) {
             // Bits 0x10 and 0x20 with kind 2: four copies in a 104-pixel image (4 * 26), shown
             // with action cell 2.
-            for (byte b = 0; b < 4; b++)
-                arrayOfTile[b] = new Tile(paramTile.suit, paramTile.value);
+            for (byte i = 0; i < 4; i++)
+                setTiles[i] = new Tile(tile.suit, tile.value);
 
             g.setClip(251, 152, actionWidth, actionHeight);
             g.drawImage(this.action01Image, 251 - actionWidth * 2,
@@ -1450,10 +1442,10 @@ final class MahjongRenderer {
             g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
             image = Image.createImage(104, 45);
-            graphics = image.getGraphics();
-        } else if ((paramArrayOfInt[paramInt3] & 0x20) == 32 && paramInt2 == 2) {
-            for (byte b = 0; b < 4; b++)
-                arrayOfTile[b] = new Tile(paramTile.suit, paramTile.value);
+            imageGraphics = image.getGraphics();
+        } else if ((seatActions[seat] & 0x20) == 32 && kind == 2) {
+            for (byte i = 0; i < 4; i++)
+                setTiles[i] = new Tile(tile.suit, tile.value);
 
             g.setClip(251, 152, actionWidth, actionHeight);
             g.drawImage(this.action01Image, 251 - actionWidth * 2,
@@ -1461,48 +1453,48 @@ final class MahjongRenderer {
             g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
             image = Image.createImage(104, 45);
-            graphics = image.getGraphics();
-        } else if ((paramArrayOfInt[paramInt3] & 0x1) == 1 && paramInt2 == 0) {
+            imageGraphics = image.getGraphics();
+        } else if ((seatActions[seat] & 0x1) == 1 && kind == 0) {
             // Bits 0x1, 0x2 and 0x4 with kind 0 are the three runs using the tile: ending at it,
             // centered on it and starting at it. Example: value 5 gives 3-4-5, 4-5-6 and 5-6-7.
-            for (byte b = 0; b < 3; b++)
-                arrayOfTile[b] = new Tile(paramTile.suit, paramTile.value - 2 + b);
+            for (byte i = 0; i < 3; i++)
+                setTiles[i] = new Tile(tile.suit, tile.value - 2 + i);
 
             g.setClip(251, 152, actionWidth, actionHeight);
             g.drawImage(this.action01Image, 251, 152, 20);
             g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
             image = Image.createImage(78, 45);
-            graphics = image.getGraphics();
-        } else if ((paramArrayOfInt[paramInt3] & 0x2) == 2 && paramInt2 == 0) {
-            for (byte b = 0; b < 3; b++)
-                arrayOfTile[b] = new Tile(paramTile.suit, paramTile.value + (-1 + b));
+            imageGraphics = image.getGraphics();
+        } else if ((seatActions[seat] & 0x2) == 2 && kind == 0) {
+            for (byte i = 0; i < 3; i++)
+                setTiles[i] = new Tile(tile.suit, tile.value + (-1 + i));
 
             g.setClip(251, 152, actionWidth, actionHeight);
             g.drawImage(this.action01Image, 251, 152, 20);
             g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
             image = Image.createImage(78, 45);
-            graphics = image.getGraphics();
-        } else if ((paramArrayOfInt[paramInt3] & 0x4) == 4 && paramInt2 == 0) {
-            for (byte b = 0; b < 3; b++)
-                arrayOfTile[b] = new Tile(paramTile.suit, paramTile.value + b);
+            imageGraphics = image.getGraphics();
+        } else if ((seatActions[seat] & 0x4) == 4 && kind == 0) {
+            for (byte i = 0; i < 3; i++)
+                setTiles[i] = new Tile(tile.suit, tile.value + i);
 
             g.setClip(251, 152, actionWidth, actionHeight);
             g.drawImage(this.action01Image, 251, 152, 20);
             g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
             image = Image.createImage(78, 45);
-            graphics = image.getGraphics();
+            imageGraphics = image.getGraphics();
         }
         // Filling with the panel grey (47, 47, 47) blends the unused width into the panel from
         // drawPanel.
-        graphics.setColor(47, 47, 47);
-        graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+        imageGraphics.setColor(47, 47, 47);
+        imageGraphics.fillRect(0, 0, image.getWidth(), image.getHeight());
         // Tiles go at 26-pixel steps in the off-screen image; empty slots are skipped.
-        for (byte b = 0; b < 4; b++) {
-            if (arrayOfTile[b] != null)
-                drawTile(graphics, arrayOfTile[b], b * 26, 0, 0);
+        for (byte i = 0; i < 4; i++) {
+            if (setTiles[i] != null)
+                drawTile(imageGraphics, setTiles[i], i * 26, 0, 0);
         }
         g.setClip(0, 0, GameCanvas.canvasWidth,
                 GameCanvas.canvasHeight);
@@ -1510,310 +1502,310 @@ final class MahjongRenderer {
     }
 
     /**
-     * Draws column paramInt2 of tileSheet, which is split into 8 equal columns. Example: a
+     * Draws the given column of tileSheet, which is split into 8 equal columns. Example: a
      * 400-pixel sheet gives 50-pixel cells, and column 3 starts at source x 150.
      */
-    private void drawSegment(Graphics g, int paramInt2, int paramInt3,
-            int paramInt4) {
-        drawImageRegion(g, this.tileSheet, paramInt3, paramInt4,
+    private void drawSegment(Graphics g, int column, int x,
+            int y) {
+        drawImageRegion(g, this.tileSheet, x, y,
                 this.tileSheet.getWidth() / 8, this.tileSheet.getHeight(),
-                paramInt2 * this.tileSheet.getWidth() / 8, 0);
+                column * this.tileSheet.getWidth() / 8, 0);
     }
 
     /**
-     * Draws one tile at (paramInt2, paramInt3), or a whole set when meldKind is not 0. paramInt4
+     * Draws one tile at (x, y), or a whole set when meldKind is not 0. mode
      * picks the view. 0 and 1 are upright faces from mj02Image and mj01Image. 8 is the upright
      * face for the top seat, with sets growing to the left. 2 and 3 are sideways faces from
-     * mj03Image. 7, 9 and 10 are tile backs. Any other paramInt4 only resets the clip.
+     * mj03Image. 7, 9 and 10 are tile backs. Any other mode only resets the clip.
      */
-    private void drawTile(Graphics g, Tile paramTile, int paramInt2, int paramInt3,
-            int paramInt4) {
-        // suit and value are read before the mode is checked, so paramTile must be non-null even
+    private void drawTile(Graphics g, Tile tile, int x, int y,
+            int mode) {
+        // suit and value are read before the mode is checked, so tile must be non-null even
         // for the back-only modes.
-        int i = paramTile.suit, j = paramTile.value;
+        int suit = tile.suit, value = tile.value;
         // modes 7, 9 and 10 draw face-down tile backs
-        if (paramInt4 == 7) {
+        if (mode == 7) {
             // mjBack02Image holds two 19-pixel edge backs side by side. Drawing it at x - 19 under
             // a 19-wide clip shows the right one; mode 10 draws it at x and shows the left one.
-            g.setClip(paramInt2, paramInt3, 19, 45);
-            g.drawImage(this.mjBack02Image, paramInt2 - 19,
-                    paramInt3, 20);
+            g.setClip(x, y, 19, 45);
+            g.drawImage(this.mjBack02Image, x - 19,
+                    y, 20);
             g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
             return;
         }
-        if (paramInt4 == 9) {
+        if (mode == 9) {
             // Mode 9 draws the whole mjBack01Image with no clip.
-            g.drawImage(this.mjBack01Image, paramInt2, paramInt3, 20);
+            g.drawImage(this.mjBack01Image, x, y, 20);
             return;
         }
-        if (paramInt4 == 10) {
-            g.setClip(paramInt2, paramInt3, 19, 45);
-            g.drawImage(this.mjBack02Image, paramInt2, paramInt3, 20);
+        if (mode == 10) {
+            g.setClip(x, y, 19, 45);
+            g.drawImage(this.mjBack02Image, x, y, 20);
             g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
             return;
         }
-        if (paramInt4 == 0 || paramInt4 == 1) {
+        if (mode == 0 || mode == 1) {
             int m = 0, k = 0, n = 0;
             Image image = null;
-            if (paramInt4 == 0) {
+            if (mode == 0) {
                 // Faces are 26 x 45 cells, with value as the column and suit as the row. Example:
                 // suit 1, value 4 is cut from source (104, 45).
-                m = j * 26;
-                k = i * 45;
+                m = value * 26;
+                k = suit * 45;
                 image = this.mj02Image;
             } else {
-                m = j * 26;
-                k = i * 45;
+                m = value * 26;
+                k = suit * 45;
                 image = this.mj01Image;
             }
-            if (paramTile.meldKind == 0) {
-                g.setClip(paramInt2, paramInt3, 26, 45);
-                g.drawImage(image, paramInt2 - m, paramInt3 - k, 20);
-            } else if (paramTile.meldKind == 2) {
-                g.setClip(paramInt2, paramInt3, 26, 45);
-                g.drawImage(image, paramInt2 - (j - 2) * 26,
-                        paramInt3 - i * 45, 20);
-                g.setClip(paramInt2 + 26, paramInt3, 26, 45);
-                g.drawImage(image, paramInt2 - (j - 1) * 26 + 26,
-                        paramInt3 - i * 45, 20);
-                g.setClip(paramInt2 + 26 + 26, paramInt3, 26, 45);
-                g.drawImage(image, paramInt2 - j * 26 + 26 + 26,
-                        paramInt3 - i * 45, 20);
-            } else if (paramTile.meldKind == 3) {
-                g.setClip(paramInt2, paramInt3, 26, 45);
-                g.drawImage(image, paramInt2 - (j - 1) * 26,
-                        paramInt3 - i * 45, 20);
-                g.setClip(paramInt2 + 26, paramInt3, 26, 45);
-                g.drawImage(image, paramInt2 - j * 26 + 26,
-                        paramInt3 - i * 45, 20);
-                g.setClip(paramInt2 + 26 + 26, paramInt3, 26, 45);
+            if (tile.meldKind == 0) {
+                g.setClip(x, y, 26, 45);
+                g.drawImage(image, x - m, y - k, 20);
+            } else if (tile.meldKind == 2) {
+                g.setClip(x, y, 26, 45);
+                g.drawImage(image, x - (value - 2) * 26,
+                        y - suit * 45, 20);
+                g.setClip(x + 26, y, 26, 45);
+                g.drawImage(image, x - (value - 1) * 26 + 26,
+                        y - suit * 45, 20);
+                g.setClip(x + 26 + 26, y, 26, 45);
+                g.drawImage(image, x - value * 26 + 26 + 26,
+                        y - suit * 45, 20);
+            } else if (tile.meldKind == 3) {
+                g.setClip(x, y, 26, 45);
+                g.drawImage(image, x - (value - 1) * 26,
+                        y - suit * 45, 20);
+                g.setClip(x + 26, y, 26, 45);
+                g.drawImage(image, x - value * 26 + 26,
+                        y - suit * 45, 20);
+                g.setClip(x + 26 + 26, y, 26, 45);
                 g.drawImage(image,
-                        paramInt2 - (j + 1) * 26 + 26 + 26, paramInt3 - i * 45,
+                        x - (value + 1) * 26 + 26 + 26, y - suit * 45,
                         20);
-            } else if (paramTile.meldKind == 4) {
-                g.setClip(paramInt2, paramInt3, 26, 45);
-                g.drawImage(image, paramInt2 - j * 26,
-                        paramInt3 - i * 45, 20);
-                g.setClip(paramInt2 + 26, paramInt3, 26, 45);
+            } else if (tile.meldKind == 4) {
+                g.setClip(x, y, 26, 45);
+                g.drawImage(image, x - value * 26,
+                        y - suit * 45, 20);
+                g.setClip(x + 26, y, 26, 45);
                 g.drawImage(image,
-                        paramInt2 - (j + 1) * 26 + 26, paramInt3 - i * 45, 20);
-                g.setClip(paramInt2 + 26 + 26, paramInt3, 26, 45);
+                        x - (value + 1) * 26 + 26, y - suit * 45, 20);
+                g.setClip(x + 26 + 26, y, 26, 45);
                 g.drawImage(image,
-                        paramInt2 - (j + 2) * 26 + 26 + 26, paramInt3 - i * 45,
+                        x - (value + 2) * 26 + 26 + 26, y - suit * 45,
                         20);
-            } else if (paramTile.meldKind == 5) {
-                g.setClip(paramInt2, paramInt3, 26, 45);
-                g.drawImage(image, paramInt2 - j * 26,
-                        paramInt3 - i * 45, 20);
-                g.setClip(paramInt2 + 26, paramInt3, 26, 45);
-                g.drawImage(image, paramInt2 - j * 26 + 26,
-                        paramInt3 - i * 45, 20);
-                g.setClip(paramInt2 + 26 + 26, paramInt3, 26, 45);
+            } else if (tile.meldKind == 5) {
+                g.setClip(x, y, 26, 45);
+                g.drawImage(image, x - value * 26,
+                        y - suit * 45, 20);
+                g.setClip(x + 26, y, 26, 45);
+                g.drawImage(image, x - value * 26 + 26,
+                        y - suit * 45, 20);
+                g.setClip(x + 26 + 26, y, 26, 45);
                 g.drawImage(image,
-                        paramInt2 - j * 26 + 26 + 26, paramInt3 - i * 45, 20);
-            } else if (paramTile.meldKind == 6 || paramTile.meldKind == 7) {
-                g.setClip(paramInt2, paramInt3, 26, 45);
-                g.drawImage(image, paramInt2 - j * 26,
-                        paramInt3 - i * 45, 20);
-                g.setClip(paramInt2 + 19, paramInt3, 26, 45);
-                g.drawImage(image, paramInt2 + 19 - j * 26,
-                        paramInt3 - i * 45, 20);
-                g.setClip(paramInt2 + 38, paramInt3, 26, 45);
-                g.drawImage(image, paramInt2 + 38 - j * 26,
-                        paramInt3 - i * 45, 20);
-                g.setClip(paramInt2 + 57, paramInt3, 26, 45);
-                g.drawImage(image, paramInt2 + 57 - j * 26,
-                        paramInt3 - i * 45, 20);
+                        x - value * 26 + 26 + 26, y - suit * 45, 20);
+            } else if (tile.meldKind == 6 || tile.meldKind == 7) {
+                g.setClip(x, y, 26, 45);
+                g.drawImage(image, x - value * 26,
+                        y - suit * 45, 20);
+                g.setClip(x + 19, y, 26, 45);
+                g.drawImage(image, x + 19 - value * 26,
+                        y - suit * 45, 20);
+                g.setClip(x + 38, y, 26, 45);
+                g.drawImage(image, x + 38 - value * 26,
+                        y - suit * 45, 20);
+                g.setClip(x + 57, y, 26, 45);
+                g.drawImage(image, x + 57 - value * 26,
+                        y - suit * 45, 20);
             }
-        } else if (paramInt4 == 8) {
-            int k = j * 26;
-            int m = i * 45;
-            if (paramTile.meldKind == 0) {
-                g.setClip(paramInt2, paramInt3, 26, 45);
-                g.drawImage(this.mj02Image, paramInt2 - k, paramInt3
+        } else if (mode == 8) {
+            int k = value * 26;
+            int m = suit * 45;
+            if (tile.meldKind == 0) {
+                g.setClip(x, y, 26, 45);
+                g.drawImage(this.mj02Image, x - k, y
                         - m, 20);
-            } else if (paramTile.meldKind == 2) {
-                g.setClip(paramInt2, paramInt3, 26, 45);
+            } else if (tile.meldKind == 2) {
+                g.setClip(x, y, 26, 45);
                 g.drawImage(this.mj02Image,
-                        paramInt2 - k + 52, paramInt3 - m, 20);
-                g.setClip(paramInt2 - 26, paramInt3, 26, 45);
-                g.drawImage(this.mj02Image, paramInt2 - k + 26 - 26,
-                        paramInt3 - m, 20);
-                g.setClip(paramInt2 - 52, paramInt3, 26, 45);
+                        x - k + 52, y - m, 20);
+                g.setClip(x - 26, y, 26, 45);
+                g.drawImage(this.mj02Image, x - k + 26 - 26,
+                        y - m, 20);
+                g.setClip(x - 52, y, 26, 45);
                 g.drawImage(this.mj02Image,
-                        paramInt2 - k - 52, paramInt3 - m, 20);
-            } else if (paramTile.meldKind == 3) {
-                g.setClip(paramInt2, paramInt3, 26, 45);
+                        x - k - 52, y - m, 20);
+            } else if (tile.meldKind == 3) {
+                g.setClip(x, y, 26, 45);
                 g.drawImage(this.mj02Image,
-                        paramInt2 - k + 26, paramInt3 - m, 20);
-                g.setClip(paramInt2 - 26, paramInt3, 26, 45);
+                        x - k + 26, y - m, 20);
+                g.setClip(x - 26, y, 26, 45);
                 g.drawImage(this.mj02Image,
-                        paramInt2 - k - 26, paramInt3 - m, 20);
-                g.setClip(paramInt2 - 52, paramInt3, 26, 45);
+                        x - k - 26, y - m, 20);
+                g.setClip(x - 52, y, 26, 45);
                 g.drawImage(this.mj02Image,
-                        paramInt2 - k - 78, paramInt3 - m, 20);
-            } else if (paramTile.meldKind == 4) {
-                g.setClip(paramInt2, paramInt3, 26, 45);
-                g.drawImage(this.mj02Image, paramInt2 - k, paramInt3
+                        x - k - 78, y - m, 20);
+            } else if (tile.meldKind == 4) {
+                g.setClip(x, y, 26, 45);
+                g.drawImage(this.mj02Image, x - k, y
                         - m, 20);
-                g.setClip(paramInt2 - 26, paramInt3, 26, 45);
+                g.setClip(x - 26, y, 26, 45);
                 g.drawImage(this.mj02Image,
-                        paramInt2 - k - 26 - 26,
-                        paramInt3 - m, 20);
-                g.setClip(paramInt2 - 26 - 26, paramInt3, 26, 45);
-                g.drawImage(this.mj02Image, paramInt2
+                        x - k - 26 - 26,
+                        y - m, 20);
+                g.setClip(x - 26 - 26, y, 26, 45);
+                g.drawImage(this.mj02Image, x
                         - k
                         - 26
                         - 26
                         - 26
-                        - 26, paramInt3 - m, 20);
-            } else if (paramTile.meldKind == 5) {
-                g.setClip(paramInt2, paramInt3, 26, 45);
-                g.drawImage(this.mj02Image, paramInt2 - k, paramInt3
+                        - 26, y - m, 20);
+            } else if (tile.meldKind == 5) {
+                g.setClip(x, y, 26, 45);
+                g.drawImage(this.mj02Image, x - k, y
                         - m, 20);
-                g.setClip(paramInt2 - 26, paramInt3, 26, 45);
+                g.setClip(x - 26, y, 26, 45);
                 g.drawImage(this.mj02Image,
-                        paramInt2 - k - 26, paramInt3 - m, 20);
-                g.setClip(paramInt2 - 26 - 26, paramInt3, 26, 45);
-                g.drawImage(this.mj02Image, paramInt2
+                        x - k - 26, y - m, 20);
+                g.setClip(x - 26 - 26, y, 26, 45);
+                g.drawImage(this.mj02Image, x
                         - k
                         - 26
-                        - 26, paramInt3 - m, 20);
-            } else if (paramTile.meldKind == 6 || paramTile.meldKind == 7) {
+                        - 26, y - m, 20);
+            } else if (tile.meldKind == 6 || tile.meldKind == 7) {
                 byte b3 = 0;
-                g.setClip(paramInt2, paramInt3, 26, 45);
-                g.drawImage(this.mj02Image, paramInt2 - k, paramInt3
+                g.setClip(x, y, 26, 45);
+                g.drawImage(this.mj02Image, x - k, y
                         - m, 20);
-                g.setClip(paramInt2 - 19, paramInt3, 26, 45);
+                g.setClip(x - 19, y, 26, 45);
                 g.drawImage(this.mj02Image,
-                        paramInt2 - k - 19, paramInt3 - m, 20);
-                g.setClip(paramInt2 - 38, paramInt3, 26, 45);
+                        x - k - 19, y - m, 20);
+                g.setClip(x - 38, y, 26, 45);
                 g.drawImage(this.mj02Image,
-                        paramInt2 - k - 38, paramInt3 - m, 20);
-                g.setClip(paramInt2 - 57, paramInt3, 26, 45);
+                        x - k - 38, y - m, 20);
+                g.setClip(x - 57, y, 26, 45);
                 g.drawImage(this.mj02Image,
-                        paramInt2 - k - 57, paramInt3 - m, 20);
+                        x - k - 57, y - m, 20);
             }
-        } else if (paramInt4 == 2) {
+        } else if (mode == 2) {
             // Sideways faces are 37 x 28 cells, and suit picks a 37-wide column. Example: suit 2
             // starts at source x 74.
-            int k = i * 37;
+            int k = suit * 37;
             int m = 0, n = 0;
             // value counts rows up from the bottom: from 6 for suit 3 and from 8 otherwise.
             // Example: suit 0, value 2 gives a row offset of (8 - 2) * 28 = 168.
-            if (i == 3)
-                n = (6 - j) * 28;
+            if (suit == 3)
+                n = (6 - value) * 28;
             else
-                n = (8 - j) * 28;
-            // This view is drawn 6 pixels below paramInt3. Sets stack upward from there in
+                n = (8 - value) * 28;
+            // This view is drawn 6 pixels below y. Sets stack upward from there in
             // 21-pixel steps, or 15 for four tiles.
-            int y = paramInt3 + 6;
-            if (paramTile.meldKind == 0) {
-                g.setClip(paramInt2, y, 37, 28);
-                g.drawImage(this.mj03Image, paramInt2 - k, y - n, 20);
-            } else if (paramTile.meldKind == 2) {
-                g.setClip(paramInt2, y - 42, 37, 28);
-                g.drawImage(this.mj03Image, paramInt2 - k, y - n - 42, 20);
-                g.setClip(paramInt2, y - 21, 37, 28);
-                g.drawImage(this.mj03Image, paramInt2 - k, y - n - 28 - 21, 20);
-                g.setClip(paramInt2, y, 37, 28);
-                g.drawImage(this.mj03Image, paramInt2 - k, y - 56 - n, 20);
-            } else if (paramTile.meldKind == 3) {
-                g.setClip(paramInt2, y - 42, 37, 28);
-                g.drawImage(this.mj03Image, paramInt2 - k, y - n
+            int faceY = y + 6;
+            if (tile.meldKind == 0) {
+                g.setClip(x, faceY, 37, 28);
+                g.drawImage(this.mj03Image, x - k, faceY - n, 20);
+            } else if (tile.meldKind == 2) {
+                g.setClip(x, faceY - 42, 37, 28);
+                g.drawImage(this.mj03Image, x - k, faceY - n - 42, 20);
+                g.setClip(x, faceY - 21, 37, 28);
+                g.drawImage(this.mj03Image, x - k, faceY - n - 28 - 21, 20);
+                g.setClip(x, faceY, 37, 28);
+                g.drawImage(this.mj03Image, x - k, faceY - 56 - n, 20);
+            } else if (tile.meldKind == 3) {
+                g.setClip(x, faceY - 42, 37, 28);
+                g.drawImage(this.mj03Image, x - k, faceY - n
                         + 28 - 42, 20);
-                g.setClip(paramInt2, y - 21, 37, 28);
-                g.drawImage(this.mj03Image, paramInt2 - k,
-                        y - n - 21, 20);
-                g.setClip(paramInt2, y, 37, 28);
-                g.drawImage(this.mj03Image, paramInt2 - k,
-                        y - n - 28, 20);
-            } else if (paramTile.meldKind == 4) {
-                g.setClip(paramInt2, y - 42, 37, 28);
-                g.drawImage(this.mj03Image, paramInt2 - k, y
+                g.setClip(x, faceY - 21, 37, 28);
+                g.drawImage(this.mj03Image, x - k,
+                        faceY - n - 21, 20);
+                g.setClip(x, faceY, 37, 28);
+                g.drawImage(this.mj03Image, x - k,
+                        faceY - n - 28, 20);
+            } else if (tile.meldKind == 4) {
+                g.setClip(x, faceY - 42, 37, 28);
+                g.drawImage(this.mj03Image, x - k, faceY
                         - n - 42 + 56, 20);
-                g.setClip(paramInt2, y - 21, 37, 28);
-                g.drawImage(this.mj03Image, paramInt2 - k, y
+                g.setClip(x, faceY - 21, 37, 28);
+                g.drawImage(this.mj03Image, x - k, faceY
                         - n + 28 - 21, 20);
-                g.setClip(paramInt2, y, 37, 28);
-                g.drawImage(this.mj03Image, paramInt2 - k,
-                        y - n, 20);
-            } else if (paramTile.meldKind == 5) {
-                g.setClip(paramInt2, y - 42, 37, 28);
+                g.setClip(x, faceY, 37, 28);
+                g.drawImage(this.mj03Image, x - k,
+                        faceY - n, 20);
+            } else if (tile.meldKind == 5) {
+                g.setClip(x, faceY - 42, 37, 28);
                 g.drawImage(this.mj03Image,
-                        paramInt2 - k, y - n - 42, 20);
-                g.setClip(paramInt2, y - 21, 37, 28);
-                g.drawImage(this.mj03Image, paramInt2 - k,
-                        y - n - 21, 20);
-                g.setClip(paramInt2, y, 37, 28);
-                g.drawImage(this.mj03Image, paramInt2 - k,
-                        y - n, 20);
-            } else if (paramTile.meldKind == 6 || paramTile.meldKind == 7) {
-                g.setClip(paramInt2, y - 45, 37, 28);
+                        x - k, faceY - n - 42, 20);
+                g.setClip(x, faceY - 21, 37, 28);
+                g.drawImage(this.mj03Image, x - k,
+                        faceY - n - 21, 20);
+                g.setClip(x, faceY, 37, 28);
+                g.drawImage(this.mj03Image, x - k,
+                        faceY - n, 20);
+            } else if (tile.meldKind == 6 || tile.meldKind == 7) {
+                g.setClip(x, faceY - 45, 37, 28);
                 g.drawImage(this.mj03Image,
-                        paramInt2 - k, y - n - 45, 20);
-                g.setClip(paramInt2, y - 30, 37, 28);
-                g.drawImage(this.mj03Image, paramInt2 - k, y
+                        x - k, faceY - n - 45, 20);
+                g.setClip(x, faceY - 30, 37, 28);
+                g.drawImage(this.mj03Image, x - k, faceY
                         - n - 30, 20);
-                g.setClip(paramInt2, y - 15, 37, 28);
+                g.setClip(x, faceY - 15, 37, 28);
                 g.drawImage(this.mj03Image,
-                        paramInt2 - k, y - n - 15, 20);
-                g.setClip(paramInt2, y, 37, 28);
+                        x - k, faceY - n - 15, 20);
+                g.setClip(x, faceY, 37, 28);
                 g.drawImage(this.mj03Image,
-                        paramInt2 - k, y - n, 20);
+                        x - k, faceY - n, 20);
             }
-        } else if (paramInt4 == 3) {
+        } else if (mode == 3) {
             // Mode 3 uses the columns 148 pixels (four 37-wide columns) right of mode 2's. Its
-            // sets stack downward from paramInt3.
-            int k = i * 37 + 148;
+            // sets stack downward from y.
+            int k = suit * 37 + 148;
             int m = 0, n = 0;
-            if (i == 3)
-                n = (6 - j) * 28;
+            if (suit == 3)
+                n = (6 - value) * 28;
             else
-                n = (8 - j) * 28;
-            if (paramTile.meldKind == 0) {
-                g.setClip(paramInt2, paramInt3, 37, 28);
-                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n, 20);
-            } else if (paramTile.meldKind == 2) {
-                g.setClip(paramInt2, paramInt3, 37, 28);
-                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n - 56, 20);
-                g.setClip(paramInt2, paramInt3 + 21, 37, 28);
-                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n - 28 + 21, 20);
-                g.setClip(paramInt2, paramInt3 + 42, 37, 28);
-                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 42, 20);
-            } else if (paramTile.meldKind == 3) {
-                g.setClip(paramInt2, paramInt3, 37, 28);
-                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n - 28, 20);
-                g.setClip(paramInt2, paramInt3 + 21, 37, 28);
-                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 21, 20);
-                g.setClip(paramInt2, paramInt3 + 42, 37, 28);
-                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 28 + 42, 20);
-            } else if (paramTile.meldKind == 4) {
-                g.setClip(paramInt2, paramInt3, 37, 28);
-                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n, 20);
-                g.setClip(paramInt2, paramInt3 + 21, 37, 28);
-                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 28 + 21, 20);
-                g.setClip(paramInt2, paramInt3 + 42, 37, 28);
-                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 56 + 42, 20);
-            } else if (paramTile.meldKind == 5) {
-                g.setClip(paramInt2, paramInt3, 37, 28);
-                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n, 20);
-                g.setClip(paramInt2, paramInt3 + 21, 37, 28);
-                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 21, 20);
-                g.setClip(paramInt2, paramInt3 + 42, 37, 28);
-                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 42, 20);
-            } else if (paramTile.meldKind == 6 || paramTile.meldKind == 7) {
+                n = (8 - value) * 28;
+            if (tile.meldKind == 0) {
+                g.setClip(x, y, 37, 28);
+                g.drawImage(this.mj03Image, x - k, y - n, 20);
+            } else if (tile.meldKind == 2) {
+                g.setClip(x, y, 37, 28);
+                g.drawImage(this.mj03Image, x - k, y - n - 56, 20);
+                g.setClip(x, y + 21, 37, 28);
+                g.drawImage(this.mj03Image, x - k, y - n - 28 + 21, 20);
+                g.setClip(x, y + 42, 37, 28);
+                g.drawImage(this.mj03Image, x - k, y - n + 42, 20);
+            } else if (tile.meldKind == 3) {
+                g.setClip(x, y, 37, 28);
+                g.drawImage(this.mj03Image, x - k, y - n - 28, 20);
+                g.setClip(x, y + 21, 37, 28);
+                g.drawImage(this.mj03Image, x - k, y - n + 21, 20);
+                g.setClip(x, y + 42, 37, 28);
+                g.drawImage(this.mj03Image, x - k, y - n + 28 + 42, 20);
+            } else if (tile.meldKind == 4) {
+                g.setClip(x, y, 37, 28);
+                g.drawImage(this.mj03Image, x - k, y - n, 20);
+                g.setClip(x, y + 21, 37, 28);
+                g.drawImage(this.mj03Image, x - k, y - n + 28 + 21, 20);
+                g.setClip(x, y + 42, 37, 28);
+                g.drawImage(this.mj03Image, x - k, y - n + 56 + 42, 20);
+            } else if (tile.meldKind == 5) {
+                g.setClip(x, y, 37, 28);
+                g.drawImage(this.mj03Image, x - k, y - n, 20);
+                g.setClip(x, y + 21, 37, 28);
+                g.drawImage(this.mj03Image, x - k, y - n + 21, 20);
+                g.setClip(x, y + 42, 37, 28);
+                g.drawImage(this.mj03Image, x - k, y - n + 42, 20);
+            } else if (tile.meldKind == 6 || tile.meldKind == 7) {
                 byte b3 = 0;
-                g.setClip(paramInt2, paramInt3, 37, 28);
-                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n, 20);
-                g.setClip(paramInt2, paramInt3 + 15, 37, 28);
-                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 15, 20);
-                g.setClip(paramInt2, paramInt3 + 30, 37, 28);
-                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 30, 20);
-                g.setClip(paramInt2, paramInt3 + 45, 37, 28);
-                g.drawImage(this.mj03Image, paramInt2 - k, paramInt3 - n + 45, 20);
+                g.setClip(x, y, 37, 28);
+                g.drawImage(this.mj03Image, x - k, y - n, 20);
+                g.setClip(x, y + 15, 37, 28);
+                g.drawImage(this.mj03Image, x - k, y - n + 15, 20);
+                g.setClip(x, y + 30, 37, 28);
+                g.drawImage(this.mj03Image, x - k, y - n + 30, 20);
+                g.setClip(x, y + 45, 37, 28);
+                g.drawImage(this.mj03Image, x - k, y - n + 45, 20);
             }
         }
         // Leaves the clip at the full canvas so later draws are not cut to the last tile cell.
@@ -1821,13 +1813,12 @@ final class MahjongRenderer {
     }
 
     /**
-     * paramInt2 values 0, 1 and 3 draw a green-striped box, with tileStrip repeated along y 28 and
+     * style values 0, 1 and 3 draw a green-striped box, with tileStrip repeated along y 28 and
      * panelImages[0]'s halves at the two ends. Other values draw panelImages[0] whole.
      */
-    private void drawHandBox(Graphics g, int paramInt2) {
-        String str = "";
-        int i = Font.getFont(64, 0, 8).stringWidth(str), k = 0;
-        if (paramInt2 != 0 && paramInt2 != 1 && paramInt2 != 3) {
+    private void drawHandBox(Graphics g, int style) {
+        String text = "";
+        if (style != 0 && style != 1 && style != 3) {
             g.drawImage(this.panelImages[0], 0, 0, 20);
         } else {
             g.setColor(16, 33, 41);
@@ -1837,21 +1828,21 @@ final class MahjongRenderer {
             g.setColor(15, 15, 9);
             g.fillRect(1, 1, 124, 27);
             g.setColor(3, 79, 13);
-            for (byte b = 0; b < 12; b++)
-                g.fillRect(1, 3 + b * 2, 120, 1);
+            for (byte i = 0; i < 12; i++)
+                g.fillRect(1, 3 + i * 2, 120, 1);
             g.setColor(0, 51, 0);
-            for (byte b1 = 0; b1 < 12; b1++)
-                g.fillRect(1, 2 + b1 * 2, 120, 1);
+            for (byte j = 0; j < 12; j++)
+                g.fillRect(1, 2 + j * 2, 120, 1);
             // Draws whole copies only: 116 divided by the strip width, rounded down.
-            for (byte b2 = 0; b2 < 116 / this.tileStrip.getWidth(); b2++)
-                g.drawImage(this.tileStrip, b2 * this.tileStrip.getWidth(), 28, 20);
+            for (byte k = 0; k < 116 / this.tileStrip.getWidth(); k++)
+                g.drawImage(this.tileStrip, k * this.tileStrip.getWidth(), 28, 20);
             drawImageRegion(g, this.panelImages[0], 0, 0,
                     this.panelImages[0].getWidth() / 2, this.panelImages[0].getHeight(), 0, 0);
             drawImageRegion(g, this.panelImages[0], 136
                     - this.panelImages[0].getWidth() / 2, 0,
                     this.panelImages[0].getWidth() / 2, this.panelImages[0].getHeight(), this.panelImages[0].getWidth() / 2, 0);
         }
-        drawColoredText(g, str, 3, 2, 20, 16777215);
+        drawColoredText(g, text, 3, 2, 20, 16777215);
     }
 
     /**
@@ -1860,30 +1851,30 @@ final class MahjongRenderer {
      * 3, 2, 0}.
      */
     private int[] sortedRankOrder() {
-        int[] arrayOfInt1 = new int[4];
-        int[] arrayOfInt2 = new int[4];
-        int k = 0, m = 1;
-        arrayOfInt1[0] = 0;
-        arrayOfInt2[0] = GameCanvas.seatPoints[0];
-        // Each pass appends seat m at the end, then moves it up into place.
-        for (; m < 4; m++) {
-            arrayOfInt1[m] = m;
-            arrayOfInt2[m] = GameCanvas.seatPoints[m];
-            for (byte b = 0; b < m; b++) {
-                if (arrayOfInt2[b] < arrayOfInt2[b + 1]) {
-                    int j = arrayOfInt2[b];
-                    arrayOfInt2[b] = arrayOfInt2[b + 1];
-                    arrayOfInt2[b + 1] = j;
-                    int i = arrayOfInt1[b];
-                    arrayOfInt1[b] = arrayOfInt1[b + 1];
-                    arrayOfInt1[b + 1] = i;
-                    // Setting b to -1 restarts the scan at 0 after every swap. The prefix is
+        int[] order = new int[4];
+        int[] points = new int[4];
+        int next = 1;
+        order[0] = 0;
+        points[0] = GameCanvas.seatPoints[0];
+        // Each pass appends the next seat at the end, then moves it up into place.
+        for (; next < 4; next++) {
+            order[next] = next;
+            points[next] = GameCanvas.seatPoints[next];
+            for (byte i = 0; i < next; i++) {
+                if (points[i] < points[i + 1]) {
+                    int swapPoints = points[i];
+                    points[i] = points[i + 1];
+                    points[i + 1] = swapPoints;
+                    int swapSeat = order[i];
+                    order[i] = order[i + 1];
+                    order[i + 1] = swapSeat;
+                    // Setting i to -1 restarts the scan at 0 after every swap. The prefix is
                     // therefore fully ordered before the next seat is added.
-                    b = -1;
+                    i = -1;
                 }
             }
         }
-        return arrayOfInt1;
+        return order;
     }
 
     /**
@@ -1891,7 +1882,7 @@ final class MahjongRenderer {
      * (50, 94). Boxes are filled in sortedRankOrder order.
      */
     public final void drawRanking(Graphics g) {
-        int[] arrayOfInt = sortedRankOrder();
+        int[] order = sortedRankOrder();
         g.drawImage(this.bg02Image, 0, 0, 20);
         drawTopBar(g);
         g.setClip(GameCanvas.canvasWidth - buttonWidth - 0,
@@ -1913,39 +1904,39 @@ final class MahjongRenderer {
                 - titleWidths[2], 34, 20);
         g.setClip(0, 0, GameCanvas.canvasWidth,
                 GameCanvas.canvasHeight);
-        for (byte b = 0; b < 4; b++) {
-            g.drawImage(this.rankBoxImage, 50 + 225 * (b % 2), 94 + 100 * (b / 2), 20);
+        for (byte box = 0; box < 4; box++) {
+            g.drawImage(this.rankBoxImage, 50 + 225 * (box % 2), 94 + 100 * (box / 2), 20);
             g.setColor(255, 255, 255);
             if (GameCanvas.languageCode == 1) {
                 // Anchor 17 (TOP | HCENTER) centers the rank label on x 152 + 225 * column.
                 g.drawString(new StringBuffer().append("第 ")
-                        .append(b + 1).append(" 名").toString(), 67 + 225
-                        * (b % 2) + 85, 117 + 100 * (b / 2), 17);
+                        .append(box + 1).append(" 名").toString(), 67 + 225
+                        * (box % 2) + 85, 117 + 100 * (box / 2), 17);
             } else if (GameCanvas.languageCode == 2) {
                 g.drawString(new StringBuffer().append("第 ")
-                        .append((b + 1)).append(" 名").toString(), 67 + 225
-                        * (b % 2) + 85, 117 + 100 * (b / 2), 17);
+                        .append((box + 1)).append(" 名").toString(), 67 + 225
+                        * (box % 2) + 85, 117 + 100 * (box / 2), 17);
             } else {
                 g.drawString(new StringBuffer().append("Rank ")
-                        .append(b + 1).toString(), 67 + 225 * (b % 2) + 85,
-                        117 + 100 * (b / 2), 17);
+                        .append(box + 1).toString(), 67 + 225 * (box % 2) + 85,
+                        117 + 100 * (box / 2), 17);
             }
-            g.setClip(74 + 225 * (b % 2), 145 + 100 * (b / 2),
+            g.setClip(74 + 225 * (box % 2), 145 + 100 * (box / 2),
                     nameWidth, nameHeight);
-            // arrayOfInt[b] is a seat index, so the name cell and points follow the seat, not the
+            // order[box] is a seat index, so the name cell and points follow the seat, not the
             // box.
-            g.drawImage(this.nameImage, 74 + 225 * (b % 2)
-                    - arrayOfInt[b] * nameWidth, 145 + 100 * (b / 2), 20);
+            g.drawImage(this.nameImage, 74 + 225 * (box % 2)
+                    - order[box] * nameWidth, 145 + 100 * (box / 2), 20);
             g.setClip(0, 0, GameCanvas.canvasWidth, GameCanvas.canvasHeight);
-            drawNumber(g, 150 + 225 * (b % 2), 147 + 100
-                    * (b / 2), GameCanvas.seatPoints[arrayOfInt[b]]);
+            drawNumber(g, 150 + 225 * (box % 2), 147 + 100
+                    * (box / 2), GameCanvas.seatPoints[order[box]]);
         }
     }
 
-    private static void drawColoredText(Graphics g, String paramString,
-            int paramInt2, int paramInt3, int paramInt4, int paramInt5) {
-        g.setColor(paramInt5);
-        g.drawString(paramString, paramInt2, paramInt3, paramInt4);
+    private static void drawColoredText(Graphics g, String text,
+            int x, int y, int anchor, int color) {
+        g.setColor(color);
+        g.drawString(text, x, y, anchor);
     }
 
     public final void drawGameOver(Graphics g) {
@@ -1954,17 +1945,17 @@ final class MahjongRenderer {
     }
 
     /**
-     * Copies the paramInt4 x paramInt5 region at source (paramInt6, paramInt7) of paramImage to
-     * (paramInt2, paramInt3), using a clip instead of a cropped copy. The clip is reset to the
+     * Copies the width x height region at source (sourceX, sourceY) of image to
+     * (x, y), using a clip instead of a cropped copy. The clip is reset to the
      * full canvas afterwards, so callers need not restore it. Example: 26 x 45 at source (26, 135)
      * drawn at (81, 211) places the image at (55, 76).
      */
-    private void drawImageRegion(Graphics g, Image paramImage,
-            int paramInt2, int paramInt3, int paramInt4, int paramInt5,
-            int paramInt6, int paramInt7) {
-        g.setClip(paramInt2, paramInt3, paramInt4, paramInt5);
-        g.drawImage(paramImage, paramInt2 - paramInt6,
-                paramInt3 - paramInt7, 20);
+    private void drawImageRegion(Graphics g, Image image,
+            int x, int y, int width, int height,
+            int sourceX, int sourceY) {
+        g.setClip(x, y, width, height);
+        g.drawImage(image, x - sourceX,
+                y - sourceY, 20);
         g.setClip(0, 0, GameCanvas.canvasWidth,
                 GameCanvas.canvasHeight);
     }
@@ -2018,81 +2009,81 @@ final class MahjongRenderer {
     }
 
     /**
-     * Animated menu driven by the counter paramInt2. It sets how much of logoImages[1] is
-     * revealed, which seat tile is highlighted (paramInt2 % 4), where menuTiles[8] and [9] sit,
+     * Animated menu driven by the counter step. It sets how much of logoImages[1] is
+     * revealed, which seat tile is highlighted (step % 4), where menuTiles[8] and [9] sit,
      * and how many progress dots show.
      */
-    public final void drawMenu(Graphics g, int paramInt2) {
-        int i = screenHeight - 2;
-        int[][] arrayOfInt1 = { { 29, 72 }, { 103, 72 }, { 5, i }, { 136, i } };
-        int[][] arrayOfInt2 = { { 31, 9 }, { 35, 27 }, { 12, 25 }, { 2, 4 }, { 24, 7 }, { 3, 6 }, { 7, 6 }, { 32, 26 } };
+    public final void drawMenu(Graphics g, int step) {
+        int bottomY = screenHeight - 2;
+        int[][] seatTileXY = { { 29, 72 }, { 103, 72 }, { 5, bottomY }, { 136, bottomY } };
+        int[][] overlayOffsets = { { 31, 9 }, { 35, 27 }, { 12, 25 }, { 2, 4 }, { 24, 7 }, { 3, 6 }, { 7, 6 }, { 32, 26 } };
         g.setColor(22, 17, 95);
         g.fillRect(0, 0, GameCanvas.canvasWidth, GameCanvas.canvasHeight);
         g.drawImage(this.logoImages[0], 0, 6, 20);
         g.drawImage(this.logoImages[0], this.logoImages[0].getWidth(), 6, 20);
-        drawImageRegion(g, this.logoImages[1], 0, 6, paramInt2,
+        drawImageRegion(g, this.logoImages[1], 0, 6, step,
                 this.logoImages[1].getHeight(), 0, 0);
         g.drawImage(this.logoImages[0], 0,
                 6 + this.logoImages[0].getHeight(), 20);
         g.drawImage(this.logoImages[0], this.logoImages[0]
                 .getWidth(), 6 + this.logoImages[0].getHeight(), 20);
         drawImageRegion(g, this.logoImages[1], 0,
-                6 + this.logoImages[0].getHeight(), paramInt2,
+                6 + this.logoImages[0].getHeight(), step,
                 this.logoImages[1].getHeight(), 0, 0);
         // One extra copy covers the remainder when the width is not a whole number of stripes.
-        for (int b1 = 0; b1 < GameCanvas.canvasWidth / this.bgStripe.getWidth() + 1; b1++)
-            g.drawImage(this.bgStripe, b1 * this.bgStripe.getWidth(), 72, 20);
+        for (int i = 0; i < GameCanvas.canvasWidth / this.bgStripe.getWidth() + 1; i++)
+            g.drawImage(this.bgStripe, i * this.bgStripe.getWidth(), 72, 20);
         g.setColor(0, 0, 0);
-        g.fillRect(0, i, GameCanvas.canvasWidth, GameCanvas.canvasHeight - i);
-        for (byte b2 = 0; b2 < 4; b2++) {
-            drawSegment(g, GameCanvas.seats[b2].character,
-                    arrayOfInt1[b2][0], arrayOfInt1[b2][1] - this.tileSheet.getHeight());
-            // arrayOfInt2 is indexed by character and gives that tile's overlay offset.
-            if (paramInt2 % 4 == b2)
-                g.drawImage(this.menuTiles[GameCanvas.seats[b2].character], arrayOfInt1[b2][0]
-                        + arrayOfInt2[GameCanvas.seats[b2].character][0], arrayOfInt1[b2][1]
+        g.fillRect(0, bottomY, GameCanvas.canvasWidth, GameCanvas.canvasHeight - bottomY);
+        for (byte seat = 0; seat < 4; seat++) {
+            drawSegment(g, GameCanvas.seats[seat].character,
+                    seatTileXY[seat][0], seatTileXY[seat][1] - this.tileSheet.getHeight());
+            // overlayOffsets is indexed by character and gives that tile's overlay offset.
+            if (step % 4 == seat)
+                g.drawImage(this.menuTiles[GameCanvas.seats[seat].character], seatTileXY[seat][0]
+                        + overlayOffsets[GameCanvas.seats[seat].character][0], seatTileXY[seat][1]
                         - this.tileSheet.getHeight()
-                        + arrayOfInt2[GameCanvas.seats[b2].character][1], 20);
+                        + overlayOffsets[GameCanvas.seats[seat].character][1], 20);
         }
         // menuTiles[8] holds two half-width frames. Steps 0 to 3 alternate between them while
         // moving down 10 pixels a step.
-        int j = this.menuTiles[8].getWidth() / 2;
-        int k = this.menuTiles[8].getHeight();
-        if (paramInt2 == 0) {
-            drawImageRegion(g, this.menuTiles[8], 96, 0, j, k, j, 0);
-        } else if (paramInt2 == 1) {
-            g.drawImage(this.menuTiles[9], 96 + j / 2, 10 - this.menuTiles[9].getHeight(), 20);
-            drawImageRegion(g, this.menuTiles[8], 96, 10, j, k, 0, 0);
-        } else if (paramInt2 == 2) {
-            g.drawImage(this.menuTiles[9], 96 + j / 2, 20
+        int frameWidth = this.menuTiles[8].getWidth() / 2;
+        int frameHeight = this.menuTiles[8].getHeight();
+        if (step == 0) {
+            drawImageRegion(g, this.menuTiles[8], 96, 0, frameWidth, frameHeight, frameWidth, 0);
+        } else if (step == 1) {
+            g.drawImage(this.menuTiles[9], 96 + frameWidth / 2, 10 - this.menuTiles[9].getHeight(), 20);
+            drawImageRegion(g, this.menuTiles[8], 96, 10, frameWidth, frameHeight, 0, 0);
+        } else if (step == 2) {
+            g.drawImage(this.menuTiles[9], 96 + frameWidth / 2, 20
                     - this.menuTiles[9].getHeight(), 20);
-            drawImageRegion(g, this.menuTiles[8], 96, 20, j, k, j, 0);
-        } else if (paramInt2 == 3) {
-            g.drawImage(this.menuTiles[9], 96 + j / 2, 30
+            drawImageRegion(g, this.menuTiles[8], 96, 20, frameWidth, frameHeight, frameWidth, 0);
+        } else if (step == 3) {
+            g.drawImage(this.menuTiles[9], 96 + frameWidth / 2, 30
                     - this.menuTiles[9].getHeight(), 20);
-            drawImageRegion(g, this.menuTiles[8], 96, 30, j, k, 0, 0);
+            drawImageRegion(g, this.menuTiles[8], 96, 30, frameWidth, frameHeight, 0, 0);
         } else {
-            g.drawImage(this.menuTiles[9], 96 + j / 2, 30 - 20
-                    * paramInt2 % 10 - this.menuTiles[9].getHeight(), 20);
-            drawImageRegion(g, this.menuTiles[8], 96, 30 - 20 * paramInt2 % 10, j, k, paramInt2 % 2 * j, 0);
+            g.drawImage(this.menuTiles[9], 96 + frameWidth / 2, 30 - 20
+                    * step % 10 - this.menuTiles[9].getHeight(), 20);
+            drawImageRegion(g, this.menuTiles[8], 96, 30 - 20 * step % 10, frameWidth, frameHeight, step % 2 * frameWidth, 0);
         }
         g.setClip(0, 0, GameCanvas.canvasWidth, GameCanvas.canvasHeight);
         drawBarOutline(g, 0, 0, GameCanvas.canvasWidth, GameCanvas.canvasHeight, false, 0);
-        drawBar(g, 0, i, GameCanvas.canvasWidth, GameCanvas.canvasHeight - i, false, 1);
+        drawBar(g, 0, bottomY, GameCanvas.canvasWidth, GameCanvas.canvasHeight - bottomY, false, 1);
         g.setColor(221, 221, 221);
-        // Progress dots: one always, plus more as paramInt2 % 5 grows. Example: 7 % 5 = 2 gives
+        // Progress dots: one always, plus more as step % 5 grows. Example: 7 % 5 = 2 gives
         // three dots.
-        g.fillRect(13, i + 20, 2, 2);
-        if (paramInt2 % 5 != 0)
-            g.fillRect(18, i + 20, 2, 2);
-        if (paramInt2 % 5 > 1)
-            g.fillRect(22, i + 20, 2, 2);
-        if (paramInt2 % 5 > 2)
-            g.fillRect(27, i + 20, 2, 2);
-        if (paramInt2 % 5 > 3)
-            g.fillRect(31, i + 20, 2, 2);
-        if (paramInt2 % 5 > 4)
-            g.fillRect(36, i + 20, 2, 2);
+        g.fillRect(13, bottomY + 20, 2, 2);
+        if (step % 5 != 0)
+            g.fillRect(18, bottomY + 20, 2, 2);
+        if (step % 5 > 1)
+            g.fillRect(22, bottomY + 20, 2, 2);
+        if (step % 5 > 2)
+            g.fillRect(27, bottomY + 20, 2, 2);
+        if (step % 5 > 3)
+            g.fillRect(31, bottomY + 20, 2, 2);
+        if (step % 5 > 4)
+            g.fillRect(36, bottomY + 20, 2, 2);
     }
 
     /**
@@ -2100,7 +2091,7 @@ final class MahjongRenderer {
      * resuming from a save and row 0 otherwise. Item 3 uses row 4 when sound is on and row 5
      * otherwise. The other items use rows 2, 3, 6 and 7.
      */
-    public final void drawMainMenu(Graphics g, int paramInt2) {
+    public final void drawMainMenu(Graphics g, int selected) {
         // menuX is the shared right edge of all items, 28 pixels in from bg03Image's right side.
         this.menuX = this.bg03Image.getWidth() - 28;
         g.drawImage(this.bg02Image, 0, 0, 20);
@@ -2114,74 +2105,74 @@ final class MahjongRenderer {
                 20);
         g.setClip(0, 0, GameCanvas.canvasWidth,
                 GameCanvas.canvasHeight);
-        int i = 8 + this.bg03Image.getHeight();
-        g.setClip(0, i, titleBarWidth, titleBarHeight);
-        g.drawImage(this.titleBarImage, 0, i, 20);
-        g.setClip(this.bg02Image.getWidth() - titleBarWidth + 16, i,
+        int titleBarY = 8 + this.bg03Image.getHeight();
+        g.setClip(0, titleBarY, titleBarWidth, titleBarHeight);
+        g.drawImage(this.titleBarImage, 0, titleBarY, 20);
+        g.setClip(this.bg02Image.getWidth() - titleBarWidth + 16, titleBarY,
                 titleBarWidth, titleBarHeight);
         g.drawImage(this.titleBarImage, this.bg02Image.getWidth()
-                - titleBarWidth + 16 - titleBarWidth, i, 20);
-        g.setClip(titleBarWidth, i, titleWidths[2],
+                - titleBarWidth + 16 - titleBarWidth, titleBarY, 20);
+        g.setClip(titleBarWidth, titleBarY, titleWidths[2],
                 titleHeights[2]);
         g.drawImage(this.titleImages[2], titleBarWidth
-                - titleWidths[2] * 2, i, 20);
-        for (byte b1 = 0; b1 < menuYs.length; b1++) {
+                - titleWidths[2] * 2, titleBarY, 20);
+        for (byte item = 0; item < menuYs.length; item++) {
             // Each item is clipped to one row and anchored top-right (anchor 24) at menuX.
             // Shifting the image up by row * menuWordHeight shows that row.
-            g.setClip(this.menuX - menuWordWidth, menuYs[b1],
+            g.setClip(this.menuX - menuWordWidth, menuYs[item],
                     menuWordWidth, menuWordHeight);
-            switch (b1) {
+            switch (item) {
             case 0:
                 if (GameCanvas.resumeFromSave)
                     g.drawImage(this.menuWordImage, this.menuX,
-                            menuYs[b1] - menuWordHeight * 1, 24);
+                            menuYs[item] - menuWordHeight * 1, 24);
                 else
                     g.drawImage(this.menuWordImage, this.menuX,
-                            menuYs[b1] - menuWordHeight * 0, 24);
+                            menuYs[item] - menuWordHeight * 0, 24);
                 break;
             case 1:
                 g.drawImage(this.menuWordImage, this.menuX,
-                        menuYs[b1] - menuWordHeight * 2, 24);
+                        menuYs[item] - menuWordHeight * 2, 24);
                 break;
             case 2:
                 g.drawImage(this.menuWordImage, this.menuX,
-                        menuYs[b1] - menuWordHeight * 3, 24);
+                        menuYs[item] - menuWordHeight * 3, 24);
                 break;
             case 3:
                 if (SoundPlayer.soundOn)
                     g.drawImage(this.menuWordImage, this.menuX,
-                            menuYs[b1] - menuWordHeight * 4, 24);
+                            menuYs[item] - menuWordHeight * 4, 24);
                 else
                     g.drawImage(this.menuWordImage, this.menuX,
-                            menuYs[b1] - menuWordHeight * 5, 24);
+                            menuYs[item] - menuWordHeight * 5, 24);
                 break;
             case 4:
                 g.drawImage(this.menuWordImage, this.menuX,
-                        menuYs[b1] - menuWordHeight * 6, 24);
+                        menuYs[item] - menuWordHeight * 6, 24);
                 break;
             case 5:
                 g.drawImage(this.menuWordImage, this.menuX,
-                        menuYs[b1] - menuWordHeight * 7, 24);
+                        menuYs[item] - menuWordHeight * 7, 24);
                 break;
             }
         }
-        int j = this.menuX;
-        // For items after the first, a slice 25 * paramInt2 wide is drawn left of menuX. The full
+        int right = this.menuX;
+        // For items after the first, a slice 25 * selected wide is drawn left of menuX. The full
         // selector is then right-aligned at the slice's left edge, so lower items get a longer
         // marker.
-        if (paramInt2 != 0) {
-            g.setClip(j - 25 * paramInt2, menuYs[paramInt2],
-                    25 * paramInt2, menuWordHeight);
-            g.drawImage(this.selecterImage, j - 25 * paramInt2 - 10,
-                    menuYs[paramInt2], 20);
+        if (selected != 0) {
+            g.setClip(right - 25 * selected, menuYs[selected],
+                    25 * selected, menuWordHeight);
+            g.drawImage(this.selecterImage, right - 25 * selected - 10,
+                    menuYs[selected], 20);
             g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
-            g.drawImage(this.selecterImage, j - 25 * paramInt2,
-                    menuYs[paramInt2], 24);
+            g.drawImage(this.selecterImage, right - 25 * selected,
+                    menuYs[selected], 24);
         } else {
             g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
-            g.drawImage(this.selecterImage, j, menuYs[0], 24);
+            g.drawImage(this.selecterImage, right, menuYs[0], 24);
         }
     }
 
