@@ -359,7 +359,7 @@ public GameCanvas(MJ dlet)
 		localeName = MJ.locale;
 	} catch (Exception e)
 	{
-		System.out.println(new StringBuffer().append("error ").append(localeName).toString());
+		System.out.println("error " + localeName);
 	}
 	
 	// Any locale starting with "zh" selects language code 2 for the loading text.
@@ -427,7 +427,7 @@ private static int settleRound()
 	// The last element of winningFans is the fan count. The base score is 2^fan.
 	int fan = ((Integer) winningFans.lastElement()).intValue();
 	int score = powerOfTwo(fan);
-	System.out.println(new StringBuffer().append("score ").append(score).append(" fan ").append(fan).toString());
+	System.out.println("score " + score + " fan " + fan);
 	
 	// On a self-drawn win, 2^fan is halved and each of the other three seats pays it. Fan 3 gives
 	// 8, halved to 4, so the winner gains 12 and each other seat loses 4. Fan 0 halves 1 to 0 and
@@ -1324,7 +1324,7 @@ public final void paint(Graphics g)
 				break;
 			}
 			
-			System.out.println(new StringBuffer().append("dataState ").append(dataState).toString());
+			System.out.println("dataState " + dataState);
 			
 			// Deals a fresh round that keeps the restored scores and counters. awaitingInput true
 			// makes resumeGame() start this round rather than return to dataState.
@@ -2267,7 +2267,7 @@ private static void loadRecords()
 	{
 		rankStore.open();
 		String[] rawRank = rankStore.readAll();
-		System.out.println(new StringBuffer().append("get:").append(rawRank[0]).toString());
+		System.out.println("get:" + rawRank[0]);
 		String[] rankFields = splitFields(rawRank[0]);
 		int[] rankNums = new int[rankFields.length];
 		
@@ -2279,11 +2279,11 @@ private static void loadRecords()
 			rankNums[k] = Integer.parseInt(rankFields[k]);
 		}
 		
-		rankLabels[0] = new StringBuffer().append(rankFields[0]).append(":").append(rankFields[1]).append(":").append(rankFields[2]).toString();
-		rankLabels[1] = new StringBuffer().append(rankFields[3]).append(":").append(rankFields[4]).append(":").append(rankFields[5]).toString();
-		rankLabels[2] = new StringBuffer().append(rankFields[6]).append(":").append(rankFields[7]).append(":").append(rankFields[8]).toString();
-		rankLabels[3] = new StringBuffer().append(rankFields[9]).append(":").append(rankFields[10]).append(":").append(rankFields[11]).toString();
-		rankLabels[4] = new StringBuffer().append(rankFields[12]).append(":").append(rankFields[13]).append(":").append(rankFields[14]).toString();
+		rankLabels[0] = rankFields[0] + ":" + rankFields[1] + ":" + rankFields[2];
+		rankLabels[1] = rankFields[3] + ":" + rankFields[4] + ":" + rankFields[5];
+		rankLabels[2] = rankFields[6] + ":" + rankFields[7] + ":" + rankFields[8];
+		rankLabels[3] = rankFields[9] + ":" + rankFields[10] + ":" + rankFields[11];
+		rankLabels[4] = rankFields[12] + ":" + rankFields[13] + ":" + rankFields[14];
 		rankScores[0] = rankNums[15];
 		rankScores[1] = rankNums[16];
 		rankScores[2] = rankNums[17];
@@ -2303,24 +2303,24 @@ private static void loadRecords()
 		// "007".
 		if (rankNums[27] < 10)
 		{
-			cheatCodeA = new StringBuffer().append("00").append(rankNums[27]).toString();
+			cheatCodeA = "00" + rankNums[27];
 		} else if (rankNums[27] < 100)
 		{
-			cheatCodeA = new StringBuffer().append("0").append(rankNums[27]).toString();
+			cheatCodeA = "0" + rankNums[27];
 		} else
 		{
-			cheatCodeA = new StringBuffer().append("").append(rankNums[27]).toString();
+			cheatCodeA = "" + rankNums[27];
 		}
 		
 		if (rankNums[28] < 10)
 		{
-			cheatCodeB = new StringBuffer().append("00").append(rankNums[28]).toString();
+			cheatCodeB = "00" + rankNums[28];
 		} else if (rankNums[28] < 100)
 		{
-			cheatCodeB = new StringBuffer().append("0").append(rankNums[28]).toString();
+			cheatCodeB = "0" + rankNums[28];
 		} else
 		{
-			cheatCodeB = new StringBuffer().append("").append(rankNums[28]).toString();
+			cheatCodeB = "" + rankNums[28];
 		}
 		
 		if (rankNums[29] == 0)
@@ -2383,25 +2383,25 @@ static void saveRecords()
 		// Field order must match loadRecords():
 		String settings = "";
 		
-		settings = new StringBuffer().append("").append(rankLabels[0]).toString();
-		settings = new StringBuffer().append(settings).append(":").append(rankLabels[1]).toString();
-		settings = new StringBuffer().append(settings).append(":").append(rankLabels[2]).toString();
-		settings = new StringBuffer().append(settings).append(":").append(rankLabels[3]).toString();
-		settings = new StringBuffer().append(settings).append(":").append(rankLabels[4]).toString();
-		settings = new StringBuffer().append(settings).append(":").append(rankScores[0]).toString();
-		settings = new StringBuffer().append(settings).append(":").append(rankScores[1]).toString();
-		settings = new StringBuffer().append(settings).append(":").append(rankScores[2]).toString();
-		settings = new StringBuffer().append(settings).append(":").append(rankScores[3]).toString();
-		settings = new StringBuffer().append(settings).append(":").append(rankScores[4]).toString();
-		settings = new StringBuffer().append(settings).append(":").append(hasSavedGame).toString();
-		settings = new StringBuffer().append(settings).append(":").append(cheatCodeStateA).toString();
-		settings = new StringBuffer().append(settings).append(":").append(cheatCodeStateB).toString();
-		settings = new StringBuffer().append(settings).append(":").append(cheatCodeStateC).toString();
-		settings = new StringBuffer().append(settings).append(":").append(cheatCodeStateD).toString();
-		settings = new StringBuffer().append(settings).append(":").append(cheatCodeTicks).toString();
-		settings = new StringBuffer().append(settings).append(":").append(unusedRankIndex).toString();
-		settings = new StringBuffer().append(settings).append(":").append(cheatCodeA).toString();
-		settings = new StringBuffer().append(settings).append(":").append(cheatCodeB).toString();
+		settings = "" + rankLabels[0];
+		settings = settings + ":" + rankLabels[1];
+		settings = settings + ":" + rankLabels[2];
+		settings = settings + ":" + rankLabels[3];
+		settings = settings + ":" + rankLabels[4];
+		settings = settings + ":" + rankScores[0];
+		settings = settings + ":" + rankScores[1];
+		settings = settings + ":" + rankScores[2];
+		settings = settings + ":" + rankScores[3];
+		settings = settings + ":" + rankScores[4];
+		settings = settings + ":" + hasSavedGame;
+		settings = settings + ":" + cheatCodeStateA;
+		settings = settings + ":" + cheatCodeStateB;
+		settings = settings + ":" + cheatCodeStateC;
+		settings = settings + ":" + cheatCodeStateD;
+		settings = settings + ":" + cheatCodeTicks;
+		settings = settings + ":" + unusedRankIndex;
+		settings = settings + ":" + cheatCodeA;
+		settings = settings + ":" + cheatCodeB;
 		
 		// Field 29 is 1 only when MJ.onGameScreen is 0 and GameCanvas2.state is one of these.
 		// loadRecords() turns it into autoStartNewGame.
@@ -2413,54 +2413,54 @@ static void saveRecords()
 			case GameCanvas2.STATE_WIN_SCREEN:
 			case GameCanvas2.STATE_RANKING:
 			case GameCanvas2.STATE_ROUND_TITLE:
-				settings = new StringBuffer().append(settings).append(":1").toString();
+				settings = settings + ":1";
 				break;
 			
 			default:
-				settings = new StringBuffer().append(settings).append(":0").toString();
+				settings = settings + ":0";
 				break;
 			}
 		} else
 		{
-			settings = new StringBuffer().append(settings).append(":0").toString();
+			settings = settings + ":0";
 		}
 		
 		if (!GameCanvas2.blocked)
 		{
-			settings = new StringBuffer().append(settings).append(":0").toString();
+			settings = settings + ":0";
 		} else
 		{
-			settings = new StringBuffer().append(settings).append(":1").toString();
+			settings = settings + ":1";
 		}
 		
 		if (!GameCanvas2.confirmed)
 		{
-			settings = new StringBuffer().append(settings).append(":0").toString();
+			settings = settings + ":0";
 		} else
 		{
-			settings = new StringBuffer().append(settings).append(":1").toString();
+			settings = settings + ":1";
 		}
 		
 		if (SoundPlayer.soundOn)
 		{
-			settings = new StringBuffer().append(settings).append(":1").toString();
+			settings = settings + ":1";
 		} else
 		{
-			settings = new StringBuffer().append(settings).append(":0").toString();
+			settings = settings + ":0";
 		}
 		
-		settings = new StringBuffer().append(settings).append(":").append(bestRank).toString();
+		settings = settings + ":" + bestRank;
 		
 		if (showDisclaimer)
 		{
-			settings = new StringBuffer().append(settings).append(":1").toString();
+			settings = settings + ":1";
 		} else
 		{
-			settings = new StringBuffer().append(settings).append(":0").toString();
+			settings = settings + ":0";
 		}
 		
 		rankStore.open();
-		System.out.println(new StringBuffer().append("save:").append(settings).toString());
+		System.out.println("save:" + settings);
 		rankStore.writeRecord(settings, 1);
 		rankStore.close();
 		return;
@@ -2481,7 +2481,7 @@ static void updateRankings()
 		{
 			// The label has two colons, giving the three fields per label that loadRecords()
 			// expects.
-			insertRankEntry(seatPoints[0], new StringBuffer().append(currentYear()).append(":").append(currentMonth()).append(":").append(currentDay()).toString(), i);
+			insertRankEntry(seatPoints[0], currentYear() + ":" + currentMonth() + ":" + currentDay(), i);
 			// leaves the loop
 			i = 1000;
 		}
@@ -2495,7 +2495,7 @@ private static String replacePlaceholder(String source, String key, String repla
 	// Only the first occurrence of key is replaced; without one the source comes back unchanged.
 	if ((idx = source.indexOf(key)) >= 0)
 	{
-		return new StringBuffer().append(source.substring(0, idx)).append(replacement).append(source.substring(idx + key.length())).toString();
+		return source.substring(0, idx) + replacement + source.substring(idx + key.length());
 	}
 	
 	return source;
@@ -2608,18 +2608,18 @@ static void saveGameState()
 		
 		if (drawnTile == null)
 		{
-			data = new StringBuffer().append(data).append("-1").toString();
+			data = data + "-1";
 		} else
 		{
-			data = new StringBuffer().append(data).append(drawnTile.code()).toString();
+			data = data + drawnTile.code();
 		}
 		
 		if (lastDiscard == null)
 		{
-			data = new StringBuffer().append(data).append(":-1").toString();
+			data = data + ":-1";
 		} else
 		{
-			data = new StringBuffer().append(data).append(":").append(lastDiscard.code()).toString();
+			data = data + ":" + lastDiscard.code();
 		}
 		
 		int turnVal = turnCount;
@@ -2643,71 +2643,71 @@ static void saveGameState()
 			}
 		}
 		
-		data = new StringBuffer().append(data).append(":").append(turnVal).toString();
-		data = new StringBuffer().append(data).append(":").append(seatVal).toString();
-		data = new StringBuffer().append(data).append(":").append(activeSeat).toString();
-		data = new StringBuffer().append(data).append(":").append(windVal).toString();
-		data = new StringBuffer().append(data).append(":").append(claimCount).toString();
-		data = new StringBuffer().append(data).append(":").append(dataState).toString();
-		data = new StringBuffer().append(data).append(":").append(animFrame).toString();
-		data = new StringBuffer().append(data).append(":").append(animTarget).toString();
+		data = data + ":" + turnVal;
+		data = data + ":" + seatVal;
+		data = data + ":" + activeSeat;
+		data = data + ":" + windVal;
+		data = data + ":" + claimCount;
+		data = data + ":" + dataState;
+		data = data + ":" + animFrame;
+		data = data + ":" + animTarget;
 		
 		for (int i = 0; i < 4; i++)
 		{
-			data = new StringBuffer().append(data).append(":").append(seatPoints[i]).toString();
-			data = new StringBuffer().append(data).append(":").append(seatActions[i]).toString();
-			data = new StringBuffer().append(data).append(":").append(seatFlags[i]).toString();
-			data = new StringBuffer().append(data).append(":").append(seats[i].mode).toString();
-			data = new StringBuffer().append(data).append(":").append(seats[i].character).toString();
-			data = new StringBuffer().append(data).append(":").append(seats[i].board.count).toString();
+			data = data + ":" + seatPoints[i];
+			data = data + ":" + seatActions[i];
+			data = data + ":" + seatFlags[i];
+			data = data + ":" + seats[i].mode;
+			data = data + ":" + seats[i].character;
+			data = data + ":" + seats[i].board.count;
 			
 			for (int j = 0; j < seats[i].board.count; j++)
 			{
-				data = new StringBuffer().append(data).append(":").append(seats[i].board.tiles[j].code()).toString();
+				data = data + ":" + seats[i].board.tiles[j].code();
 			}
 			
-			data = new StringBuffer().append(data).append(":").append(seats[i].board.extraCount).toString();
+			data = data + ":" + seats[i].board.extraCount;
 			
 			for (int j = 0; j < seats[i].board.extraCount; j++)
 			{
-				data = new StringBuffer().append(data).append(":").append(seats[i].board.extraTiles[j].code()).toString();
-				data = new StringBuffer().append(data).append(":").append(seats[i].board.extraTiles[j].meldKind).toString();
+				data = data + ":" + seats[i].board.extraTiles[j].code();
+				data = data + ":" + seats[i].board.extraTiles[j].meldKind;
 			}
 		}
 		
-		data = new StringBuffer().append(data).append(":").append(discardCount).toString();
+		data = data + ":" + discardCount;
 		
 		for (int k = 0; k < discardCount; k++)
 		{
-			data = new StringBuffer().append(data).append(":").append(discardPile[k].code()).toString();
+			data = data + ":" + discardPile[k].code();
 		}
 		
-		data = new StringBuffer().append(data).append(":").append(tileWall.order).toString();
-		data = new StringBuffer().append(data).append(":").append(tileWall.limit).toString();
+		data = data + ":" + tileWall.order;
+		data = data + ":" + tileWall.limit;
 		
 		for (int k = tileWall.order; k < tileWall.limit; k++)
 		{
-			data = new StringBuffer().append(data).append(":").append(tileWall.tiles[k].code()).toString();
+			data = data + ":" + tileWall.tiles[k].code();
 		}
 		
-		data = new StringBuffer().append(data).append(":").append(offeredTile.code()).toString();
-		data = new StringBuffer().append(data).append(":").append(MahjongRenderer.introFrame).toString();
-		data = new StringBuffer().append(data).append(":").append(MahjongRenderer.menuFrame).toString();
+		data = data + ":" + offeredTile.code();
+		data = data + ":" + MahjongRenderer.introFrame;
+		data = data + ":" + MahjongRenderer.menuFrame;
 		
 		if (MahjongRenderer.flashing)
 		{
-			data = new StringBuffer().append(data).append(":1").toString();
+			data = data + ":1";
 		} else
 		{
-			data = new StringBuffer().append(data).append(":0").toString();
+			data = data + ":0";
 		}
 		
-		System.out.println(new StringBuffer().append("preshowplayer ").append(previousSeat).toString());
-		data = new StringBuffer().append(data).append(":").append(previousSeat).toString();
-		data = new StringBuffer().append(data).append(":").append(nextSeat).toString();
+		System.out.println("preshowplayer " + previousSeat);
+		data = data + ":" + previousSeat;
+		data = data + ":" + nextSeat;
 		
 		saveStore.open();
-		System.out.println(new StringBuffer().append("save ").append(data).toString());
+		System.out.println("save " + data);
 		saveStore.writeRecord(data, 1);
 		saveStore.close();
 		return;
@@ -2748,7 +2748,7 @@ private static String[] splitFields(String input)
 			fieldIdx++;
 		} else
 		{
-			fields[fieldIdx] = new StringBuffer().append(fields[fieldIdx]).append(input.charAt(pos)).append("").toString();
+			fields[fieldIdx] = fields[fieldIdx] + input.charAt(pos);
 		}
 	}
 	
@@ -2765,7 +2765,7 @@ private static void loadGameState()
 			saveStore.open();
 			String[] rawData = saveStore.readAll();
 			saveStore.close();
-			System.out.println(new StringBuffer().append("out ").append(rawData[0]).toString());
+			System.out.println("out " + rawData[0]);
 			String[] fields = splitFields(rawData[0]);
 			int[] nums = new int[fields.length];
 			
@@ -2879,9 +2879,9 @@ private static void loadGameState()
 			}
 			
 			previousSeat = nums[fields.length - 2];
-			System.out.println(new StringBuffer().append("showPlayer ").append(previousSeat).toString());
+			System.out.println("showPlayer " + previousSeat);
 			nextSeat = nums[fields.length - 1];
-			System.out.println(new StringBuffer().append("showPlayer ").append(nextSeat).toString());
+			System.out.println("showPlayer " + nextSeat);
 			return;
 		} catch (Exception ex)
 		{
@@ -2903,7 +2903,7 @@ static void handleDigitInput(int keyCode, int action)
 			typedDigits = "";
 		}
 		
-		typedDigits = new StringBuffer().append(typedDigits).append(keyCode - KEY_NUM0).toString();
+		typedDigits = typedDigits + (keyCode - KEY_NUM0);
 		
 		// The first digit starts the 15-frame timeout in paint() that clears the digits.
 		if (typedDigits.length() == 1)
@@ -2949,11 +2949,11 @@ private static String generateCode()
 		case 1:
 		case 2:
 		case 3:
-			code = new StringBuffer().append(code).append(digit).toString();
+			code = code + digit;
 			break;
 			
 		default:
-			code = new StringBuffer().append(code).append(digit + 3).toString();
+			code = code + (digit + 3);
 			break;
 		}
 	}

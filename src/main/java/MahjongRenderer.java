@@ -386,9 +386,7 @@ final class MahjongRenderer {
             this.highlightImage = Image.createImage("/new/highlight01.png");
             // Title files are numbered from 1, so the loop loads title01.png to title04.png.
             for (byte i = 0; i < this.titleImages.length; i++)
-                this.titleImages[i] = Image.createImage(new StringBuffer()
-                        .append("/new/title0").append(i + 1).append(".png")
-                        .toString());
+                this.titleImages[i] = Image.createImage("/new/title0" + (i + 1) + ".png");
             this.winTitleImage = Image.createImage("/new/wintitle.png");
             this.titleBarImage = Image.createImage("/new/titlebar01.png");
             this.winBoxImage = Image.createImage("/new/winbox.png");
@@ -412,9 +410,7 @@ final class MahjongRenderer {
                 this.nameImage = Image.createImage("/sim/name.png");
                 this.roundImage = Image.createImage("/sim/round.png");
                 for (byte i = 0; i < this.titleImages.length; i++)
-                    this.titleImages[i] = Image.createImage(new StringBuffer()
-                            .append("/sim/title0").append(i + 1)
-                            .append(".png").toString());
+                    this.titleImages[i] = Image.createImage("/sim/title0" + (i + 1) + ".png");
                 this.winTitleImage = Image.createImage("/sim/wintitle.png");
                 this.action02Image = Image.createImage("/sim/action02.png");
                 this.eswnImage = Image.createImage("/sim/eswn.png");
@@ -430,9 +426,7 @@ final class MahjongRenderer {
                 this.nameImage = Image.createImage("/chi/name.png");
                 this.roundImage = Image.createImage("/chi/round.png");
                 for (byte i = 0; i < this.titleImages.length; i++)
-                    this.titleImages[i] = Image.createImage(new StringBuffer()
-                            .append("/chi/title0").append(i + 1)
-                            .append(".png").toString());
+                    this.titleImages[i] = Image.createImage("/chi/title0" + (i + 1) + ".png");
                 this.winTitleImage = Image.createImage("/chi/wintitle.png");
                 this.action02Image = Image.createImage("/chi/action02.png");
                 this.eswnImage = Image.createImage("/chi/eswn.png");
@@ -546,12 +540,9 @@ final class MahjongRenderer {
                 }
                 if (text.charAt(i) == '-') {
                     lastWord++;
-                    words[lastWord] = new StringBuffer()
-                            .append(words[lastWord]).append("-").toString();
+                    words[lastWord] = words[lastWord] + "-";
                 } else {
-                    words[lastWord] = new StringBuffer()
-                            .append(words[lastWord])
-                            .append(text.charAt(i)).toString();
+                    words[lastWord] = words[lastWord] + text.charAt(i);
                 }
             }
             penX = 0;
@@ -571,8 +562,7 @@ final class MahjongRenderer {
                 for (int c = 0; c < words[w].length(); c++) {
                     // Characters are drawn one at a time and advanced by charWidth, so the pen
                     // stays in step with the width measured above.
-                    g.drawString(new StringBuffer().append("")
-                            .append(words[w].charAt(c)).toString(),
+                    g.drawString("" + words[w].charAt(c),
                             x + penX, y + line * lineHeight, 20);
                     penX += Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).charWidth(
                             words[w].charAt(c));
@@ -645,13 +635,12 @@ final class MahjongRenderer {
                     83 + seat * 50, nameWidth, nameHeight);
             g.drawImage(this.nameImage, GameCanvas.canvasWidth
                     - 85 + 2 - seat * nameWidth, 83 + seat * 50, 20);
-            String digits = new StringBuffer().append("").append(
-                    GameCanvas.seatPoints[seat]).toString();
+            String digits = "" + GameCanvas.seatPoints[seat];
             // Pads to four digits; example: 85 becomes 0085. Five or more characters are not cut,
             // and only the first four are drawn. Every character must be a digit, because it is
             // parsed as the cell index.
             while (digits.length() < 4)
-                digits = new StringBuffer().append("0").append(digits).toString();
+                digits = "0" + digits;
             for (byte i = 0; i < 4; i++) {
                 // The digit strip holds 12 x 16 cells for 0 to 9. A 12-pixel clip with the strip
                 // shifted left by digit * 12 shows one digit. Example: digit 8 in slot 2 draws the
@@ -661,8 +650,7 @@ final class MahjongRenderer {
                         .drawImage(this.digitImage, digitsX
                                 + i
                                 * 12
-                                - Integer.parseInt(new StringBuffer().append(
-                                        "").append(digits.charAt(i)).toString())
+                                - Integer.parseInt("" + digits.charAt(i))
                                 * 12, 107 + seat * 50, 20);
             }
         }
@@ -678,10 +666,9 @@ final class MahjongRenderer {
      */
     private void drawNumber(Graphics g, int x, int y,
             int value) {
-        String digits = new StringBuffer().append("").append(value)
-                .toString();
+        String digits = "" + value;
         while (digits.length() < 4)
-            digits = new StringBuffer().append("0").append(digits).toString();
+            digits = "0" + digits;
         for (byte i = 0; i < 4; i++) {
             g.setClip(x + 17 + i * 12, y, 12, 16);
             g
@@ -689,8 +676,7 @@ final class MahjongRenderer {
                             + 17
                             + i
                             * 12
-                            - Integer.parseInt(new StringBuffer().append("")
-                                    .append(digits.charAt(i)).toString()) * 12,
+                            - Integer.parseInt("" + digits.charAt(i)) * 12,
                             y, 20);
         }
         g.setClip(0, 0, GameCanvas.canvasWidth,
@@ -719,24 +705,24 @@ final class MahjongRenderer {
             drawTopBar(g);
             // Clips to one button cell in the bottom-right corner. Drawing the strip two cell
             // widths left shows cell 1.
-            g.setClip(GameCanvas.canvasWidth - buttonWidth - 0,
-                    GameCanvas.canvasHeight - buttonHeight - 0, buttonWidth,
+            g.setClip(GameCanvas.canvasWidth - buttonWidth,
+                    GameCanvas.canvasHeight - buttonHeight, buttonWidth,
                     buttonHeight);
             g.drawImage(this.buttonImage, GameCanvas.canvasWidth
-                    - buttonWidth - buttonWidth - 0, GameCanvas.canvasHeight
-                    - buttonHeight - 0, 20);
+                    - buttonWidth - buttonWidth, GameCanvas.canvasHeight
+                    - buttonHeight, 20);
             g.setClip(titleBarWidth, titleBarY, titleWidths[0],
                     titleHeights[0]);
             // The cell of titleImages[0] is chosen by windIndex.
             g.drawImage(this.titleImages[0], titleBarWidth
                     - GameCanvas.windIndex * titleWidths[0], titleBarY + 1, 20);
         } else if (mode == 1) {
-            g.setClip(GameCanvas.canvasWidth - buttonWidth - 0,
-                    GameCanvas.canvasHeight - buttonHeight - 0, buttonWidth,
+            g.setClip(GameCanvas.canvasWidth - buttonWidth,
+                    GameCanvas.canvasHeight - buttonHeight, buttonWidth,
                     buttonHeight);
             g.drawImage(this.buttonImage, GameCanvas.canvasWidth
-                    - buttonWidth - buttonWidth - 0, GameCanvas.canvasHeight
-                    - buttonHeight - 0, 20);
+                    - buttonWidth - buttonWidth, GameCanvas.canvasHeight
+                    - buttonHeight, 20);
             g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
             g.drawImage(this.titleImages[3], 0, 115, 20);
@@ -748,12 +734,12 @@ final class MahjongRenderer {
             if (GameCanvas.bestRank != 0)
                 GameCanvas.bestRank = 0;
         } else if (mode == 2) {
-            g.setClip(GameCanvas.canvasWidth - buttonWidth - 0,
-                    GameCanvas.canvasHeight - buttonHeight - 0, buttonWidth,
+            g.setClip(GameCanvas.canvasWidth - buttonWidth,
+                    GameCanvas.canvasHeight - buttonHeight, buttonWidth,
                     buttonHeight);
             g.drawImage(this.buttonImage, GameCanvas.canvasWidth
-                    - buttonWidth - buttonWidth - 0, GameCanvas.canvasHeight
-                    - buttonHeight - 0, 20);
+                    - buttonWidth - buttonWidth, GameCanvas.canvasHeight
+                    - buttonHeight, 20);
             g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
             g.drawImage(this.titleImages[1], 0, 115, 20);
@@ -1156,12 +1142,12 @@ final class MahjongRenderer {
         g.setClip(0, 0, GameCanvas.canvasWidth,
                 GameCanvas.canvasHeight);
         drawTopBar(g);
-        g.setClip(GameCanvas.canvasWidth - buttonWidth - 0,
-                GameCanvas.canvasHeight - buttonHeight - 0, buttonWidth,
+        g.setClip(GameCanvas.canvasWidth - buttonWidth,
+                GameCanvas.canvasHeight - buttonHeight, buttonWidth,
                 buttonHeight);
         g.drawImage(this.buttonImage, GameCanvas.canvasWidth
-                - buttonWidth - buttonWidth - 0, GameCanvas.canvasHeight
-                - buttonHeight - 0, 20);
+                - buttonWidth - buttonWidth, GameCanvas.canvasHeight
+                - buttonHeight, 20);
         g.setClip(0, 0, GameCanvas.canvasWidth,
                 GameCanvas.canvasHeight);
         g.drawImage(this.winBoxImage, 47, 131, 20);
@@ -1174,11 +1160,11 @@ final class MahjongRenderer {
             // The second readout is powerOfTwo of the count, drawn four digits wide by drawNumber.
             int score = GameCanvas.powerOfTwo(fanCount);
             int titles = 0;
-            String count = new StringBuffer().append("").append(fanCount).toString();
+            String count = "" + fanCount;
             // Counts below 10 get a leading zero, so at least two digits show. Example: 3 draws as
             // 03.
             if (fanCount < 10)
-                count = new StringBuffer().append("0").append(count).toString();
+                count = "0" + count;
             for (int i = 0; i < count.length(); i++) {
                 g.setClip(countX + i * 12, 210, 12, 16);
                 g.drawImage(this.digitImage,
@@ -1186,9 +1172,7 @@ final class MahjongRenderer {
                                 + i
                                 * 12
                                 - Integer
-                                        .parseInt(new StringBuffer()
-                                                .append(count.charAt(i)).append("")
-                                                .toString()) * 12, 210, 20);
+                                        .parseInt("" + count.charAt(i)) * 12, 210, 20);
             }
             g.setClip(0, 0, GameCanvas.canvasWidth,
                     GameCanvas.canvasHeight);
@@ -1885,12 +1869,11 @@ final class MahjongRenderer {
         int[] order = sortedRankOrder();
         g.drawImage(this.bg02Image, 0, 0, 20);
         drawTopBar(g);
-        g.setClip(GameCanvas.canvasWidth - buttonWidth - 0,
-                GameCanvas.canvasHeight - buttonHeight - 0, buttonWidth,
+        g.setClip(GameCanvas.canvasWidth - buttonWidth,
+                GameCanvas.canvasHeight - buttonHeight, buttonWidth,
                 buttonHeight);
         g.drawImage(this.buttonImage, GameCanvas.canvasWidth
-                - buttonWidth * 2 - 0, GameCanvas.canvasHeight - buttonHeight
-                - 0, 20);
+                - buttonWidth * 2, GameCanvas.canvasHeight - buttonHeight, 20);
         g.setClip(0, 0, GameCanvas.canvasWidth, GameCanvas.canvasHeight);
         g.setClip(0, 34, titleBarWidth, titleBarHeight);
         g.drawImage(this.titleBarImage, 0, 34, 20);
@@ -1909,16 +1892,13 @@ final class MahjongRenderer {
             g.setColor(255, 255, 255);
             if (GameCanvas.languageCode == 1) {
                 // Anchor 17 (TOP | HCENTER) centers the rank label on x 152 + 225 * column.
-                g.drawString(new StringBuffer().append("第 ")
-                        .append(box + 1).append(" 名").toString(), 67 + 225
+                g.drawString("第 " + (box + 1) + " 名", 67 + 225
                         * (box % 2) + 85, 117 + 100 * (box / 2), 17);
             } else if (GameCanvas.languageCode == 2) {
-                g.drawString(new StringBuffer().append("第 ")
-                        .append((box + 1)).append(" 名").toString(), 67 + 225
+                g.drawString("第 " + (box + 1) + " 名", 67 + 225
                         * (box % 2) + 85, 117 + 100 * (box / 2), 17);
             } else {
-                g.drawString(new StringBuffer().append("Rank ")
-                        .append(box + 1).toString(), 67 + 225 * (box % 2) + 85,
+                g.drawString("Rank " + (box + 1), 67 + 225 * (box % 2) + 85,
                         117 + 100 * (box / 2), 17);
             }
             g.setClip(74 + 225 * (box % 2), 145 + 100 * (box / 2),
@@ -2097,11 +2077,11 @@ final class MahjongRenderer {
         g.drawImage(this.bg02Image, 0, 0, 20);
         g.drawImage(this.menuBarImage, GameCanvas.canvasWidth, 0, 24);
         g.drawImage(this.bg03Image, 0, 8, 20);
-        g.setClip(GameCanvas.canvasWidth - buttonWidth - 0,
-                GameCanvas.canvasHeight - buttonHeight - 0, buttonWidth,
+        g.setClip(GameCanvas.canvasWidth - buttonWidth,
+                GameCanvas.canvasHeight - buttonHeight, buttonWidth,
                 buttonHeight);
         g.drawImage(this.buttonImage, GameCanvas.canvasWidth
-                - buttonWidth * 3 - 0, GameCanvas.canvasHeight - buttonHeight - 0,
+                - buttonWidth * 3, GameCanvas.canvasHeight - buttonHeight,
                 20);
         g.setClip(0, 0, GameCanvas.canvasWidth,
                 GameCanvas.canvasHeight);
