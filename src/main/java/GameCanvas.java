@@ -196,7 +196,7 @@ public final class GameCanvas extends FullCanvas
     static final int LANG_CHINESE_B = 1;
     static int[] cheatFlags;
     static boolean[] keptTiles;
-    static boolean unusedFlagO;
+    static boolean keepMusic;
     static boolean showDisclaimer;
     static final boolean DEBUG_ON = true;
     static boolean exitRequested;
@@ -296,7 +296,7 @@ static
 	cheatCodeDisplay = false;
 	cheatFlags = new int[2];
 	keptTiles = new boolean[144];
-	unusedFlagO = false;
+	keepMusic = false;
 	showDisclaimer = true;
 	exitRequested = false;
 	frameTick = 0;
@@ -2380,7 +2380,7 @@ static void saveRecords()
 {
 	try
 	{
-		// Field order must match loadRecords():
+		// Field order must match loadRecords().
 		String settings = "";
 		
 		settings = "" + rankLabels[0];
@@ -2603,7 +2603,7 @@ static void saveGameState()
 {
 	try
 	{
-		// Layout of the record:
+		// Field order must match loadGameState().
 		String data = "";
 		
 		if (drawnTile == null)

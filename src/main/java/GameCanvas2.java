@@ -109,22 +109,22 @@ public final class GameCanvas2 extends FullCanvas {
         }
 
         if (GameCanvas.soundPlayer != null) {
-            if (!GameCanvas.unusedFlagO)
+            if (!GameCanvas.keepMusic)
                 GameCanvas.soundPlayer.close();
         }
 
-        if (GameCanvas.unusedFlagO)
-            GameCanvas.unusedFlagO = false;
+        if (GameCanvas.keepMusic)
+            GameCanvas.keepMusic = false;
     }
 
     public final void showNotify() {
     }
 
     /** Rectangle intersection test. */
-    private static boolean overlaps(int x, int y, int width, int heigh, int x1, int y1, int width1, int heigh1) {
+    private static boolean overlaps(int x, int y, int width, int height, int x1, int y1, int width1, int height1) {
         boolean flag = false;
 
-        if (x < x1 + width1 && x + width > x1 && y < y1 + heigh1 && y + heigh > y1) {
+        if (x < x1 + width1 && x + width > x1 && y < y1 + height1 && y + height > y1) {
             flag = true;
         }
 
@@ -184,7 +184,7 @@ public final class GameCanvas2 extends FullCanvas {
                     GameCanvas.updateRankings();
                 }
 
-                GameCanvas.unusedFlagO = true;
+                GameCanvas.keepMusic = true;
                 midlet.showMenuFromGame();
 
             }
