@@ -1531,22 +1531,22 @@ final class MahjongRenderer {
             return;
         }
         if (mode == 0 || mode == 1) {
-            int m = 0, k = 0, n = 0;
+            int sourceX = 0, sourceY = 0;
             Image image = null;
             if (mode == 0) {
                 // Faces are 26 x 45 cells, with value as the column and suit as the row. Example:
                 // suit 1, value 4 is cut from source (104, 45).
-                m = value * 26;
-                k = suit * 45;
+                sourceX = value * 26;
+                sourceY = suit * 45;
                 image = this.mj02Image;
             } else {
-                m = value * 26;
-                k = suit * 45;
+                sourceX = value * 26;
+                sourceY = suit * 45;
                 image = this.mj01Image;
             }
             if (tile.meldKind == 0) {
                 g.setClip(x, y, 26, 45);
-                g.drawImage(image, x - m, y - k, 20);
+                g.drawImage(image, x - sourceX, y - sourceY, 20);
             } else if (tile.meldKind == 2) {
                 g.setClip(x, y, 26, 45);
                 g.drawImage(image, x - (value - 2) * 26,
@@ -1604,192 +1604,190 @@ final class MahjongRenderer {
                         y - suit * 45, 20);
             }
         } else if (mode == 8) {
-            int k = value * 26;
-            int m = suit * 45;
+            int sourceX = value * 26;
+            int sourceY = suit * 45;
             if (tile.meldKind == 0) {
                 g.setClip(x, y, 26, 45);
-                g.drawImage(this.mj02Image, x - k, y
-                        - m, 20);
+                g.drawImage(this.mj02Image, x - sourceX, y
+                        - sourceY, 20);
             } else if (tile.meldKind == 2) {
                 g.setClip(x, y, 26, 45);
                 g.drawImage(this.mj02Image,
-                        x - k + 52, y - m, 20);
+                        x - sourceX + 52, y - sourceY, 20);
                 g.setClip(x - 26, y, 26, 45);
-                g.drawImage(this.mj02Image, x - k + 26 - 26,
-                        y - m, 20);
+                g.drawImage(this.mj02Image, x - sourceX + 26 - 26,
+                        y - sourceY, 20);
                 g.setClip(x - 52, y, 26, 45);
                 g.drawImage(this.mj02Image,
-                        x - k - 52, y - m, 20);
+                        x - sourceX - 52, y - sourceY, 20);
             } else if (tile.meldKind == 3) {
                 g.setClip(x, y, 26, 45);
                 g.drawImage(this.mj02Image,
-                        x - k + 26, y - m, 20);
+                        x - sourceX + 26, y - sourceY, 20);
                 g.setClip(x - 26, y, 26, 45);
                 g.drawImage(this.mj02Image,
-                        x - k - 26, y - m, 20);
+                        x - sourceX - 26, y - sourceY, 20);
                 g.setClip(x - 52, y, 26, 45);
                 g.drawImage(this.mj02Image,
-                        x - k - 78, y - m, 20);
+                        x - sourceX - 78, y - sourceY, 20);
             } else if (tile.meldKind == 4) {
                 g.setClip(x, y, 26, 45);
-                g.drawImage(this.mj02Image, x - k, y
-                        - m, 20);
+                g.drawImage(this.mj02Image, x - sourceX, y
+                        - sourceY, 20);
                 g.setClip(x - 26, y, 26, 45);
                 g.drawImage(this.mj02Image,
-                        x - k - 26 - 26,
-                        y - m, 20);
+                        x - sourceX - 26 - 26,
+                        y - sourceY, 20);
                 g.setClip(x - 26 - 26, y, 26, 45);
                 g.drawImage(this.mj02Image, x
-                        - k
+                        - sourceX
                         - 26
                         - 26
                         - 26
-                        - 26, y - m, 20);
+                        - 26, y - sourceY, 20);
             } else if (tile.meldKind == 5) {
                 g.setClip(x, y, 26, 45);
-                g.drawImage(this.mj02Image, x - k, y
-                        - m, 20);
+                g.drawImage(this.mj02Image, x - sourceX, y
+                        - sourceY, 20);
                 g.setClip(x - 26, y, 26, 45);
                 g.drawImage(this.mj02Image,
-                        x - k - 26, y - m, 20);
+                        x - sourceX - 26, y - sourceY, 20);
                 g.setClip(x - 26 - 26, y, 26, 45);
                 g.drawImage(this.mj02Image, x
-                        - k
+                        - sourceX
                         - 26
-                        - 26, y - m, 20);
+                        - 26, y - sourceY, 20);
             } else if (tile.meldKind == 6 || tile.meldKind == 7) {
-                byte b3 = 0;
                 g.setClip(x, y, 26, 45);
-                g.drawImage(this.mj02Image, x - k, y
-                        - m, 20);
+                g.drawImage(this.mj02Image, x - sourceX, y
+                        - sourceY, 20);
                 g.setClip(x - 19, y, 26, 45);
                 g.drawImage(this.mj02Image,
-                        x - k - 19, y - m, 20);
+                        x - sourceX - 19, y - sourceY, 20);
                 g.setClip(x - 38, y, 26, 45);
                 g.drawImage(this.mj02Image,
-                        x - k - 38, y - m, 20);
+                        x - sourceX - 38, y - sourceY, 20);
                 g.setClip(x - 57, y, 26, 45);
                 g.drawImage(this.mj02Image,
-                        x - k - 57, y - m, 20);
+                        x - sourceX - 57, y - sourceY, 20);
             }
         } else if (mode == 2) {
             // Sideways faces are 37 x 28 cells, and suit picks a 37-wide column. Example: suit 2
             // starts at source x 74.
-            int k = suit * 37;
-            int m = 0, n = 0;
+            int sourceX = suit * 37;
+            int sourceY = 0;
             // value counts rows up from the bottom: from 6 for suit 3 and from 8 otherwise.
             // Example: suit 0, value 2 gives a row offset of (8 - 2) * 28 = 168.
             if (suit == 3)
-                n = (6 - value) * 28;
+                sourceY = (6 - value) * 28;
             else
-                n = (8 - value) * 28;
+                sourceY = (8 - value) * 28;
             // This view is drawn 6 pixels below y. Sets stack upward from there in
             // 21-pixel steps, or 15 for four tiles.
             int faceY = y + 6;
             if (tile.meldKind == 0) {
                 g.setClip(x, faceY, 37, 28);
-                g.drawImage(this.mj03Image, x - k, faceY - n, 20);
+                g.drawImage(this.mj03Image, x - sourceX, faceY - sourceY, 20);
             } else if (tile.meldKind == 2) {
                 g.setClip(x, faceY - 42, 37, 28);
-                g.drawImage(this.mj03Image, x - k, faceY - n - 42, 20);
+                g.drawImage(this.mj03Image, x - sourceX, faceY - sourceY - 42, 20);
                 g.setClip(x, faceY - 21, 37, 28);
-                g.drawImage(this.mj03Image, x - k, faceY - n - 28 - 21, 20);
+                g.drawImage(this.mj03Image, x - sourceX, faceY - sourceY - 28 - 21, 20);
                 g.setClip(x, faceY, 37, 28);
-                g.drawImage(this.mj03Image, x - k, faceY - 56 - n, 20);
+                g.drawImage(this.mj03Image, x - sourceX, faceY - 56 - sourceY, 20);
             } else if (tile.meldKind == 3) {
                 g.setClip(x, faceY - 42, 37, 28);
-                g.drawImage(this.mj03Image, x - k, faceY - n
+                g.drawImage(this.mj03Image, x - sourceX, faceY - sourceY
                         + 28 - 42, 20);
                 g.setClip(x, faceY - 21, 37, 28);
-                g.drawImage(this.mj03Image, x - k,
-                        faceY - n - 21, 20);
+                g.drawImage(this.mj03Image, x - sourceX,
+                        faceY - sourceY - 21, 20);
                 g.setClip(x, faceY, 37, 28);
-                g.drawImage(this.mj03Image, x - k,
-                        faceY - n - 28, 20);
+                g.drawImage(this.mj03Image, x - sourceX,
+                        faceY - sourceY - 28, 20);
             } else if (tile.meldKind == 4) {
                 g.setClip(x, faceY - 42, 37, 28);
-                g.drawImage(this.mj03Image, x - k, faceY
-                        - n - 42 + 56, 20);
+                g.drawImage(this.mj03Image, x - sourceX, faceY
+                        - sourceY - 42 + 56, 20);
                 g.setClip(x, faceY - 21, 37, 28);
-                g.drawImage(this.mj03Image, x - k, faceY
-                        - n + 28 - 21, 20);
+                g.drawImage(this.mj03Image, x - sourceX, faceY
+                        - sourceY + 28 - 21, 20);
                 g.setClip(x, faceY, 37, 28);
-                g.drawImage(this.mj03Image, x - k,
-                        faceY - n, 20);
+                g.drawImage(this.mj03Image, x - sourceX,
+                        faceY - sourceY, 20);
             } else if (tile.meldKind == 5) {
                 g.setClip(x, faceY - 42, 37, 28);
                 g.drawImage(this.mj03Image,
-                        x - k, faceY - n - 42, 20);
+                        x - sourceX, faceY - sourceY - 42, 20);
                 g.setClip(x, faceY - 21, 37, 28);
-                g.drawImage(this.mj03Image, x - k,
-                        faceY - n - 21, 20);
+                g.drawImage(this.mj03Image, x - sourceX,
+                        faceY - sourceY - 21, 20);
                 g.setClip(x, faceY, 37, 28);
-                g.drawImage(this.mj03Image, x - k,
-                        faceY - n, 20);
+                g.drawImage(this.mj03Image, x - sourceX,
+                        faceY - sourceY, 20);
             } else if (tile.meldKind == 6 || tile.meldKind == 7) {
                 g.setClip(x, faceY - 45, 37, 28);
                 g.drawImage(this.mj03Image,
-                        x - k, faceY - n - 45, 20);
+                        x - sourceX, faceY - sourceY - 45, 20);
                 g.setClip(x, faceY - 30, 37, 28);
-                g.drawImage(this.mj03Image, x - k, faceY
-                        - n - 30, 20);
+                g.drawImage(this.mj03Image, x - sourceX, faceY
+                        - sourceY - 30, 20);
                 g.setClip(x, faceY - 15, 37, 28);
                 g.drawImage(this.mj03Image,
-                        x - k, faceY - n - 15, 20);
+                        x - sourceX, faceY - sourceY - 15, 20);
                 g.setClip(x, faceY, 37, 28);
                 g.drawImage(this.mj03Image,
-                        x - k, faceY - n, 20);
+                        x - sourceX, faceY - sourceY, 20);
             }
         } else if (mode == 3) {
             // Mode 3 uses the columns 148 pixels (four 37-wide columns) right of mode 2's. Its
             // sets stack downward from y.
-            int k = suit * 37 + 148;
-            int m = 0, n = 0;
+            int sourceX = suit * 37 + 148;
+            int sourceY = 0;
             if (suit == 3)
-                n = (6 - value) * 28;
+                sourceY = (6 - value) * 28;
             else
-                n = (8 - value) * 28;
+                sourceY = (8 - value) * 28;
             if (tile.meldKind == 0) {
                 g.setClip(x, y, 37, 28);
-                g.drawImage(this.mj03Image, x - k, y - n, 20);
+                g.drawImage(this.mj03Image, x - sourceX, y - sourceY, 20);
             } else if (tile.meldKind == 2) {
                 g.setClip(x, y, 37, 28);
-                g.drawImage(this.mj03Image, x - k, y - n - 56, 20);
+                g.drawImage(this.mj03Image, x - sourceX, y - sourceY - 56, 20);
                 g.setClip(x, y + 21, 37, 28);
-                g.drawImage(this.mj03Image, x - k, y - n - 28 + 21, 20);
+                g.drawImage(this.mj03Image, x - sourceX, y - sourceY - 28 + 21, 20);
                 g.setClip(x, y + 42, 37, 28);
-                g.drawImage(this.mj03Image, x - k, y - n + 42, 20);
+                g.drawImage(this.mj03Image, x - sourceX, y - sourceY + 42, 20);
             } else if (tile.meldKind == 3) {
                 g.setClip(x, y, 37, 28);
-                g.drawImage(this.mj03Image, x - k, y - n - 28, 20);
+                g.drawImage(this.mj03Image, x - sourceX, y - sourceY - 28, 20);
                 g.setClip(x, y + 21, 37, 28);
-                g.drawImage(this.mj03Image, x - k, y - n + 21, 20);
+                g.drawImage(this.mj03Image, x - sourceX, y - sourceY + 21, 20);
                 g.setClip(x, y + 42, 37, 28);
-                g.drawImage(this.mj03Image, x - k, y - n + 28 + 42, 20);
+                g.drawImage(this.mj03Image, x - sourceX, y - sourceY + 28 + 42, 20);
             } else if (tile.meldKind == 4) {
                 g.setClip(x, y, 37, 28);
-                g.drawImage(this.mj03Image, x - k, y - n, 20);
+                g.drawImage(this.mj03Image, x - sourceX, y - sourceY, 20);
                 g.setClip(x, y + 21, 37, 28);
-                g.drawImage(this.mj03Image, x - k, y - n + 28 + 21, 20);
+                g.drawImage(this.mj03Image, x - sourceX, y - sourceY + 28 + 21, 20);
                 g.setClip(x, y + 42, 37, 28);
-                g.drawImage(this.mj03Image, x - k, y - n + 56 + 42, 20);
+                g.drawImage(this.mj03Image, x - sourceX, y - sourceY + 56 + 42, 20);
             } else if (tile.meldKind == 5) {
                 g.setClip(x, y, 37, 28);
-                g.drawImage(this.mj03Image, x - k, y - n, 20);
+                g.drawImage(this.mj03Image, x - sourceX, y - sourceY, 20);
                 g.setClip(x, y + 21, 37, 28);
-                g.drawImage(this.mj03Image, x - k, y - n + 21, 20);
+                g.drawImage(this.mj03Image, x - sourceX, y - sourceY + 21, 20);
                 g.setClip(x, y + 42, 37, 28);
-                g.drawImage(this.mj03Image, x - k, y - n + 42, 20);
+                g.drawImage(this.mj03Image, x - sourceX, y - sourceY + 42, 20);
             } else if (tile.meldKind == 6 || tile.meldKind == 7) {
-                byte b3 = 0;
                 g.setClip(x, y, 37, 28);
-                g.drawImage(this.mj03Image, x - k, y - n, 20);
+                g.drawImage(this.mj03Image, x - sourceX, y - sourceY, 20);
                 g.setClip(x, y + 15, 37, 28);
-                g.drawImage(this.mj03Image, x - k, y - n + 15, 20);
+                g.drawImage(this.mj03Image, x - sourceX, y - sourceY + 15, 20);
                 g.setClip(x, y + 30, 37, 28);
-                g.drawImage(this.mj03Image, x - k, y - n + 30, 20);
+                g.drawImage(this.mj03Image, x - sourceX, y - sourceY + 30, 20);
                 g.setClip(x, y + 45, 37, 28);
-                g.drawImage(this.mj03Image, x - k, y - n + 45, 20);
+                g.drawImage(this.mj03Image, x - sourceX, y - sourceY + 45, 20);
             }
         }
         // Leaves the clip at the full canvas so later draws are not cut to the last tile cell.
