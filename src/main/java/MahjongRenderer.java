@@ -212,7 +212,7 @@ final class MahjongRenderer {
 
     static int selectStepX = 89;
 
-    GameCanvas gameState;
+    GameCanvas gameCanvas;
 
     /**
      * Shared by drawIntro and drawBackground.
@@ -319,7 +319,7 @@ final class MahjongRenderer {
     /**
      * Loads the front page, splash, selector and logo art. frontpage comes from /chi/ for
      * languageCode 2 and from /new/ otherwise; loadImages later replaces it for languageCode 1.
-     * gameState is assigned after the four loads, so it stays null if any of them throws.
+     * gameCanvas is assigned after the four loads, so it stays null if any of them throws.
      */
     public MahjongRenderer(GameCanvas gameCanvas, MIDlet midlet) {
         this.panelImages = new Image[5];
@@ -340,7 +340,7 @@ final class MahjongRenderer {
             this.bounceImage = Image.createImage("/mbounce.png");
             this.selecterImage = Image.createImage("/selecter.png");
             this.logoImage = Image.createImage("/Mahjong_s90.png");
-            this.gameState = gameCanvas;
+            this.gameCanvas = gameCanvas;
             return;
         } catch (Exception exception) {
             return;
