@@ -142,7 +142,7 @@ public final class GameCanvas extends FullCanvas
     static int claimCount;
     static int turnCount;
     static int windIndex;
-    static int seatTurnCounter;
+    static int dealerSeat;
     // Seat currently on turn
     static int activeSeat;
     static int winnerSeat;
@@ -267,7 +267,7 @@ static
 	claimCount = 0;
 	turnCount = 0;
 	windIndex = 0;
-	seatTurnCounter = 0;
+	dealerSeat = 0;
 	activeSeat = 0;
 	winnerSeat = 0;
 	discarderSeat = 0;
@@ -526,7 +526,7 @@ static void dealHands()
 	
 	turnCount = 0;
 	windIndex = 0;
-	seatTurnCounter = 0;
+	dealerSeat = 0;
 	bestRank = 1;
 	resetRound();
 }
@@ -545,15 +545,15 @@ static void advanceTurn()
 	// The dealer keeps the deal while it is also the winner; otherwise the deal passes on. Counter
 	// 3 with winner 1 becomes 4, so the wind moves up by one and the counter restarts at 0.
 	// saveGameState() repeats these steps and must stay in step.
-	if (seatTurnCounter != winnerSeat)
+	if (dealerSeat != winnerSeat)
 	{
-		seatTurnCounter++;
+		dealerSeat++;
 	}
 	
-	if (seatTurnCounter > LAST_SEAT)
+	if (dealerSeat > LAST_SEAT)
 	{
 		windIndex = (windIndex + 1) % 4;
-		seatTurnCounter = 0;
+		dealerSeat = 0;
 	}
 	
 	scoreRecorded = false;
@@ -574,19 +574,19 @@ static void resetRound()
 	
 	for (int p = 0; p < 4; p++)
 	{
-		// The third argument is the seat's position counted from the dealer. With seatTurnCounter
+		// The third argument is the seat's position counted from the dealer. With dealerSeat
 		// 2, seat 2 gets 0 and seat 0 gets 2.
-		seats[p].deal(tileWall, windIndex, (p - seatTurnCounter + 4) % 4);
+		seats[p].deal(tileWall, windIndex, (p - dealerSeat + 4) % 4);
 		seatActions[p] = 0;
 		seatFlags[p] = 0;
 	}
 	
 	drawnTile = null;
-	activeSeat = seatTurnCounter;
+	activeSeat = dealerSeat;
 	
 	// A hand dealt by seat 0 starts nextSeat at 1. Any other dealer starts with nextSeat equal to
 	// itself, which processTurn() treats as the same seat going on.
-	if (seatTurnCounter == 0)
+	if (dealerSeat == 0)
 	{
 		nextSeat = (activeSeat + 1) % 4;
 	} else
@@ -2623,7 +2623,7 @@ static void saveGameState()
 		}
 		
 		int turnVal = turnCount;
-		int seatVal = seatTurnCounter;
+		int seatVal = dealerSeat;
 		int windVal = windIndex;
 		
 		// a scored hand is saved as if the next one had already begun
@@ -2795,7 +2795,7 @@ private static void loadGameState()
 			}
 			
 			turnCount = nums[2];
-			seatTurnCounter = nums[3];
+			dealerSeat = nums[3];
 			activeSeat = nums[4];
 			windIndex = nums[5];
 			claimCount = nums[6];
@@ -2813,7 +2813,7 @@ private static void loadGameState()
 				seats[k].character = nums[idx++];
 				// The winds that fans() counts follow from the restored counters.
 				seats[k].prevailingWind = windIndex;
-				seats[k].seatWind = (k - seatTurnCounter + 4) % 4;
+				seats[k].seatWind = (k - dealerSeat + 4) % 4;
 				seats[k].board.count = nums[idx++];
 				
 				for (int j = 0; j < seats[k].board.count; j++)

@@ -576,7 +576,7 @@ final class MahjongRenderer {
 
     /**
      * Draws the menu bar anchored top-right at the right edge, then the seat scores, the round
-     * cell picked by windIndex and the wind cell picked by seatTurnCounter.
+     * cell picked by windIndex and the wind cell picked by dealerSeat.
      */
     private void drawTopBar(Graphics g) {
         g
@@ -594,13 +594,13 @@ final class MahjongRenderer {
             g.setClip(GameCanvas.canvasWidth - 7
                     - this.roundWidth + 61, 22, eswnWidth, eswnHeight);
             g.drawImage(this.eswnImage, GameCanvas.canvasWidth - 7
-                    - this.roundWidth + 61 - GameCanvas.seatTurnCounter
+                    - this.roundWidth + 61 - GameCanvas.dealerSeat
                     * eswnWidth, 22, 20);
         } else {
             g.setClip(GameCanvas.canvasWidth - 7
                     - this.roundWidth + 38, 22, eswnWidth, eswnHeight);
             g.drawImage(this.eswnImage, GameCanvas.canvasWidth - 7
-                    - this.roundWidth + 38 - GameCanvas.seatTurnCounter
+                    - this.roundWidth + 38 - GameCanvas.dealerSeat
                     * eswnWidth, 22, 20);
         }
         g.setClip(0, 0, GameCanvas.canvasWidth,

@@ -190,7 +190,7 @@ public class PlayTest {
         assertEquals(20, GameCanvas2.state);
         // The dealer won, so it keeps the deal.
         assertEquals(1, GameCanvas.turnCount);
-        assertEquals(0, GameCanvas.seatTurnCounter);
+        assertEquals(0, GameCanvas.dealerSeat);
         assertEquals(13, GameCanvas.seats[0].handSize());
         assertEquals(0, GameCanvas.seats[0].extraCount());
     }
